@@ -1,0 +1,48 @@
+package com.duowan.orz.danmaku;
+
+import android.content.Context;
+import android.net.Uri;
+import android.util.AttributeSet;
+
+import com.duowan.orz.R;
+import com.facebook.drawee.drawable.o;
+
+/**
+ * Video variant. It adds a placeholder background and a play icon that shows only while a uri is
+ * set.
+ */
+public class OrzSendCommentExtensionVideoButton extends OrzSendCommentExtensionButton {
+
+	public OrzSendCommentExtensionVideoButton(Context context) {
+		this(context, null);
+	}
+
+	public OrzSendCommentExtensionVideoButton(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
+	}
+
+	public OrzSendCommentExtensionVideoButton(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+		initPlaceholder();
+	}
+
+	// default video background as placeholder
+	private void initPlaceholder() {
+		if(thumbView.a()) {
+			thumbView.getHierarchy().a(R.mipmap.orz_video_default_bg, o.b_2.f_3);
+		}
+	}
+
+	@Override
+	public void setImageUri(Uri uri) {
+		// The parent's visibility switch runs first. The play icon then follows the same null
+		// check.
+		super.setImageUri(uri);
+
+		if (uri==null) {
+			playBtn.setVisibility(GONE);
+		}else {
+			playBtn.setVisibility(VISIBLE);
+		}
+	}
+}

@@ -1,0 +1,26 @@
+package com.duowan.orz.event;
+
+public class PostFavorEvent {
+  public int position;
+  public long oid = -1;
+  public long commentId = -1;
+  public Type type;
+
+  /**
+   * Only the field that matches type receives id; the other stays -1, and a null type leaves both
+   * at -1.
+   */
+  public PostFavorEvent(long id, int position, Type type) {
+    if (type == Type.OID) {
+      this.oid = id;
+    } else if (type == Type.COMMENT_ID) {
+      this.commentId = id;
+    }
+    this.position = position;
+    this.type = type;
+  }
+
+  public static enum Type {
+    OID, COMMENT_ID
+  }
+}

@@ -1,0 +1,88 @@
+package com.duowan.orz.freedown;
+
+import android.widget.CheckBox;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.duowan.orz.R;
+import com.duowan.orz.utils.TextFormats;
+
+public class DownloadItemViewHolder {
+
+    public ProgressBar progressBar;
+    public CheckBox checkBox;
+    public TextView sizeText;
+    public TextView speedText;
+    public TextView statusText;
+    public int position;
+
+    /**
+     * Percent progress is shown only when both byte counts are positive. For example, 512 of 2048
+     * gives 25. Otherwise the bar is left empty.
+     */
+    public void updateProgressAndStatus(byte status, long soFarBytes, long totalBytes) {
+        if (soFarBytes > 0 && totalBytes > 0) {
+            progressBar.setMax(100);
+            progressBar.setProgress((int) ((soFarBytes / (float) totalBytes) * 100));
+        } else {
+            progressBar.setMax(1);
+            progressBar.setProgress(0);
+        }
+        switch (status) {
+            // Only -2 and -1 get their own text. Every other status shows "not downloaded".
+            case -2: // paused
+                this.statusText.setText(R.string.tasks_manager_status_paused);
+                break;
+            case -1: // error
+                this.statusText.setText(R.string.tasks_manager_status_error);
+                break;
+            default:
+                this.statusText.setText(R.string.tasks_manager_status_not_downloaded);
+                break;
+        }
+    }
+
+    public void showCompleteProgress() {
+        progressBar.setMax(1);
+        progressBar.setProgress(1);
+    }
+
+    /**
+     * Progress is computed in float before truncating. For example, 300 of 1000 gives 30. This
+     * also forces the checkbox on.
+     */
+    public void updateDownloadState(byte status, int soFar, int total, int speed) {
+        progressBar.setMax(100);
+        progressBar.setProgress((int) ((soFar / (float) total) * 100));
+        sizeText.setText(TextFormats.percentOf(soFar, total));
+        if (!checkBox.isChecked()) {
+            checkBox.setChecked(true);
+        }
+        setSpeed(speed);
+        switch (status) {
+            case 1: // pending
+                this.statusText.setText(R.string.tasks_manager_status_pending);
+                break;
+            case 6: // started
+                this.statusText.setText(R.string.tasks_manager_status_started);
+                break;
+            case 2: // connected
+                this.statusText.setText(R.string.tasks_manager_status_connected);
+                break;
+            case 3: // progress
+                this.statusText.setText(R.string.tasks_manager_status_progress);
+                break;
+            default:
+                this.statusText.setText(R.string.tasks_manager_status_downloading);
+                break;
+        }
+
+    }
+
+    /**
+     * value is printed as-is with a KB/s suffix, with no unit conversion.
+     */
+    public void setSpeed(int value) {
+        speedText.setText(String.format("%dKB/s", value));
+    }
+}

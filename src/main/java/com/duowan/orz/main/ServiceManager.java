@@ -1,0 +1,33 @@
+package com.duowan.orz.main;
+
+import com.duowan.orz.main.notices.NoticesManager;
+import com.duowan.orz.video.HeadsetVolumeManager;
+
+/**
+ * Entry point to the app's service managers.
+ */
+public final class ServiceManager {
+    /**
+     * Initializes all the services.
+     */
+    public static synchronized void initServices() {
+        // notice manager
+        getNoticesManager();
+        // Called only for the getInstance side effect; the return values are unused.
+        getVideoManager();
+    }
+    
+    /**
+     * Gets the notice manager
+     */
+    public static NoticesManager getNoticesManager() {
+        return NoticesManager.getInstance();
+    }
+
+    /**
+     * Gets the Video Manager.
+     */
+    public static HeadsetVolumeManager getVideoManager(){
+        return HeadsetVolumeManager.getInstance();
+    }
+}

@@ -1,0 +1,109 @@
+package com.duowan.orz.proto;
+
+import com.duowan.jce.wup.UniPacket;
+import com.duowan.orz.Orz.CommentContent;
+import com.duowan.orz.Orz.PostCommentReq;
+import com.duowan.orz.Orz.PostCommentRsp;
+import com.duowan.orz.event.PostCommentEvent;
+import com.funbox.lang.wup.DataFrom;
+import com.funbox.lang.wup.RequestParams;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Posts a comment. sessionTag is not a constructor argument, so it must be assigned before
+ * buildRequest runs or it is sent as null.
+ */
+public class PostCommentRequest extends OrzRequest {
+    /*
+     * 视频id
+     */
+    public long videoId = 0;
+    /**
+     * 视频上展示的tag
+     */
+    public String sessionTag;
+    /*
+     * 评论类型 0:用户主动评论(不带时间戳) 1:用户主动评论(带时间戳)
+     */
+    public int type = 0;
+    /*
+     * 评论所处的平台 0:移动端评论 1:其他端评论
+     */
+    public int commentType = 0;
+    /*
+     * 回复的评论id,无则填-1
+     */
+    public long replyToId = 0;
+    /*
+     * 评论内容
+     */
+    public CommentContent content = null;
+    /*
+     * 父节点评论id
+     */
+    public long parentId = 0;
+    /*
+     * 对应parentId的用户id
+     */
+    public long parentUserId = 0;
+    /*
+     * 回复的具体评论的id
+     */
+    public long replyUserId = 0;
+    private String cacheKey;
+
+    /**
+     * The last argument, replyCommentId, is stored as replyUserId and sent in that field.
+     */
+    public PostCommentRequest(long videoId, int type, int commentType, long replyToId, CommentContent content, long parentId, long parentUserId, long replyCommentId) {
+        this.videoId = videoId;
+        this.type = type;
+        this.commentType = commentType;
+        this.replyToId = replyToId;
+        this.content = content;
+        this.parentId = parentId;
+        this.parentUserId = parentUserId;
+        this.replyUserId = replyCommentId;
+    }
+
+    /**
+     * Only a successful reply that carries a comment produces a PostCommentEvent, built from
+     * videoId, parentId and the comment's type. A -601 result returns the decoded body with no
+     * event, and other negative codes return null.
+     */
+    protected PostCommentRsp parseResponse(DataFrom from, int result, UniPacket packet) {
+        if (result >= 0) {
+            PostCommentRsp response = packet.getByClass("tRsp", new PostCommentRsp());
+            if (response != null && response.comment != null) {
+                EventBus.getDefault().c(new PostCommentEvent(videoId, parentId, response.comment.type));
+            }
+            return response;
+        } else if (result == -601) {
+            return packet.getByClass("tRsp", new PostCommentRsp());
+        }
+        return null;
+    }
+
+    @Override
+    public void buildRequest(RequestParams packet) {
+        packet.funcName = "postComment";
+        packet.cacheKey = cacheKey;
+        PostCommentReq req = new PostCommentReq();
+        req.userId = getUserId();
+        req.videoId = videoId;
+        req.commentType = commentType;
+        req.type = type;
+        req.content = content;
+        req.parentId = parentId;
+        req.parentUserId = parentUserId;
+        req.replyUserId = replyUserId;
+        req.sessionTag = sessionTag;
+        packet.put("tReq", req);
+    }
+
+    @Override
+    protected Object handleResponse(DataFrom from, int result, UniPacket packet) {
+        return parseResponse(from, result, packet);
+    }
+}

@@ -1,0 +1,8 @@
+package com.duowan.orz.upload;
+
+public interface UploadStatusCallback<T> {
+    /**
+     * UploadDialog2 passes task.results here; success is true only when every file succeeded.
+     */
+    void onStatus(T task, boolean success);
+}

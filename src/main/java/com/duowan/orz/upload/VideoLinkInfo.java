@@ -1,0 +1,18 @@
+package com.duowan.orz.upload;
+
+import com.duowan.orz.Orz.VideoBase;
+
+import java.io.Serializable;
+
+/**
+ * Passed inside intent extras, so VideoBase must also be serializable.
+ */
+public class VideoLinkInfo implements Serializable {
+	public final VideoBase video;
+	public final String link;
+
+	public VideoLinkInfo(VideoBase v, String l) {
+		video = v;
+		link = l;
+	}
+}

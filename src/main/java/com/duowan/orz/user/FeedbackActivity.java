@@ -1,0 +1,63 @@
+package com.duowan.orz.user;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+
+import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
+import com.duowan.orz.R;
+import com.duowan.orz.main.BaseActivity;
+import com.duowan.orz.view.ToastHelper;
+import com.funbox.lang.utils.NetUtils;
+
+import java.util.concurrent.Callable;
+
+public class FeedbackActivity extends BaseActivity {
+    @Override
+    public boolean initActivity(Bundle savedInstanceState) {
+        setupContentViewById(R.layout.orz_feedback_activity, false);
+        // Only on first creation, so recreation does not add a second feedback fragment.
+        if (savedInstanceState == null) {
+            FeedbackAPI.activity = this;
+            final FragmentTransaction transaction = e()
+                    .a();
+            final Fragment fg = FeedbackAPI.getFeedbackFragment();
+            // The transaction is handed to FeedbackAPI as a Callable instead of being run here.
+            FeedbackAPI.setFeedbackFragment(new Callable() {
+                @Override
+                public Object call() throws Exception {
+                    transaction.b(R.id.content_fl, fg);
+                    transaction.b();
+                    return null;
+                }
+            }, null);
+        }
+
+        NetUtils.NetType netType = NetUtils.getNetType();
+
+        // Without network the feedback container is hidden and a text view is shown instead.
+        if (netType == NetUtils.NetType.NULL) {
+            ToastHelper.error("没有网络，请检查网络重试");
+            findView(R.id.content_fl).setVisibility(View.GONE);
+            findView(R.id.content_tv).setVisibility(View.VISIBLE);
+        }
+
+        return true;
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        // 忽略新的 Intent
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Releases the references given to FeedbackAPI in initActivity.
+        super.onDestroy();
+        FeedbackAPI.cleanFeedbackFragment();
+        FeedbackAPI.cleanActivity();
+    }
+
+}

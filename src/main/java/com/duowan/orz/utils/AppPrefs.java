@@ -1,0 +1,163 @@
+package com.duowan.orz.utils;
+
+import android.text.TextUtils;
+import android.util.Base64;
+
+import com.duowan.common.utils.BasePrefs;
+import com.duowan.orz.Orz.LoginType;
+import com.duowan.orz.Orz.UserProfile;
+import com.duowan.taf.jce.JceInputStream;
+
+/**
+ * Per-uid data (profile, login method, open id) lives in accountPrefs. App-wide flags and tokens
+ * live in commonPrefs.
+ */
+public class AppPrefs extends BasePrefs {
+
+	// cache user profile into prefs file as base64 string
+	public static void saveUserProfile(UserProfile profile) {
+		// A profile without userBase or with uid -1 is never cached.
+		if (profile == null || profile.userBase == null || profile.userBase.uid == -1) {
+			return;
+		}
+
+		String key = "user_profile_" + profile.userBase.uid;
+		// Flag 0 is Base64.DEFAULT, which loadUserProfile decodes with the same flag.
+		String base64 = Base64.encodeToString(profile.toByteArray(), 0);
+		// commit writes synchronously, so the cache is on disk before this returns.
+		accountPrefs.edit().putString(key, base64).commit();
+	}
+
+	public static UserProfile loadUserProfile(long uid) {
+		String key = "user_profile_" + uid;
+		String base64 = accountPrefs.getString(key, null);
+		UserProfile profile = null;
+		// Returns null when nothing is stored or the base64 cannot be decoded. Decode errors are
+		// swallowed.
+		if (!TextUtils.isEmpty(base64)) {
+			try {
+				JceInputStream is = new JceInputStream(Base64.decode(base64, 0));
+				profile = new UserProfile();
+				profile.readFrom(is);
+			} catch (Exception e) {
+			}
+		}
+		return profile;
+	}
+
+	// 记录各uid的登入方式, 未记录时为1
+	public static void saveLoginMethod(long uid, LoginType type) {
+		String key = "login_method_" + uid;
+		accountPrefs.edit().putInt(key, type.value()).commit();
+	}
+
+	public static int loadLoginMethod(long uid) {
+		String key = "login_method_" + uid;
+		return accountPrefs.getInt(key, 1);
+	}
+
+	public static void saveLoginOpenId(long uid, String openId) {
+		String key = "login_openid_" + uid;
+		accountPrefs.edit().putString(key, openId).commit();
+	}
+
+	public static String loadLoginOpenId(long uid) {
+		String key = "login_openid_" + uid;
+		// A missing open id reads as an empty string, not null.
+		return accountPrefs.getString(key, "");
+	}
+
+	public static void saveXiaomiToken(String token) {
+		commonPrefs.edit().putString("xiaomi_token", token).commit();
+	}
+
+	public static String getXiaomiToken() {
+		return commonPrefs.getString("xiaomi_token", "");
+	}
+
+	public static void saveUmengToken(String token) {
+		commonPrefs.edit().putString("umeng_token", token).commit();
+	}
+
+	public static String getUmengToken() {
+		return commonPrefs.getString("umeng_token", "");
+	}
+
+	public static boolean isAutoDownInWifi() {
+		return commonPrefs.getBoolean("auto_down_in_wifi_", true);
+	}
+
+	public static void setAutoDownInWifi(boolean autoDown) {
+		commonPrefs.edit().putBoolean("auto_down_in_wifi_", autoDown).commit();
+	}
+
+	public static boolean isLocalVideoGuideShown() {
+		return commonPrefs.getBoolean("local_video_guide_showed", false);
+	}
+
+	public static void setLocalVideoGuideShown(boolean shown) {
+		commonPrefs.edit().putBoolean("local_video_guide_showed", shown).commit();
+	}
+
+	public static boolean isLocalVideoEnterGuideShown() {
+		return commonPrefs.getBoolean("local_video_enter_guide_showed", false);
+	}
+
+	public static void setLocalVideoEnterGuideShown(boolean shown) {
+		commonPrefs.edit().putBoolean("local_video_enter_guide_showed", shown).commit();
+	}
+
+	public static long getLocalVideoByPassTime() {
+		// With nothing stored, each call returns the current time, so an unset value always reads
+		// as "now".
+		return commonPrefs.getLong("local_video_by_pass_time", System.currentTimeMillis());
+	}
+
+	public static void setLocalVideoByPassTime(long time) {
+		commonPrefs.edit().putLong("local_video_by_pass_time", time).commit();
+	}
+
+	public static int getLocalVideoOnceDownNum() {
+		return commonPrefs.getInt("local_video_once_down_num", 0);
+	}
+
+	public static void setLocalVideoOnceDownNum(int num) {
+		commonPrefs.edit().putInt("local_video_once_down_num", num).commit();
+	}
+
+	public static long getLocalVideoPlayedId() {
+		// -1 when nothing has been stored.
+		return commonPrefs.getLong("local_video_played_id", -1);
+	}
+
+	public static void setLocalVideoPlayedId(long id) {
+		commonPrefs.edit().putLong("local_video_played_id", id).commit();
+	}
+
+	public static boolean isDanmakuOn() {
+		return commonPrefs.getBoolean("danmaku_on_off", true);
+	}
+
+	public static void setDanmakuOn(boolean on) {
+		commonPrefs.edit().putBoolean("danmaku_on_off", on).commit();
+	}
+
+
+	public static boolean isNotificationCheckEnabled() {
+		return commonPrefs.getBoolean("check_notification_setting", true);
+	}
+
+	public static void setNotificationCheckEnabled(boolean enabled) {
+		// apply writes asynchronously, unlike the commit used by most other setters.
+		commonPrefs.edit().putBoolean("check_notification_setting", enabled).apply();
+	}
+
+	public static boolean isDailyRecommTipsShown() {
+		// Reads true until it is explicitly set.
+		return commonPrefs.getBoolean("show_daily_recomm_tips_flag", true);
+	}
+
+	public static void setDailyRecommTipsShown(boolean shown) {
+		commonPrefs.edit().putBoolean("show_daily_recomm_tips_flag", shown).apply();
+	}
+}

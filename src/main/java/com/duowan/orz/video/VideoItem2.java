@@ -1,0 +1,382 @@
+package com.duowan.orz.video;
+
+import android.text.TextUtils;
+
+import com.duowan.orz.Orz.Comment;
+import com.duowan.orz.Orz.CommentContent;
+import com.duowan.orz.Orz.CommentVideoInfo;
+import com.duowan.orz.Orz.PKHotComment;
+import com.duowan.orz.Orz.VideoBase;
+import com.duowan.orz.Orz.VideoProfile;
+import com.duowan.orz.utils.CollectionUtils;
+import com.duowan.orz.video.curtain.VCurtainParam;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Wraps one VideoProfile with display strings computed once in the constructor, so later changes
+ * to the profile's counts are not reflected in the text fields.
+ */
+public class VideoItem2 {
+    private VideoProfile profile;
+    private boolean enabled;
+    private boolean inList;
+    public boolean selected;
+
+    public int skipCount;
+    public String skipCountText;
+
+    public int shareCount;
+    public String shareCountText;
+
+    public String playCountText;
+
+    public int commentCount;
+    public String commentCountText;
+
+    public String durationText;
+
+    public List<CommentItem> hotComments;
+
+    public String getTitle() {
+        return profile.base.coverUrl;
+    }
+
+    public String getCoverUrl() {
+        return profile.iconUrl;
+    }
+
+
+    public String getPlayUrl() {
+        return profile.author;
+    }
+
+    public boolean isInList() {
+        return inList;
+    }
+
+    public String getCategory() {
+        return profile.base.title;
+    }
+
+    public String getDescription() {
+        return profile.base.sourceUrl;
+    }
+
+    public int getShareNum() {
+        return profile.base.shareNum;
+    }
+
+    public int getSkipNum() {
+        return profile.base.favorNum;
+    }
+
+    public int getDuration() {
+        return profile.base.duration;
+    }
+
+    public int getVideoCount() {
+        return profile.deliverSrc;
+    }
+
+    public int getPlayCount() {
+        return profile.base.width;
+    }
+
+    public int getFavCount() {
+        return profile.base.height;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public long getVideoId() {
+        return profile.base.oid;
+    }
+
+    public long getTimestamp() {
+        return profile.base.uid;
+    }
+
+    public int getRank() {
+        return profile.deliverTime;
+    }
+
+    public int getCommentCount() {
+        return commentCount;
+    }
+
+    public int getCover() {
+        return profile.base.videoType;
+    }
+
+    public String getTag() {
+        return profile.blueTeamName;
+    }
+
+    public String getSubtitle() {
+        return profile.yellowTeamName;
+    }
+
+    public String getAuthor() {
+        return profile.base.playPicUrl;
+    }
+
+    /**
+     * The profile must have a non-null base. isLive is stored as inList.
+     */
+    public VideoItem2(VideoProfile profile, boolean isLive) {
+        // formatCount returns an empty string for counts of 0 or less, so the suffix is only added
+        // to a real number and the text can stay empty.
+        playCountText = PlayerDisplayUtils.getInstance().formatCount(profile.base.viewNum);
+        if (!TextUtils.isEmpty(playCountText)) {
+            playCountText = playCountText + "次播放";
+        }
+        this.inList = isLive;
+        // Must be assigned before getSkipNum, getShareNum and getCommentCount are called below,
+        // because they read this.profile.
+        this.profile = profile;
+        durationText = PlayerDisplayUtils.getInstance().formatSeconds(profile.base.duration);
+        skipCountText = PlayerDisplayUtils.getInstance().formatCount(getSkipNum());
+        enabled = profile.orz;
+        // A count of 0 or less formats as empty, so a fixed label is shown instead of a number.
+        if (TextUtils.isEmpty(skipCountText)) {
+            skipCountText = "跪了";
+        }
+        shareCountText = PlayerDisplayUtils.getInstance().formatCount(getShareNum());
+        if (TextUtils.isEmpty(shareCountText)) {
+            shareCountText = "分享";
+        }
+        skipCount = profile.base.favorNum;
+        shareCount = profile.base.shareNum;
+        commentCount = this.profile.base.commentNum;
+        commentCountText = PlayerDisplayUtils.getInstance().formatCount(getCommentCount());
+        if (TextUtils.isEmpty(commentCountText)) {
+            commentCountText = "嗨评";
+        }
+
+        // PK hot comments take precedence over ordinary comments. If neither list has entries,
+        // hotComments stays null.
+        if (!CollectionUtils.isEmpty(profile.pkHotComments)) {
+            hotComments = new ArrayList<>();
+
+            // Team 1 is looked up first, so it always comes before team 2. A missing team is
+            // skipped, so the list can end up empty but not null.
+            PKHotComment redComment = findHotComment(1, profile.pkHotComments);
+            if (redComment != null) {
+                hotComments.add(new CommentItem(redComment.comment, redComment.team, redComment.commentAmount));
+            }
+            // Team 2 is only searched when there is more than one entry.
+            if (profile.pkHotComments.size() > 1) {
+                PKHotComment blueComment = findHotComment(2, profile.pkHotComments);
+                if (blueComment != null) {
+                    hotComments.add(new CommentItem(blueComment.comment, blueComment.team, blueComment.commentAmount));
+                }
+            }
+        } else if (!CollectionUtils.isEmpty(profile.comments)) {
+            // Takes at most the first two ordinary comments, in list order, with rank and extra
+            // both 0.
+            hotComments = new ArrayList<>();
+
+            Comment first = profile.comments.get(0);
+            hotComments.add(new CommentItem(first, 0, 0));
+            if (profile.comments.size() > 1) {
+                Comment second = profile.comments.get(1);
+                hotComments.add(new CommentItem(second, 0, 0));
+            }
+        }
+    }
+
+    /**
+     * Returns null, not an empty list, for a null or empty input, so callers must null-check.
+     * Every item is built with isLive false.
+     */
+    public static List<VideoItem2> fromProfiles(List<VideoProfile> profiles) {
+        if (profiles == null || profiles.isEmpty()) {
+            return null;
+        }
+        List<VideoItem2> items = new ArrayList<>();
+        for(int i = 0; i < profiles.size(); ++i) {
+            items.add(new VideoItem2(profiles.get(i), false));
+        }
+        return items;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    /**
+     * Returns the first entry whose team matches, or null if none does.
+     */
+    private PKHotComment findHotComment(int team, ArrayList<PKHotComment> pkHotComments) {
+        for (PKHotComment hotComment : pkHotComments) {
+            if (hotComment.team == team) {
+                return hotComment;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Display model for one comment. The team and comment amount of a PK comment arrive as rank
+     * and extra.
+     */
+    public static class CommentItem {
+        private Comment comment;
+        private int likes;
+        private int replies;
+        private final int rank;
+        private int extra;
+        private String contentText;
+        private List<String> images;
+        private int contentType;
+        private VideoBase video;
+        private boolean live;
+
+        /**
+         * comment must not be null, because comment.content is read without a check.
+         */
+        public CommentItem(Comment comment, int rank, int extra) {
+            this.comment = comment;
+            this.rank = rank;
+            this.extra = extra;
+
+            CommentContent content = comment.content;
+            if (content != null) {
+                contentType = content.type;
+                contentText = comment.content.msg;
+                if (contentType == 2) {
+                    if (content.images != null && !content.images.isEmpty()) {
+                        // Keeps at most the first three images. With size above 2 there are at
+                        // least three, so subList(0, 3) stays in range. subList is a view backed
+                        // by content.images, not a copy.
+                        if (content.images.size() > 2) {
+                            images = content.images.subList(0, 3);
+                        } else {
+                            images = content.images;
+                        }
+                    }
+                } else if (contentType == 3) {
+                    if (content.videos != null && !content.videos.isEmpty()) {
+                        // Only the first video is used. live is true for any nonzero isOrz.
+                        CommentVideoInfo info = content.videos.get(0);
+                        live = info.isOrz != 0;
+                        // With no base, video stays null and the video getters fall back to 0 or
+                        // an empty string.
+                        if (info.base != null) {
+                            video = info.base;
+                        }
+                    }
+                }
+            }
+        }
+
+        public int getContentType() {
+            return contentType;
+        }
+
+        public String getUserName() {
+            return comment != null ? comment.nickName : "";
+        }
+
+        public long getTime() {
+            return comment != null ? comment.uid : 0;
+        }
+
+        public String getContentText() {
+            return contentText;
+        }
+
+        public List<String> getImages() {
+            return images;
+        }
+
+        public int getLikes() {
+            return likes;
+        }
+
+        public int getReplies() {
+            return replies;
+        }
+
+        public boolean isLive() {
+            return live;
+        }
+
+        public long getVideoId() {
+            return video != null ? video.oid : 0;
+        }
+
+        public String getVideoCover() {
+            return video != null ? video.title : "";
+        }
+
+        public int getVideoDuration() {
+            return video != null ? video.commentNum : 0;
+        }
+
+        public String getVideoTitle() {
+            return video != null ? video.sourceUrl : "";
+        }
+
+        public String getVideoUrl() {
+            return video != null ? video.coverUrl : "";
+        }
+
+        public String getVideoSubtitle() {
+            return video != null ? video.playPicUrl : "";
+        }
+
+        public int getVideoWidth() {
+            return video != null ? video.width : 0;
+        }
+
+        public int getVideoHeight() {
+            return video != null ? video.height : 0;
+        }
+
+        public int getVideoPlays() {
+            return video != null ? video.videoType : 0;
+        }
+
+        public int getRank() {
+            return rank;
+        }
+
+        public int getExtra() {
+            return extra;
+        }
+
+        /**
+         * Returns null unless the content type is 3. getVideoId gives 0 when the comment carried
+         * no video base.
+         */
+        public VCurtainParam createCurtainParam() {
+            VCurtainParam param = null;
+            if (contentType == 3) {
+                VCurtainParam.Builder builder = new VCurtainParam.Builder(VCurtainParam.Mode.DEPENDENT_LIST, getVideoId());
+                builder.setLikes(getLikes())
+                        .setReplies(getReplies())
+                        .setVideoCover(getVideoCover())
+                        .setVideoDuration(getVideoDuration())
+                        .setLive(isLive())
+                        .setVideoTitle(getVideoTitle())
+                        .setVideoUrl(getVideoUrl())
+                        .setVideoSubtitle(getVideoSubtitle())
+                        .setVideoWidth(getVideoWidth())
+                        .setVideoHeight(getVideoHeight())
+                        .setVideoPlays(getVideoPlays())
+                        .setRank(getRank());
+                param = builder.build();
+            }
+            return param;
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package com.duowan.orz.video.v110;
+
+import com.duowan.orz.freedown.FreeVideoChecker;
+import com.funbox.lang.db.cache.DbCache;
+
+import java.util.HashMap;
+
+public class PlayedVideoWriter implements Runnable{
+	private static HashMap<Long, String> playedVideos = null;
+	public long videoId = 0;
+	public String videoName = null;
+	public PlayedVideoWriter(long videoId, String videoName){
+
+		this.videoId = videoId;
+		this.videoName = videoName;
+	}
+	@Override
+	public void run() {
+
+		// Each run reloads the whole map from the cache and replaces the static copy, so what is
+		// stored always comes from the cached entry. A missing or empty entry starts a new map
+		// holding only this video.
+		byte[] result = DbCache.getInstance().getBytes("played_local_video");
+		if(result != null && result.length > 0){
+			try{
+				// If the cached bytes fail to deserialize, playedVideos keeps whatever it held
+				// before this run, and that value is what gets written below.
+				HashMap<Long, String> cached = (HashMap<Long, String>) FreeVideoChecker.getInstance().deserialize(result);
+				synchronized(PlayedVideoWriter.class){
+					playedVideos = cached;
+					if(playedVideos.containsKey(videoName) == false){
+						playedVideos.put(videoId, videoName);
+					}
+				}
+			}catch (Exception e) {
+				e.printStackTrace();
+			}
+		}else{
+			synchronized (PlayedVideoWriter.class) {
+				playedVideos = new HashMap<Long, String>();
+				playedVideos.put(videoId, videoName);
+			}
+		}
+
+		try{
+			// Serialization happens outside the lock, so the whole map is written back under the
+			// "played_local_video" key.
+			DbCache.getInstance().putBytes("played_local_video", FreeVideoChecker.getInstance().serialize(playedVideos));
+		}catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+
+}
