@@ -402,8 +402,8 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener,
 					@Override
 					public void onResponse(WupResponse resp) {
 						ResponseCode respCode = resp.getResponseCode();
-						int serverCode = resp.getServerCode(PostFavorRequest.class);
-						PostFavorRsp rsp = (PostFavorRsp) resp.getResponse(PostFavorRequest.class);
+						int serverCode = resp.getResultCode(PostFavorRequest.class);
+						PostFavorRsp rsp = (PostFavorRsp) resp.getData(PostFavorRequest.class);
 
 						if (respCode == ResponseCode.SUCCESS) {
 							if (serverCode == 0) {

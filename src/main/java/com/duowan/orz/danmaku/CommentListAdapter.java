@@ -442,12 +442,12 @@ public class CommentListAdapter extends BaseAdapter implements View.OnClickListe
                 // favorNum and isOrz are not changed in this handler. They change only in
                 // postFavorSuccess.
                 final int favorFlag = comment.isOrz > 0 ? 0 : 1;
-                WupClient.with(new WupRequest[]{new PostFavorRequest(comment.oid, comment.commentId, channelId, favorFlag, channelType)}).execute(new WupCallback() {
+                WupClient.create(new WupRequest[]{new PostFavorRequest(comment.oid, comment.commentId, channelId, favorFlag, channelType)}).execute(new WupCallback() {
                     @Override
                     public void onResponse(WupResponse response) {
                         ResponseCode code = response.getResponseCode();
                         int rspCode = response.getResultCode(PostFavorRequest.class);
-                        PostFavorRsp rsp = (PostFavorRsp) response.getResponse(PostFavorRequest.class);
+                        PostFavorRsp rsp = (PostFavorRsp) response.getData(PostFavorRequest.class);
                         if (code == ResponseCode.SUCCESS) {
                             if (rspCode == 0) {
                                 if(favorFlag == 0) {

@@ -50,7 +50,7 @@ public class CommentManager {
         RemoveCommentRequest request = new RemoveCommentRequest(comment.oid, comment.parentCommentId, comment.commentId,
                 comment.childCommentNum + 1);
         WupClient client = WupClient.create(new WupRequest[]{request});
-        client.executeAsync(new WupCallback() {
+        client.execute(new WupCallback() {
             @Override
             public void onResponse(WupResponse response) {
                 if (response.getResponseCode() == ResponseCode.SUCCESS) {

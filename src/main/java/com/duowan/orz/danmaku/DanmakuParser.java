@@ -44,7 +44,7 @@ public class DanmakuParser extends master.flame.danmaku.danmaku.a.a_2 {
             return danmakus;
         }
 
-        DanmakuListRsp response = (DanmakuListRsp) rsp.getResponse(DanmakuListRequest.class);
+        DanmakuListRsp response = (DanmakuListRsp) rsp.getData(DanmakuListRequest.class);
         if (response == null || response.danmaku == null || response.danmaku.isEmpty()) {
             return danmakus;
         }

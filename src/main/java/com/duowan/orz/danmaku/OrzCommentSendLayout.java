@@ -1228,17 +1228,17 @@ public class OrzCommentSendLayout extends BackHandledRelativeLayout implements T
             request.sessionTag = sessionTag;
         }
 
-        WupClient.send(hashCode(), request)
-                .setCallback(new WupCallback() {
+        WupClient.create(hashCode(), request)
+                .execute(new WupCallback() {
                     @Override
                     public void onResponse(WupResponse response) {
                         hideSendingLoading();
 
                         // sendCallback is invoked on both success and failure. A transport failure
                         // reports a null result with code -100.
-                        if (response.getCode() == ResponseCode.SUCCESS) {
+                        if (response.getResponseCode() == ResponseCode.SUCCESS) {
                             int resultCode = response.getResultCode(PostCommentRequest.class);
-                            PostCommentRsp result = (PostCommentRsp) response.getResult(PostCommentRequest.class);
+                            PostCommentRsp result = (PostCommentRsp) response.getData(PostCommentRequest.class);
 
                             if (resultCode == 0) {
                                 if (sendCallback != null) {
@@ -1265,7 +1265,7 @@ public class OrzCommentSendLayout extends BackHandledRelativeLayout implements T
                                 AsyncUtils.invokeCallback(sendCallback, param, null, -100);
                             }
 
-                            if (response.getCode() == ResponseCode.ERR_NET_NULL) {
+                            if (response.getResponseCode() == ResponseCode.ERR_NET_NULL) {
                                 ToastHelper.error("没有网络，检查网络重试");
                             } else {
                                 ToastHelper.error("发送失败！");

@@ -138,15 +138,15 @@ public class OrzVideoCommentActivity extends BaseActivity implements View.OnClic
     public void bindEvents() {
         emptyView.setOnClickListener(this);
         // Pull-down reloads from cursor -1. Scrolling to the end loads the next page.
-        ptrLayout.setPtrHandler(new b.a.a.a.a.b_2() {
+        ptrLayout.setPtrHandler(new in.srain.cube.views.ptr.PtrDefaultHandler() {
             @Override
-            public void a(b.a.a.a.a.c frame) {
+            public void onRefreshBegin(in.srain.cube.views.ptr.PtrFrameLayout frame) {
                 loadData(LoadType.PULL_DOWN);
             }
 
             @Override
-            public boolean a(b.a.a.a.a.c frame, View content, View header) {
-                return b.a.a.a.a.b_2.b(frame, content, header);
+            public boolean checkCanDoRefresh(in.srain.cube.views.ptr.PtrFrameLayout frame, View content, View header) {
+                return in.srain.cube.views.ptr.PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
         listView.setOnLoadMoreListener(new BiBaseListView.OnLoadMoreListener() {
@@ -226,10 +226,10 @@ public class OrzVideoCommentActivity extends BaseActivity implements View.OnClic
                 if (loadType == LoadType.FISRT_IN) {
                     hideLoading();
                 } else if (loadType == LoadType.PULL_DOWN) {
-                    ptrLayout.c();
+                    ptrLayout.refreshComplete();
                 }
                 if (response.getResponseCode() == ResponseCode.SUCCESS) {
-                    VideoCommentRsp rsp = (VideoCommentRsp) response.getResponse(VideoCommentRequest.class);
+                    VideoCommentRsp rsp = (VideoCommentRsp) response.getData(VideoCommentRequest.class);
                     // The list is cleared only on success, so a failed refresh keeps the old rows.
                     if (loadType == LoadType.PULL_DOWN || loadType == LoadType.FISRT_IN) {
                         comments.clear();
@@ -308,7 +308,7 @@ public class OrzVideoCommentActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Failed sends are ignored. With an empty list, nothing is inserted and ptrLayout.d() runs
+     * Failed sends are ignored. With an empty list, nothing is inserted and ptrLayout.autoRefresh() runs
      * instead. Otherwise the comment goes in at the newest position and the list scrolls to it.
      */
     private AsyncUtils.Callback3<CommentInfo, PostCommentRsp, Integer> sendCallback = new AsyncUtils.Callback3<CommentInfo, PostCommentRsp, Integer>() {
@@ -318,7 +318,7 @@ public class OrzVideoCommentActivity extends BaseActivity implements View.OnClic
                 return;
             }
             if (comments.size() == 0) {
-                ptrLayout.d();
+                ptrLayout.autoRefresh();
             } else {
                 Comment comment = rsp.comment;
                 int position = adapter.getNewestPosition();

@@ -201,7 +201,7 @@ public class OrzVideoCommentDetailActivity extends BaseActivity implements
 							// updated.
 							if (rsp != null
 									&& response
-											.getReturnCode(CommentDetailRequest.class) == -601) {
+											.getResultCode(CommentDetailRequest.class) == -601) {
 								ToastHelper
 										.error(TextUtils.isEmpty(rsp.msg) ? "评论不存在"
 												: rsp.msg);

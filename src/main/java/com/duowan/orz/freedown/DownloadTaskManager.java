@@ -240,7 +240,7 @@ public class DownloadTaskManager<T> {
             DownloadItemViewHolder viewHolder = getViewHolder(task);
             if(viewHolder!=null) {
                 viewHolder.updateDownloadState((byte) 2,soFarBytes,totalBytes,task.getSpeed());
-                viewHolder.statusText.setText(R.string.tasks_manager_status_completed);
+                viewHolder.statusText.setText(R.string.tasks_manager_status_connected);
             }
         }
 

@@ -122,7 +122,7 @@ public class FreeVideoChecker {
         requestWup(new WupCallback() {
             @Override
             public void onResponse(WupResponse resp) {
-                final int rc = resp.getCode(DownLoadVideoListRequest.class);
+                final int rc = resp.getResultCode(DownLoadVideoListRequest.class);
                 final DownLoadVideoListRsp rsp = (DownLoadVideoListRsp) resp.getData(DownLoadVideoListRequest.class);
                 if (rc == 0) {
                     if (rsp != null && rsp.videos != null) {
@@ -521,7 +521,7 @@ public class FreeVideoChecker {
         if (profiles != null && entities != null) {
             for (VideoProfile profile : profiles) {
                 for (DownEntity entity : entities) {
-                    if (entity.vid.equals(String.valueOf(profile.base.id))) {
+                    if (entity.vid.equals(String.valueOf(profile.base.oid))) {
                         downloadedProfiles.add(profile);
                         break;
                     }
@@ -542,7 +542,7 @@ public class FreeVideoChecker {
             downloadedVideoItems = new ArrayList<>();
             for (VideoProfile profile : profiles) {
                 for (DownEntity entity : entities) {
-                    if (entity != null && !TextUtils.isEmpty(entity.vid) && entity.vid.equals(String.valueOf(profile.base.id))) {
+                    if (entity != null && !TextUtils.isEmpty(entity.vid) && entity.vid.equals(String.valueOf(profile.base.oid))) {
                         VideoItem item = new VideoItem(profile);
                         item.name = entity.path;
                         downloadedVideoItems.add(item);
@@ -574,7 +574,7 @@ public class FreeVideoChecker {
             for (VideoProfile profile : profiles) {
                 boolean finished = false;
                 for (DownEntity entity : entities) {
-                    if (entity != null && !TextUtils.isEmpty(entity.vid) && entity.vid.equals(String.valueOf(profile.base.id))) {
+                    if (entity != null && !TextUtils.isEmpty(entity.vid) && entity.vid.equals(String.valueOf(profile.base.oid))) {
                         finished = true;
                         break;
                     }
@@ -604,7 +604,7 @@ public class FreeVideoChecker {
                     while (iterator.hasNext()) {
                         VideoProfile profile = iterator.next();
                         if (profile != null && profile.base != null) {
-                            if (profile.base.id == oid) {
+                            if (profile.base.oid == oid) {
                                 Log.i(TAG, "removeVideoProfilesFromDbCache oid: " + oid);
                                 iterator.remove();
                                 overwriteVideoProfiles(PROFILE_CACHE_KEY, list);
@@ -630,7 +630,7 @@ public class FreeVideoChecker {
             while (iterator.hasNext()) {
                 VideoProfile profile = iterator.next();
                 if (profile != null && profile.base != null) {
-                    if (profile.base.id == oid) {
+                    if (profile.base.oid == oid) {
                         iterator.remove();
                         overwriteVideoProfiles(PROFILE_CACHE_KEY, list);
                         return true;
@@ -659,7 +659,7 @@ public class FreeVideoChecker {
             while (iterator.hasNext()) {
                 VideoProfile profile = iterator.next();
                 if (profile.base != null) {
-                    if (profile.base.id == oid) {
+                    if (profile.base.oid == oid) {
                         profile.orz = isAutoStart;
                         overwriteVideoProfiles(PROFILE_CACHE_KEY, list);
                         return true;
@@ -739,8 +739,8 @@ public class FreeVideoChecker {
         List<VideoProfile> profileList = getVideoProfiles();
         if (profileList != null && profileList.size() > 0) {
             for (VideoProfile profile : profileList) {
-                getInstance().removeVideoProfile(profile.base.id);
-                getInstance().deleteDownload(profile.base.url);
+                getInstance().removeVideoProfile(profile.base.oid);
+                getInstance().deleteDownload(profile.base.sourceUrl);
             }
         }
         List<DownEntity> entities = getAllDownloads();

@@ -138,7 +138,7 @@ public abstract class AbsThirdLoginActivity extends BaseActivity {
                 requestData(new WupCallback() {
                     @Override
                     public void onResponse(WupResponse response) {
-                        int ret = response.getCode(SetUserInfoRequest.class);
+                        int ret = response.getResultCode(SetUserInfoRequest.class);
                         UserInfoSetRsp rsp = (UserInfoSetRsp) response.getData(SetUserInfoRequest.class);
                         if (ret == 0) {
                             submitLogin();
@@ -200,7 +200,7 @@ public abstract class AbsThirdLoginActivity extends BaseActivity {
             requestData(new WupCallback() {
                 @Override
                 public void onResponse(WupResponse response) {
-                    int ret = response.getCode(SetUserInfoRequest.class);
+                    int ret = response.getResultCode(SetUserInfoRequest.class);
                     if (ret == 0) {
                         submitLogin();
                     } else {
@@ -224,7 +224,7 @@ public abstract class AbsThirdLoginActivity extends BaseActivity {
         requestData(new WupCallback() {
             @Override
             public void onResponse(WupResponse resp) {
-                int ret = resp.getCode(LoginRequest.class);
+                int ret = resp.getResultCode(LoginRequest.class);
                 if (ret == 0) { // 登录成功
                     Intent intent = getResultIntent();
                     String targetType = getTargetType();
@@ -351,7 +351,7 @@ public abstract class AbsThirdLoginActivity extends BaseActivity {
     protected void onDestroy() {
         // Only the QQ path stores a login handle, so only that pending request is cancelled here.
         if (loginHandle != null) {
-            loginHandle.cancel2();
+            loginHandle.cancel();
         }
         c.a().b(this);
         super.onDestroy();

@@ -21,7 +21,6 @@ import com.funbox.lang.wup.WupCallback;
 import com.funbox.lang.wup.WupClient;
 import com.funbox.lang.wup.WupRequest;
 import com.funbox.lang.wup.WupResponse;
-import com.funbox.lang.wup.WupTask;
 import com.google.gson.Gson;
 
 import java.io.IOException;
@@ -103,7 +102,7 @@ public class LoginClient {
      * since executeSync blocks.
      */
     public HttpTask postRequest(String path, JSONObject params) {
-        String url = "https://login.example/" + path;
+        String url = ServerConfig.getServerBase() + "/login/" + path;
         RequestBody body = RequestBody.create(JSON_TYPE, params.toString());
         Request request = new Request.Builder().url(url).post(body).build();
         Call call = WupClient.getHttpClient().newCall(request);
@@ -372,12 +371,12 @@ public class LoginClient {
                             AppPrefs.saveCredit(uid, jsonObject.getString("credit"));
                             AppPrefs.saveLoginAccount(uid, account);
                             //wup login
-                            WupTask tcpTask = WupClient.send(new WupRequest[]{new LoginRequest(buildUserId(uid), LoginType.PHONE, true)});
+                            WupClient tcpTask = WupClient.create(new WupRequest[]{new LoginRequest(buildUserId(uid), LoginType.PHONE, true)});
                             // Attached so cancel() also stops the WUP login.
                             task2.addAttachment(tcpTask);
                             // The HTTP errcode is replaced by the WUP return value and msg is
                             // cleared, so on this path callers see only the WUP outcome.
-                            fResult.code = tcpTask.execute().getRet(LoginRequest.class);
+                            fResult.code = tcpTask.execute().getResultCode(LoginRequest.class);
                             fResult.msg = "";
                         }
                     } catch (Exception ex) {
@@ -432,9 +431,9 @@ public class LoginClient {
                             // The credit returned here is stored, so the next autoLogin uses it.
                             AppPrefs.saveCredit(uid, jsonObject.getString("credit"));
                             //wup login
-                            WupTask tcpTask = WupClient.send(new WupRequest[]{new LoginRequest(buildUserId(uid), LoginType.PHONE, false)});
+                            WupClient tcpTask = WupClient.create(new WupRequest[]{new LoginRequest(buildUserId(uid), LoginType.PHONE, false)});
                             task2.addAttachment(tcpTask);
-                            fResult.code = tcpTask.execute().getRet(LoginRequest.class);
+                            fResult.code = tcpTask.execute().getResultCode(LoginRequest.class);
                             fResult.msg = "";
                         }
                     } catch (Exception ex) {
@@ -519,7 +518,7 @@ public class LoginClient {
      * network failure or an unparsable body.
      */
     public void getWeixinUserInfo(String openId, String token, final AsyncUtils.ResultCallback<WeiXinUserInfo> callback) {
-        String url = String.format("https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s", token, openId);
+        String url = String.format(ServerConfig.getServerBase() + "/weixin/sns/userinfo?access_token=%s&openid=%s", token, openId);
         Request request = new Request.Builder().url(url).build();
         WupClient.getHttpClient().newCall(request).enqueue(new Callback() {
             @Override
@@ -551,7 +550,7 @@ public class LoginClient {
      * @return http request task
      */
     public HttpTask loginThirdByCredit(final long uid, String credit, final AsyncUtils.ResultCallback<LoginResult> resultCallback) {
-        // Credit login for third-party accounts. The WUP login uses LoginType.THIRD_PARTY.
+        // Credit login for third-party accounts. The WUP login uses the stored login method, QQ or WEIXIN.
         HttpTask task = null;
         try {
             final JSONObject jsonObject = buildCommonParams();
@@ -576,9 +575,9 @@ public class LoginClient {
                             AppPrefs.saveAccessToken(uid, jsonObject.getString("access_token"));
                             AppPrefs.saveCredit(uid, jsonObject.getString("credit"));
                             //wup login
-                            WupTask tcpTask = WupClient.send(new WupRequest[]{new LoginRequest(buildUserId(uid), LoginType.THIRD_PARTY, false)});
+                            WupClient tcpTask = WupClient.create(new WupRequest[]{new LoginRequest(buildUserId(uid), AppPrefs.loadLoginMethod(uid) == LoginType.QQ.getValue() ? LoginType.QQ : LoginType.WEIXIN, false)});
                             task2.addAttachment(tcpTask);
-                            fResult.code = tcpTask.execute().getRet(LoginRequest.class);
+                            fResult.code = tcpTask.execute().getResultCode(LoginRequest.class);
                             fResult.msg = "";
                         }
                     } catch (Exception e) {
@@ -637,8 +636,8 @@ public class LoginClient {
                 if (!TextUtils.isEmpty(tip)) {
                     result.msg = tip;
                     AppPrefs.setLoggedUid(-1);
-                    EventBus.getDefault().c(new IdEvent(result.uid));
-                    resultCallback.onCallback(result, false);
+                    EventBus.getDefault().post(new IdEvent(result.uid));
+                    resultCallback.onResult(result, false);
                     logoutRemote(null);
                 }
 
@@ -669,7 +668,7 @@ public class LoginClient {
      */
     public UserId getUserId() {
         // Cached per logged uid, so the access token is read only when the uid changes. A token
-        // saved later for the same uid is not seen here. For uid -1, uid and accessToken are left
+        // saved later for the same uid is not seen here. For uid -1, uid and token are left
         // unset.
         long uid = AppPrefs.getLoggedUid();
         UserId userId;
@@ -680,11 +679,11 @@ public class LoginClient {
             userId = new UserId();
             if (uid != -1) {
                 userId.uid = uid;
-                userId.accessToken = AppPrefs.getAccessToken(uid);
+                userId.token = AppPrefs.getAccessToken(uid);
             }
-            userId.deviceId = CommUtils.getDeviceId();
-            userId.clientInfo = CommUtils.getClientInfo();
-            userId.terminalType = 1;
+            userId.guid = CommUtils.getDeviceId();
+            userId.boxUa = CommUtils.getClientInfo();
+            userId.tokenType = 1;
 
             cachedUserId = userId;
         }
@@ -699,10 +698,10 @@ public class LoginClient {
     public UserId buildUserId(long uid) {
         UserId userId = new UserId();
         userId.uid = uid;
-        userId.accessToken = AppPrefs.getAccessToken(uid);
-        userId.deviceId = CommUtils.getDeviceId();
-        userId.clientInfo = CommUtils.getClientInfo();
-        userId.terminalType = 1;
+        userId.token = AppPrefs.getAccessToken(uid);
+        userId.guid = CommUtils.getDeviceId();
+        userId.boxUa = CommUtils.getClientInfo();
+        userId.tokenType = 1;
 
         return userId;
     }
@@ -740,7 +739,7 @@ public class LoginClient {
         long oldUid = AppPrefs.getLoggedUid();
         if (oldUid != -1) {
             AppPrefs.setLoggedUid(-1);
-            EventBus.getDefault().c(new IdEvent(oldUid));
+            EventBus.getDefault().post(new IdEvent(oldUid));
         }
     }
 
@@ -761,12 +760,12 @@ public class LoginClient {
      */
     private void logoutRemote(final AsyncUtils.Callback2<String, Boolean> callback) {
         LogoutRequest logoutRequest = new LogoutRequest();
-        WupClient.send(new WupRequest[]{logoutRequest}).enqueue(new WupCallback() {
+        WupClient.create(new WupRequest[]{logoutRequest}).execute(new WupCallback() {
             @Override
             public void onResponse(WupResponse response) {
-                if (response.getCode() == ResponseCode.SUCCESS) {
-                    int ret = response.getRet(LogoutRequest.class);
-                    LogoutRsp logoutRsp = (LogoutRsp) response.getRsp(LogoutRequest.class);
+                if (response.getResponseCode() == ResponseCode.SUCCESS) {
+                    int ret = response.getResultCode(LogoutRequest.class);
+                    LogoutRsp logoutRsp = (LogoutRsp) response.getData(LogoutRequest.class);
                     // Any ret of 0 or more counts as success. On failure, a non-empty server
                     // message is preferred over the generic text.
                     if (ret >= 0) {
@@ -784,7 +783,7 @@ public class LoginClient {
                             }
                         }
                     }
-                } else if (response.getCode() == ResponseCode.ERR_NET_NULL) {
+                } else if (response.getResponseCode() == ResponseCode.ERR_NET_NULL) {
                     if (callback != null) {
                         AsyncUtils.postResult(callback, "没有网络！", false);
                     }
@@ -858,8 +857,8 @@ public class LoginClient {
                 for (Object o : attachments) {
                     if (o instanceof LoginClient.HttpTask) {
                         ((LoginClient.HttpTask) o).cancel();
-                    } else if (o instanceof WupTask) {
-                        ((WupTask) o).cancel();
+                    } else if (o instanceof WupClient) {
+                        ((WupClient) o).cancel();
                     } else if (o instanceof okhttp3.Call) {
                         ((okhttp3.Call) o).cancel();
                     } else if (o instanceof Runnable) {

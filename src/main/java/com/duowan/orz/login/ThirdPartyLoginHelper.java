@@ -24,10 +24,10 @@ import com.duowan.orz.view.LoadingDialogHelper;
 import com.duowan.orz.view.ToastHelper;
 import com.funbox.lang.utils.AsyncUtils;
 import com.funbox.lang.wup.CachePolicy;
-import com.funbox.lang.wup.ProtoRequest;
-import com.funbox.lang.wup.RequestBatch;
-import com.funbox.lang.wup.ResponseListener;
-import com.funbox.lang.wup.ResponseResult;
+import com.funbox.lang.wup.WupCallback;
+import com.funbox.lang.wup.WupClient;
+import com.funbox.lang.wup.WupRequest;
+import com.funbox.lang.wup.WupResponse;
 import com.tencent.connect.UserInfo;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -92,9 +92,9 @@ public class ThirdPartyLoginHelper {
         // Any type other than QQ, including null, is sent as WEIXIN.
         LoginRequest request = new LoginRequest(userIdentity, thirdLoginType == ThirdLoginType.QQ ? LoginType.QQ : LoginType.WEIXIN, true);
 
-        sendRequest(new ResponseListener() {
+        sendRequest(new WupCallback() {
             @Override
-            public void onResponse(ResponseResult response) {
+            public void onResponse(WupResponse response) {
                 int resultCode = response.getResultCode(LoginRequest.class);
                 if (resultCode == 0) {
                     Intent intent = getDefaultIntent();
@@ -278,11 +278,11 @@ public class ThirdPartyLoginHelper {
                     UserProfile d = new UserProfile();
                     d.userBase = b;
                     SetUserInfoRequest changeInfo = new SetUserInfoRequest(userIdentity, d);
-                    sendRequest(new ResponseListener() {
+                    sendRequest(new WupCallback() {
                         @Override
-                        public void onResponse(ResponseResult response) {
+                        public void onResponse(WupResponse response) {
                             int resultCode = response.getResultCode(SetUserInfoRequest.class);
-                            UserInfoSetRsp rsp = (UserInfoSetRsp) response.getResponse(SetUserInfoRequest.class);
+                            UserInfoSetRsp rsp = (UserInfoSetRsp) response.getData(SetUserInfoRequest.class);
                             if (resultCode == 0) {
                                 proceedAfterLogin();
                             } else if (resultCode == -1) {
@@ -335,10 +335,10 @@ public class ThirdPartyLoginHelper {
                 // event.message carries the authorization code. It is exchanged for openId and
                 // accessToken.
                 WeixinAccessTokenRequest request = new WeixinAccessTokenRequest(event.message);
-                sendRequest(new ResponseListener() {
+                sendRequest(new WupCallback() {
                     @Override
-                    public void onResponse(ResponseResult response) {
-                        WeixinAccessTokenRsp atrsp = (WeixinAccessTokenRsp) response.getResponse(WeixinAccessTokenRequest.class);
+                    public void onResponse(WupResponse response) {
+                        WeixinAccessTokenRsp atrsp = (WeixinAccessTokenRsp) response.getData(WeixinAccessTokenRequest.class);
                         // Both openId and accessToken must be non-empty to continue.
                         if (atrsp == null || TextUtils.isEmpty(atrsp.openId) || TextUtils.isEmpty(atrsp.accessToken)) {
                             ToastHelper.error("获取访问票据失败");
@@ -414,9 +414,9 @@ public class ThirdPartyLoginHelper {
                 d.userBase = b;
 
                 SetUserInfoRequest changeInfo = new SetUserInfoRequest(userIdentity, d);
-                sendRequest(new ResponseListener() {
+                sendRequest(new WupCallback() {
                     @Override
-                    public void onResponse(ResponseResult response) {
+                    public void onResponse(WupResponse response) {
                         int resultCode = response.getResultCode(SetUserInfoRequest.class);
                         // Unlike the QQ path, -1 gets no special handling here and is treated as
                         // failure.
@@ -458,11 +458,11 @@ public class ThirdPartyLoginHelper {
         }
     }
 
-    public void sendRequest(final ResponseListener listener, ProtoRequest... requests) {
+    public void sendRequest(final WupCallback listener, WupRequest... requests) {
         // The batch is keyed by this helper's hashCode and always goes to the network.
-        RequestBatch.create(hashCode(), requests).execute(CachePolicy.ONLY_NET, new ResponseListener() {
+        WupClient.create(hashCode(), requests).execute(CachePolicy.ONLY_NET, new WupCallback() {
             @Override
-            public void onResponse(ResponseResult response) {
+            public void onResponse(WupResponse response) {
                 // Responses that arrive after the activity starts finishing are dropped. No
                 // callback runs and the dialog is not hidden.
                 if (listener != null && !activity.isFinishing()) {

@@ -37,8 +37,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityResumed(Activity activity) {
-        // New entries go to the end, so getTopActivity's get(0) returns the earliest still-resumed
-        // activity.
+        // New entries go to the end, so getTopActivity reads the last one, the latest resumed.
         resumedActivities.add(activity);
         logForegroundState();
     }
@@ -75,7 +74,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     public Activity getTopActivity() {
         // Returns null when no activity is resumed.
         if (!CollectionUtils.isEmpty(resumedActivities)) {
-            return resumedActivities.get(0);
+            return resumedActivities.get(resumedActivities.size() - 1);
         }
         return null;
     }

@@ -63,7 +63,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         } else {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
-        j().c(1);
+        getDelegate().requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         super.setContentView(view);
@@ -90,7 +90,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         } else {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
-        j().c(1);
+        getDelegate().requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         super.setContentView(layoutResID);
@@ -113,7 +113,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         } else {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
-        j().c(1);
+        getDelegate().requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         super.setContentView(view, params);
@@ -186,7 +186,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void requestData(final WupCallback callback, WupRequest... request) {
-        WupClient.request(this.hashCode(), request)
+        WupClient.create(this.hashCode(), request)
                 .execute(CachePolicy.ONLY_NET, new WupCallback() {
                     @Override
                     public void onResponse(WupResponse response) {
@@ -200,7 +200,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
      public void requestDataWithPolicy(final WupCallback callback, CachePolicy policy, WupRequest... request) {
-        WupClient.request(this.hashCode(), request)
+        WupClient.create(this.hashCode(), request)
                 .execute(policy, new WupCallback() {
                     @Override
                     public void onResponse(WupResponse response) {

@@ -43,12 +43,12 @@ public abstract class BaseFragment extends Fragment {
     protected void requestData(final WupCallback callback, WupRequest... request) {
         // Unlike BaseActivity, the callback goes straight to the client with no destroyed check.
         // The only guard is the cancel in onDestroyView.
-        WupClient.request(this.hashCode(), request)
+        WupClient.create(this.hashCode(), request)
                 .execute(CachePolicy.ONLY_NET, callback);
     }
 
     protected void requestDataWithPolicy(final WupCallback callback, CachePolicy policy, WupRequest... request) {
-        WupClient.request(this.hashCode(), request)
+        WupClient.create(this.hashCode(), request)
                 .execute(policy, callback);
     }
 

@@ -97,7 +97,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         curtainLayout.release();
         danmakuSurfaceView.release();
         super.onDestroy();
@@ -236,7 +236,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void bindEvents() {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         for (TabItem item : tabs) {
             item.container.setTag(item);
             item.container.setOnClickListener(this);
@@ -307,9 +307,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (!found) {
             tabId = "tab_home";
         }
-        FragmentTransaction ft = e().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         for (TabItem item : tabs) {
-            Fragment frag = e().a(item.tabId);
+            Fragment frag = getSupportFragmentManager().findFragmentByTag(item.tabId);
             if (item.tabId.equals(tabId)) {
                 item.icon.setSelected(true);
                 item.indicator.setSelected(true);
@@ -318,19 +318,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // frag is never left null here.
                     frag = "tab_home".equals(tabId) ? new MainTabHomeFragment() :
                             ("tab_me".equals(tabId) ? new MainTabMeFragment() : frag);
-                    ft.a(R.id.content_fl, frag, tabId);
+                    ft.add(R.id.content_fl, frag, tabId);
                 } else {
-                    ft.c(frag);
+                    ft.show(frag);
                 }
             } else {
                 item.icon.setSelected(false);
                 item.indicator.setSelected(false);
                 if (frag != null) {
-                    ft.b(frag);
+                    ft.hide(frag);
                 }
             }
         }
-        ft.c();
+        ft.commit();
         // Opening the me tab clears the unread notice icon.
         if ("tab_me".equals(tabId)) {
             hideNoticeIcon();
@@ -358,7 +358,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private MainTabHomeFragment getHomeFragment() {
-        MainTabHomeFragment homeFrag = ((MainTabHomeFragment) e().a("tab_home"));
+        MainTabHomeFragment homeFrag = ((MainTabHomeFragment) getSupportFragmentManager().findFragmentByTag("tab_home"));
         // Null until the home fragment is added. Callers then do nothing.
         if (homeFrag == null || !homeFrag.isAdded()) {
             return null;
@@ -436,7 +436,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Fragment fragment = e().a("tab_me");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("tab_me");
         // Results for request code 1002 go to the upload menu when it exists. Other results reach
         // the me fragment only while it is visible.
         if (uploadMenu != null && requestCode == 1002) {

@@ -50,7 +50,8 @@ import com.duowan.orz.view.LoadMoreFooterView;
 import com.duowan.orz.view.ToastHelper;
 import com.duowan.orz.view.VideoTipPopup;
 import com.duowan.orz.view.ptr.OrzPtrFrameLayout;
-import com.facebook.imagepipeline.c.g;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipeline;
 import com.funbox.lang.utils.AsyncUtils;
 import com.funbox.lang.utils.BoxLog;
 import com.funbox.lang.utils.NetUtils;
@@ -58,6 +59,7 @@ import com.funbox.lang.wup.CachePolicy;
 import com.funbox.lang.wup.DataFrom;
 import com.funbox.lang.wup.ResponseCode;
 import com.funbox.lang.wup.WupCallback;
+import com.funbox.lang.wup.WupRequest;
 import com.funbox.lang.wup.WupResponse;
 import com.umeng.analytics.MobclickAgent;
 
@@ -148,9 +150,9 @@ public class MainTabHomeFragment extends BaseFragment
         emptyView.setOnClickListener(this);
         freeVideoButton.setOnClickListener(this);
 
-        refreshLayout.setPtrHandler(new b.a.a.a.a.b_2() {
+        refreshLayout.setPtrHandler(new in.srain.cube.views.ptr.PtrDefaultHandler() {
             @Override
-            public void a(b.a.a.a.a.c frame) {
+            public void onRefreshBegin(in.srain.cube.views.ptr.PtrFrameLayout frame) {
                 loadData(LoadType.PULL_DOWN);
 
                 // Pull-down repeats the network prompt only until the local-video guide has been
@@ -161,8 +163,8 @@ public class MainTabHomeFragment extends BaseFragment
             }
 
             @Override
-            public boolean a(b.a.a.a.a.c frame, View content, View header) {
-                return b.a.a.a.a.b_2.b(frame, content, header);
+            public boolean checkCanDoRefresh(in.srain.cube.views.ptr.PtrFrameLayout frame, View content, View header) {
+                return in.srain.cube.views.ptr.PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
 
@@ -185,7 +187,7 @@ public class MainTabHomeFragment extends BaseFragment
         adapter = new VideoListAdapter(getActivity(), videoItems);
         adapter.setBackgroundEnabled(true);
         adapter.setLongClickListener(adapter, 0);
-        EventBus.getDefault().a(adapter);
+        EventBus.getDefault().register(adapter);
 
         // getMainActivity() is not null-checked here, so this fragment must be hosted by
         // MainActivity.
@@ -259,7 +261,7 @@ public class MainTabHomeFragment extends BaseFragment
                 int completed = FreeVideoChecker.getInstance().getCompletedDownloadCount();
                 if (completed >= 10) {
                     MainActivity main = getMainActivity();
-                    if (main == null || !main.curtainLayout.isCurtainShowing()) {
+                    if (main == null || !main.curtainLayout.isCurtainShown()) {
                         AsyncUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -425,7 +427,7 @@ public class MainTabHomeFragment extends BaseFragment
                     }
                 }
             }
-        }, policy, request, stickedRequest);
+        }, policy, stickedRequest == null ? new WupRequest[]{request} : new WupRequest[]{request, stickedRequest});
     }
 
     /**
@@ -462,7 +464,7 @@ public class MainTabHomeFragment extends BaseFragment
             Iterator<VideoItem2> iterator = container.iterator();
             while (iterator.hasNext()) {
                 VideoItem2 item = iterator.next();
-                if (item.getVideoId() == profile.base.videoId) {
+                if (item.getVideoId() == profile.base.oid) {
                     iterator.remove();
                 }
             }
@@ -482,7 +484,7 @@ public class MainTabHomeFragment extends BaseFragment
 
             for (int i = 0; i < videoItems.size(); i++) {
                 VideoItem2 videoItem = videoItems.get(i);
-                if (profile.base.videoId != videoItem.getVideoId()) continue;
+                if (profile.base.oid != videoItem.getVideoId()) continue;
                 isNew = false;
                 break;
             }
@@ -531,22 +533,21 @@ public class MainTabHomeFragment extends BaseFragment
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
-        EventBus.getDefault().b(this);
-        EventBus.getDefault().b(adapter);
+        EventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(adapter);
 
         adapter.quitBackground();
 
         MainActivity activity = getMainActivity();
         if (activity != null) {
             activity.curtainLayout.release();
-
-            super.onDestroy();
         }
+        super.onDestroy();
     }
 
     @Override
@@ -558,7 +559,7 @@ public class MainTabHomeFragment extends BaseFragment
             // In portrait, list rows are shown again after 100 ms, but only when no curtain is
             // covering them. In landscape, the list is locked while the player goes full screen.
             if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-                if (!activity.curtainLayout.isCurtainShowing()) {
+                if (!activity.curtainLayout.isCurtainShown()) {
                     activity.contentLayout.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -578,9 +579,9 @@ public class MainTabHomeFragment extends BaseFragment
 
     @Override
     public void onDestroyView() {
-        g imagePipeline = com.facebook.drawee.a.a.c.c();
+        ImagePipeline imagePipeline = Fresco.getImagePipeline();
         if (imagePipeline != null) {
-            imagePipeline.a();
+            imagePipeline.clearMemoryCaches();
         }
 
         super.onDestroyView();
@@ -661,7 +662,7 @@ public class MainTabHomeFragment extends BaseFragment
                 @Override
                 public void run() {
                     MainActivity main = getMainActivity();
-                    if (main != null && !getActivity().isFinishing() && !main.curtainLayout.isCurtainShowing()) {
+                    if (main != null && !getActivity().isFinishing() && !main.curtainLayout.isCurtainShown()) {
                         tipPopup = new VideoTipPopup(getActivity());
                         tipPopup.show(freeVideoButton);
                         tipPopup.setListener(new VideoTipPopup.TipPopupListener() {
@@ -848,6 +849,7 @@ public class MainTabHomeFragment extends BaseFragment
         int childCount = listView.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View child = listView.getChildAt(i);
+            if (!(child.getTag() instanceof VideoListAdapter.ViewHolder)) continue;
             VideoListAdapter.ViewHolder holder = (VideoListAdapter.ViewHolder) child.getTag();
             VideoItem2 item = videoItems.get(holder.position);
             if (item.getVideoId() != event.videoId) continue;
@@ -882,6 +884,7 @@ public class MainTabHomeFragment extends BaseFragment
         int childCount = listView.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View child = listView.getChildAt(i);
+            if (!(child.getTag() instanceof VideoListAdapter.ViewHolder)) continue;
             VideoListAdapter.ViewHolder holder = (VideoListAdapter.ViewHolder) child.getTag();
             VideoItem2 item = videoItems.get(holder.position);
             if (item.getVideoId() != event.videoId) continue;

@@ -32,7 +32,7 @@ import com.duowan.env.EnvSwitcher;
 import com.duowan.filedownloadengine.DownloadController;
 import com.duowan.filedownloadengine.core.DownloadTaskHelper;
 import com.duowan.filedownloadengine.core.HttpClientHolder;
-import com.duowan.openshare.core.AppContext;
+import com.duowan.openshare.util.AppContext;
 import com.duowan.orz.Orz.VideoBrowseInfo;
 import com.duowan.orz.R;
 import com.duowan.orz.dao.DaoManager;
@@ -46,12 +46,13 @@ import com.duowan.orz.utils.AppPrefs;
 import com.duowan.orz.utils.ConnectBroadcastReceiver;
 import com.duowan.orz.utils.DeviceInfo;
 import com.duowan.orz.utils.RequestHeaders;
+import com.duowan.orz.utils.ServerConfig;
 import com.duowan.orz.utils.net.WupAddressProvider;
 import com.duowan.orz.view.ToastHelper;
 import com.duowan.simpleuploader.SimUploadManager;
 import com.duowan.simpleuploader.UploadConfig;
 import com.duowan.simpleuploader.UploadUrlProvider;
-import com.facebook.imagepipeline.c.h;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.funbox.lang.LangConfig;
 import com.funbox.lang.net.Address.AddressManager;
 import com.funbox.lang.net.Address.AddressType;
@@ -153,15 +154,15 @@ public class OrzApplication extends Application {
 
 
     private void initFresco() {
-        com.facebook.common.c.a_2.b(2);
+        com.facebook.common.logging.FLog.setMinimumLoggingLevel(com.facebook.common.logging.FLog.VERBOSE);
         // The size passed is 200L * 1024 * 1024 = 209,715,200 bytes, computed as a long. Files go
         // under the FRESCO cache directory.
-        com.facebook.cache.disk.b_2 diskConfig = com.facebook.cache.disk.b_2
-                .a(getApplicationContext())
-                .a(FileCacheUtil.getInstance().getCacheDir(FileCacheUtil.CacheFileType.FRESCO))
-                .a("image").a(200L * 1024 * 1024).a();
+        com.facebook.cache.disk.DiskCacheConfig diskConfig = com.facebook.cache.disk.DiskCacheConfig
+                .newBuilder(getApplicationContext())
+                .setBaseDirectoryPath(FileCacheUtil.getInstance().getCacheDir(FileCacheUtil.CacheFileType.FRESCO))
+                .setBaseDirectoryName("image").setMaxCacheSize(200L * 1024 * 1024).build();
 
-        com.facebook.drawee.a.a.c.a(this,  h.a(this).a(diskConfig).a(true).a());
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(this,  ImagePipelineConfig.newBuilder(this).setMainDiskCacheConfig(diskConfig).setDownsampleEnabled(true).build());
     }
 
     private void initPush() {
@@ -267,7 +268,7 @@ public class OrzApplication extends Application {
 
             @Override
             public String getVersionUrl() {
-                return "http://update.example/orz/version.php";
+                return ServerConfig.getServerBase() + "/version";
             }
 
             @Override
@@ -286,12 +287,7 @@ public class OrzApplication extends Application {
                 .urlProvider(new UploadUrlProvider() {
                     @Override
                     public String getUploadUrl() {
-                        // Debug mode is checked on each call, so toggling it changes the upload
-                        // URL without a restart.
-                        if (AppPrefs.isDebugMode()) {
-                            return "http://upload-test.example/fileupload";
-                        }
-                        return "http://upload.example/orz/fileupload";
+                        return ServerConfig.getServerBase() + "/upload";
                     }
                 });
         SimUploadManager.getInstance().init(uploadBuilder.build());
@@ -416,7 +412,7 @@ public class OrzApplication extends Application {
             public void run() {
                 // Runs on its own task. A null or empty table sends no request, and all records go
                 // in one batch.
-                List<DbRecord> browseItems = DaoManager.getInstance().getSchema().loadAll();
+                List<DbRecord> browseItems = DaoManager.getInstance().getSchema().queryAll();
                 if (browseItems != null && !browseItems.isEmpty()) {
                     ArrayList<VideoBrowseInfo> infos = new ArrayList<>();
                     for (DbRecord item : browseItems) {

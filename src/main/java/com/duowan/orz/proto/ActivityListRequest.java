@@ -39,10 +39,10 @@ public class ActivityListRequest extends OrzRequest {
 
     @Override
     protected ActivityListRsp parseResponse(DataFrom dataFrom, int resultCode, UniPacket packet) {
-        // Both non-negative codes and -2 decode the body. Every other negative code returns null.
+        // Both non-negative codes and -601 decode the body. Every other negative code returns null.
         if (resultCode >= 0) {
             return packet.getByClass("tRsp", new ActivityListRsp());
-        } else if (resultCode == -2) {
+        } else if (resultCode == -601) {
             return packet.getByClass("tRsp", new ActivityListRsp());
         }
         return null;

@@ -4,11 +4,11 @@ import com.duowan.jce.wup.UniPacket;
 import com.duowan.orz.Orz.CommentDetailReq;
 import com.duowan.orz.Orz.CommentDetailRsp;
 import com.funbox.lang.wup.DataFrom;
-import com.funbox.lang.wup.RequestParams;
+import com.funbox.lang.wup.WupPacket;
 
 /**
- * Fetches a single comment entry. The four ids are sent exactly as given, and parseResponse
- * decides which result codes still produce a body.
+ * Fetches a root comment and one page of its replies. The four ids are sent exactly as given, and
+ * parseResponse decides which result codes still produce a body.
  */
 public class CommentDetailRequest extends OrzRequest {
     /**
@@ -20,32 +20,32 @@ public class CommentDetailRequest extends OrzRequest {
      */
     public long commentId = 0;
     /**
-     * 上一楼层评论id
+     * 需要定位的评论id
      */
-    public long parentId = -1;
+    public long autoCommentId = -1;
     /**
-     * 回复id
+     * 分页游标, 首页为-1
      */
-    public long replyId = -1;
+    public long nextId = -1;
     private String cacheKey;
 
-    public CommentDetailRequest(long videoId, long commentId, long parentId, long replyId) {
+    public CommentDetailRequest(long videoId, long commentId, long autoCommentId, long nextId) {
         this.videoId = videoId;
         this.commentId = commentId;
-        this.parentId = parentId;
-        this.replyId = replyId;
+        this.autoCommentId = autoCommentId;
+        this.nextId = nextId;
     }
 
     @Override
-    public void buildRequest(RequestParams packet) {
+    public void buildRequest(WupPacket packet) {
         packet.funcName = "getCommentDetail";
         packet.cacheKey = cacheKey;
         CommentDetailReq req = new CommentDetailReq();
         req.userId = getUserId();
-        req.videoId = videoId;
-        req.commentId = commentId;
-        req.parentId = parentId;
-        req.replyId = replyId;
+        req.oid = videoId;
+        req.parentCommentId = commentId;
+        req.autoCommentId = autoCommentId;
+        req.nextId = nextId;
         packet.put("tReq", req);
     }
 

@@ -4,25 +4,25 @@ import com.duowan.jce.wup.UniPacket;
 import com.duowan.orz.Orz.DailyRecommListReq;
 import com.duowan.orz.Orz.DailyRecommListRsp;
 import com.funbox.lang.wup.DataFrom;
-import com.funbox.lang.wup.RequestParams;
+import com.funbox.lang.wup.WupPacket;
 
 public class DailyRecommListRequest extends OrzRequest {
     /**
-     * This is whose recommendations to fetch. It is sent as targetUserId, which is separate from
-     * the caller's own id taken from getUserId().
+     * The paging cursor: -1 for the first page, then the nextId of the previous reply. The caller's
+     * own id comes from getUserId().
      */
-    private long userId;
+    private long nextId;
 
-    public DailyRecommListRequest(long userId) {
-        this.userId = userId;
+    public DailyRecommListRequest(long nextId) {
+        this.nextId = nextId;
     }
 
     @Override
-    public void buildRequest(RequestParams packet) {
+    public void buildRequest(WupPacket packet) {
         packet.funcName = "getDailyRecommList";
         DailyRecommListReq req = new DailyRecommListReq();
         req.userId = getUserId();
-        req.targetUserId = userId;
+        req.nextId = nextId;
         packet.put("tReq", req);
     }
 

@@ -4,7 +4,7 @@ import com.duowan.jce.wup.UniPacket;
 import com.duowan.orz.Orz.DanmakuListReq;
 import com.duowan.orz.Orz.DanmakuListRsp;
 import com.funbox.lang.wup.DataFrom;
-import com.funbox.lang.wup.RequestParams;
+import com.funbox.lang.wup.WupPacket;
 
 public class DanmakuListRequest extends OrzRequest {
     /**
@@ -12,7 +12,7 @@ public class DanmakuListRequest extends OrzRequest {
      */
     public long videoId = 0;
     /**
-     *弹幕出现时间差
+     *弹幕分段序号 (sent as sectionSeq)
      */
     public long startTime = 0;
 
@@ -26,12 +26,12 @@ public class DanmakuListRequest extends OrzRequest {
     }
 
     @Override
-    public void buildRequest(RequestParams packet) {
+    public void buildRequest(WupPacket packet) {
         packet.funcName = "getDanmakuList";
         DanmakuListReq req = new DanmakuListReq();
         req.userId = getUserId();
-        req.videoId = videoId;
-        req.startTime = startTime;
+        req.oid = videoId;
+        req.sectionSeq = startTime;
         packet.put("tReq", req);
     }
 

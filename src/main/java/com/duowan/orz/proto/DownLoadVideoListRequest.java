@@ -4,27 +4,26 @@ import com.duowan.jce.wup.UniPacket;
 import com.duowan.orz.Orz.DownLoadVideoListReq;
 import com.duowan.orz.Orz.DownLoadVideoListRsp;
 import com.funbox.lang.wup.DataFrom;
-import com.funbox.lang.wup.RequestParams;
+import com.funbox.lang.wup.WupPacket;
 
 /**
- * Requests the downloadable video list for one category. The body carries only the caller's id and
- * categoryId.
+ * Requests up to num videos to download ahead. The body carries only the caller's id and num.
  */
 public class DownLoadVideoListRequest extends OrzRequest {
-    private int categoryId;
+    private int num;
     private String cacheKey;
 
-    public DownLoadVideoListRequest(int categoryId) {
-        this.categoryId = categoryId;
+    public DownLoadVideoListRequest(int num) {
+        this.num = num;
     }
 
     @Override
-    public void buildRequest(RequestParams packet) {
+    public void buildRequest(WupPacket packet) {
         packet.funcName = "getDownLoadVideoList";
         packet.cacheKey = cacheKey;
         DownLoadVideoListReq req = new DownLoadVideoListReq();
         req.userId = getUserId();
-        req.categoryId = categoryId;
+        req.num = num;
         packet.put("tReq", req);
     }
 

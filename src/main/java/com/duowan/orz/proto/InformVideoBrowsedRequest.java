@@ -4,7 +4,7 @@ import com.duowan.jce.wup.UniPacket;
 import com.duowan.orz.Orz.UserVideoBrowseInfo;
 import com.duowan.orz.Orz.VideoBrowseInfo;
 import com.funbox.lang.wup.DataFrom;
-import com.funbox.lang.wup.RequestParams;
+import com.funbox.lang.wup.WupPacket;
 
 import java.util.ArrayList;
 
@@ -20,7 +20,7 @@ public class InformVideoBrowsedRequest extends OrzRequest {
     }
 
     @Override
-    public void buildRequest(RequestParams packet) {
+    public void buildRequest(WupPacket packet) {
         packet.funcName = "informVideoBrowsed";
         UserVideoBrowseInfo info = new UserVideoBrowseInfo();
         info.userId = getUserId();

@@ -3,10 +3,10 @@ package com.duowan.orz.proto;
 import com.duowan.jce.wup.UniPacket;
 import com.duowan.orz.Orz.UserVideoErrorInfo;
 import com.funbox.lang.wup.DataFrom;
-import com.funbox.lang.wup.RequestParams;
+import com.funbox.lang.wup.WupPacket;
 
 /**
- * Reports a playback error for one video. errorCode and errorMsg are strings and are sent
+ * Reports a playback error for one video. sourceUrl and reason are strings and are sent
  * unchanged.
  */
 public class InformVideoErrorRequest extends OrzRequest {
@@ -15,29 +15,29 @@ public class InformVideoErrorRequest extends OrzRequest {
      */
     private long videoId;
     /**
-     * 错误码
+     * 播放失败的视频地址
      */
-    private String errorCode;
+    private String sourceUrl;
     /**
-     * 错误描述
+     * 错误原因
      */
-    private String errorMsg;
+    private String reason;
 
-    public InformVideoErrorRequest(long videoId, String errorCode, String errorMsg) {
+    public InformVideoErrorRequest(long videoId, String sourceUrl, String reason) {
         this.videoId = videoId;
-        this.errorCode = errorCode;
-        this.errorMsg = errorMsg;
+        this.sourceUrl = sourceUrl;
+        this.reason = reason;
     }
 
     @Override
-    public void buildRequest(RequestParams packet) {
+    public void buildRequest(WupPacket packet) {
         // Report calls put their body under "tInfo", not "tReq".
         packet.funcName = "informVideoError";
         UserVideoErrorInfo info = new UserVideoErrorInfo();
         info.userId = getUserId();
-        info.videoId = videoId;
-        info.errorCode = errorCode;
-        info.errorMsg = errorMsg;
+        info.oid = videoId;
+        info.sourceUrl = sourceUrl;
+        info.reason = reason;
         packet.put("tInfo", info);
     }
 

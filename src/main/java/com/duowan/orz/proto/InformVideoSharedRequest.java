@@ -3,7 +3,7 @@ package com.duowan.orz.proto;
 import com.duowan.jce.wup.UniPacket;
 import com.duowan.orz.Orz.UserVideoShareInfo;
 import com.funbox.lang.wup.DataFrom;
-import com.funbox.lang.wup.RequestParams;
+import com.funbox.lang.wup.WupPacket;
 
 public class InformVideoSharedRequest extends OrzRequest {
     /**
@@ -11,41 +11,37 @@ public class InformVideoSharedRequest extends OrzRequest {
      */
     private long videoId;
     /**
-     * 分享渠道
-     * 0 视频列表
-     * 1 视频详情
-     */
-    private int shareType;
-    /**
-     * 分享渠道 0 其他 1 微信 2 朋友圈 3 微博 4 QQ 5 QQ空间
-     */
-    private int shareChannel;
-    /**
-     * 点击分享的目标
-     * 0 兜兜 1 直接分享
+     * 分享到的平台
      */
     private int shareTarget;
+    /**
+     * 视频的投递时间
+     */
+    private int deliverTime;
+    /**
+     * 视频的投递来源
+     */
+    private int deliverSource;
 
     /**
-     * shareType, shareChannel and shareTarget are plain ints with no range check. Arguments passed
-     * in the wrong order therefore compile and are sent unnoticed.
+     * The three ints go to UserVideoShareInfo's fields of the same names.
      */
-    public InformVideoSharedRequest(long videoId, int shareType, int shareChannel, int shareTarget) {
+    public InformVideoSharedRequest(long videoId, int shareTarget, int deliverTime, int deliverSource) {
         this.videoId = videoId;
-        this.shareType = shareType;
-        this.shareChannel = shareChannel;
         this.shareTarget = shareTarget;
+        this.deliverTime = deliverTime;
+        this.deliverSource = deliverSource;
     }
 
     @Override
-    public void buildRequest(RequestParams packet) {
+    public void buildRequest(WupPacket packet) {
         packet.funcName = "informVideoShared";
         UserVideoShareInfo info = new UserVideoShareInfo();
         info.userId = getUserId();
-        info.videoId = videoId;
-        info.shareChannel = shareChannel;
-        info.shareType = shareType;
+        info.oid = videoId;
+        info.deliverTime = deliverTime;
         info.shareTarget = shareTarget;
+        info.deliverSource = deliverSource;
         packet.put("tInfo", info);
     }
 

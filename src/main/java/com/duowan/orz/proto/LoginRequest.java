@@ -10,7 +10,7 @@ import com.duowan.orz.Orz.UserId;
 import com.duowan.orz.event.VideoIdFlagEvent;
 import com.duowan.orz.utils.AppPrefs;
 import com.funbox.lang.wup.DataFrom;
-import com.funbox.lang.wup.RequestParams;
+import com.funbox.lang.wup.WupPacket;
 import com.funbox.lang.wup.WupClient;
 import com.funbox.lang.wup.WupRequest;
 
@@ -27,23 +27,19 @@ public class LoginRequest extends OrzRequest {
      */
     private UserId userId;
     /**
-     * 登陆渠道 0 guest 1 微信 2 qq 3 微博
-     * LOGIN_TYPE_GUEST(0),
-     * LOGIN_TYPE_WEINXIN(1),
-     * LOGIN_TYPE_QQ(2),
-     * LOGIN_TYPE_WEIBO(3);
+     * 登陆渠道 1 手机 2 qq 3 微信 4 微博 (LoginType), sent as loginMethod
      */
     private LoginType tokenProvider;
 
     private boolean useDeviceInfo = false;
 
     /*
-     * 用户手机号
+     * 用户手机号, sent as phoneNum
      */
     public String imei;
 
     /*
-     * 用户mac地址
+     * 第三方登录的openId, sent as openId
      */
     public String mac;
 
@@ -62,18 +58,18 @@ public class LoginRequest extends OrzRequest {
     }
 
     @Override
-    public void buildRequest(RequestParams packet) {
+    public void buildRequest(WupPacket packet) {
         packet.funcName = "login";
         LoginReq req = new LoginReq();
         req.userId = userId;
         // tokenProvider must be non-null, or getValue() throws here.
-        req.loginType = tokenProvider.getValue();
-        req.useDeviceInfo = useDeviceInfo;
-        req.imei = imei;
-        req.mac = mac;
+        req.loginMethod = tokenProvider.getValue();
+        req.manualLogin = useDeviceInfo;
+        req.phoneNum = imei;
+        req.openId = mac;
         // Each non-empty stored push token is bound under its own key (2, 3 or 4) through a
         // separate request. Nothing is sent when all three tokens are empty.
-        if (req.useDeviceInfo) {
+        if (req.manualLogin) {
             String huadingToken = AppPrefs.getHuaweiToken();
             String xiaomiToken = AppPrefs.getXiaomiToken();
             String umengToken = AppPrefs.getUmengToken();
@@ -103,9 +99,9 @@ public class LoginRequest extends OrzRequest {
             rsp = packet.getByClass("tRsp", new LoginRsp());
             if (rsp != null) {
                 AppPrefs.saveUserProfile(rsp.userProfile);
-                AppPrefs.saveLoginUid(userId.uid);
+                AppPrefs.setLoggedUid(userId.uid);
                 AppPrefs.saveLoginMethod(userId.uid, tokenProvider);
-                EventBus.getDefault().c(new VideoIdFlagEvent(userId.uid, tokenProvider, useDeviceInfo));
+                EventBus.getDefault().post(new VideoIdFlagEvent(userId.uid, tokenProvider, useDeviceInfo));
             }
         }
         return rsp;

@@ -4,14 +4,14 @@ import com.duowan.jce.wup.UniPacket;
 import com.duowan.orz.Orz.LogoutReq;
 import com.duowan.orz.Orz.LogoutRsp;
 import com.funbox.lang.wup.DataFrom;
-import com.funbox.lang.wup.RequestParams;
+import com.funbox.lang.wup.WupPacket;
 
 /**
  * Only the caller's id is sent, taken from getUserId(). No local state is cleared here.
  */
 public class LogoutRequest extends OrzRequest {
     @Override
-    public void buildRequest(RequestParams packet) {
+    public void buildRequest(WupPacket packet) {
         packet.funcName = "logout";
         LogoutReq req = new LogoutReq();
         req.userId = getUserId();

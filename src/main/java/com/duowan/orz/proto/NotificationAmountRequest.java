@@ -4,14 +4,14 @@ import com.duowan.jce.wup.UniPacket;
 import com.duowan.orz.Orz.NotificationAmountReq;
 import com.duowan.orz.Orz.NotificationAmountRsp;
 import com.funbox.lang.wup.DataFrom;
-import com.funbox.lang.wup.RequestParams;
+import com.funbox.lang.wup.WupPacket;
 
 /**
  * Takes no arguments. The only request field is the current user's id from getUserId().
  */
 public class NotificationAmountRequest extends OrzRequest {
     @Override
-    public void buildRequest(RequestParams packet) {
+    public void buildRequest(WupPacket packet) {
         packet.funcName = "getNotificationAmount";
         NotificationAmountReq req = new NotificationAmountReq();
         req.userId = getUserId();

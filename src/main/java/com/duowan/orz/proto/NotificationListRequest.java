@@ -4,32 +4,32 @@ import com.duowan.jce.wup.UniPacket;
 import com.duowan.orz.Orz.NotificationListReq;
 import com.duowan.orz.Orz.NotificationListRsp;
 import com.funbox.lang.wup.DataFrom;
-import com.funbox.lang.wup.RequestParams;
+import com.funbox.lang.wup.WupPacket;
 
 public class NotificationListRequest extends OrzRequest {
     /**
-     * 页码 从 0开始
+     * 1 只取未读通知, 0 全部
      */
-    public int pageIndex = 0;
+    public int onlyUnread = 0;
 
     /**
-     * Paging cursor used alongside pageIndex. Its default of -1 applies only when no earlier item
-     * is known, and the constructor always overwrites it.
+     * Paging cursor. Its default of -1 applies only when no earlier item is known, and the
+     * constructor always overwrites it.
      */
     public long lastId = -1;
 
-    public NotificationListRequest(int pageIndex, long lastId) {
-        this.pageIndex = pageIndex;
+    public NotificationListRequest(int onlyUnread, long lastId) {
+        this.onlyUnread = onlyUnread;
         this.lastId = lastId;
     }
 
     @Override
-    public void buildRequest(RequestParams packet) {
+    public void buildRequest(WupPacket packet) {
         packet.funcName = "getNotificationList";
         NotificationListReq req = new NotificationListReq();
         req.userId = getUserId();
-        req.pageIndex = pageIndex;
-        req.lastId = lastId;
+        req.onlyUnread = onlyUnread;
+        req.nextId = lastId;
         packet.put("tReq", req);
     }
 

@@ -4,28 +4,28 @@ import com.duowan.jce.wup.UniPacket;
 import com.duowan.orz.Orz.PKVideoTeamInfoReq;
 import com.duowan.orz.Orz.PKVideoTeamInfoRsp;
 import com.funbox.lang.wup.DataFrom;
-import com.funbox.lang.wup.RequestParams;
+import com.funbox.lang.wup.WupPacket;
 
 public class PKVideoTeamInfoRequest extends OrzRequest {
     /**
-     *战队Id
+     *PK视频的id
      */
-    private long teamId;
+    private long videoId;
 
     /**
-     * teamId is the only value the caller supplies. The user id is read through getUserId() each
+     * videoId is the only value the caller supplies. The user id is read through getUserId() each
      * time buildRequest runs.
      */
-    public PKVideoTeamInfoRequest(long teamId) {
-        this.teamId = teamId;
+    public PKVideoTeamInfoRequest(long videoId) {
+        this.videoId = videoId;
     }
 
     @Override
-    public void buildRequest(RequestParams packet) {
+    public void buildRequest(WupPacket packet) {
         packet.funcName = "getPKVideoTeamInfo";
         PKVideoTeamInfoReq req = new PKVideoTeamInfoReq();
         req.userId = getUserId();
-        req.teamId = teamId;
+        req.oid = videoId;
         packet.put("tReq", req);
     }
 

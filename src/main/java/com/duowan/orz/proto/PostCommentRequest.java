@@ -6,7 +6,7 @@ import com.duowan.orz.Orz.PostCommentReq;
 import com.duowan.orz.Orz.PostCommentRsp;
 import com.duowan.orz.event.PostCommentEvent;
 import com.funbox.lang.wup.DataFrom;
-import com.funbox.lang.wup.RequestParams;
+import com.funbox.lang.wup.WupPacket;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -20,19 +20,19 @@ public class PostCommentRequest extends OrzRequest {
      */
     public long videoId = 0;
     /**
-     * 视频上展示的tag
+     * 评论所带视频的外链, sent as externalUrl
      */
     public String sessionTag;
     /*
-     * 评论类型 0:用户主动评论(不带时间戳) 1:用户主动评论(带时间戳)
+     * 视频的投递时间, sent as deliverTime
      */
     public int type = 0;
     /*
-     * 评论所处的平台 0:移动端评论 1:其他端评论
+     * 视频的投递来源, sent as deliverSrc
      */
     public int commentType = 0;
     /*
-     * 回复的评论id,无则填-1
+     * 弹幕发射时间, sent as fireTime
      */
     public long replyToId = 0;
     /*
@@ -44,7 +44,7 @@ public class PostCommentRequest extends OrzRequest {
      */
     public long parentId = 0;
     /*
-     * 对应parentId的用户id
+     * 回复给哪个人, sent as replyToUid
      */
     public long parentUserId = 0;
     /*
@@ -54,7 +54,7 @@ public class PostCommentRequest extends OrzRequest {
     private String cacheKey;
 
     /**
-     * The last argument, replyCommentId, is stored as replyUserId and sent in that field.
+     * The last argument, replyCommentId, is stored as replyUserId and sent as replyToCommentId.
      */
     public PostCommentRequest(long videoId, int type, int commentType, long replyToId, CommentContent content, long parentId, long parentUserId, long replyCommentId) {
         this.videoId = videoId;
@@ -69,14 +69,14 @@ public class PostCommentRequest extends OrzRequest {
 
     /**
      * Only a successful reply that carries a comment produces a PostCommentEvent, built from
-     * videoId, parentId and the comment's type. A -601 result returns the decoded body with no
+     * videoId, parentId and the comment's commentType. A -601 result returns the decoded body with no
      * event, and other negative codes return null.
      */
     protected PostCommentRsp parseResponse(DataFrom from, int result, UniPacket packet) {
         if (result >= 0) {
             PostCommentRsp response = packet.getByClass("tRsp", new PostCommentRsp());
             if (response != null && response.comment != null) {
-                EventBus.getDefault().c(new PostCommentEvent(videoId, parentId, response.comment.type));
+                EventBus.getDefault().post(new PostCommentEvent(videoId, parentId, response.comment.commentType));
             }
             return response;
         } else if (result == -601) {
@@ -86,19 +86,20 @@ public class PostCommentRequest extends OrzRequest {
     }
 
     @Override
-    public void buildRequest(RequestParams packet) {
+    public void buildRequest(WupPacket packet) {
         packet.funcName = "postComment";
         packet.cacheKey = cacheKey;
         PostCommentReq req = new PostCommentReq();
         req.userId = getUserId();
-        req.videoId = videoId;
-        req.commentType = commentType;
-        req.type = type;
+        req.oid = videoId;
+        req.deliverSrc = commentType;
+        req.deliverTime = type;
         req.content = content;
-        req.parentId = parentId;
-        req.parentUserId = parentUserId;
-        req.replyUserId = replyUserId;
-        req.sessionTag = sessionTag;
+        req.parentCommentId = parentId;
+        req.replyToUid = parentUserId;
+        req.replyToCommentId = replyUserId;
+        req.fireTime = replyToId;
+        req.externalUrl = sessionTag;
         packet.put("tReq", req);
     }
 

@@ -5,7 +5,7 @@ import com.duowan.orz.Orz.CommentContent;
 import com.duowan.orz.Orz.PostDanmakuReq;
 import com.duowan.orz.Orz.PostDanmakuRsp;
 import com.funbox.lang.wup.DataFrom;
-import com.funbox.lang.wup.RequestParams;
+import com.funbox.lang.wup.WupPacket;
 
 public class PostDanmakuRequest extends OrzRequest {
     /*
@@ -13,11 +13,11 @@ public class PostDanmakuRequest extends OrzRequest {
      */
     public long videoId = 0;
     /*
-     * 弹幕类型 0:用户主动弹幕(不带时间戳) 1:用户主动弹幕(带时间戳)
+     * 视频的投递时间, sent as deliverTime
      */
     public int type = 0;
     /*
-     * 弹幕所处的平台 0:移动端弹幕 1:其他端弹幕
+     * 视频的投递来源, sent as deliverSrc
      */
     public int danmakuType = 0;
     /*
@@ -29,7 +29,7 @@ public class PostDanmakuRequest extends OrzRequest {
      */
     public CommentContent content;
     /**
-     * 弹幕的颜色，前8位依次是 alpha red green blue
+     * pk队伍id, sent as team
      */
     private int color;
 
@@ -49,19 +49,17 @@ public class PostDanmakuRequest extends OrzRequest {
     }
 
     @Override
-    public void buildRequest(RequestParams packet) {
+    public void buildRequest(WupPacket packet) {
         packet.funcName = "postDanmaku";
         packet.cacheKey = cacheKey;
         PostDanmakuReq req = new PostDanmakuReq();
         req.userId = getUserId();
-        req.videoId = videoId;
-        req.danmakuType = danmakuType;
-        req.type = type;
-        req.timeOffset = timeOffset;
+        req.oid = videoId;
+        req.deliverSrc = danmakuType;
+        req.deliverTime = type;
+        req.fireTime = timeOffset;
         req.content = content;
-        // color goes out as the raw int. With alpha in the top byte, an opaque color such as
-        // 0xFFFF0000 is a negative int, so negative values are expected.
-        req.color = color;
+        req.team = color;
         packet.put("tReq", req);
     }
 

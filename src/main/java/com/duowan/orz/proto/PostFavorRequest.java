@@ -5,7 +5,7 @@ import com.duowan.orz.Orz.PostFavorReq;
 import com.duowan.orz.Orz.PostFavorRsp;
 import com.duowan.orz.event.PostFavorEvent;
 import com.funbox.lang.wup.DataFrom;
-import com.funbox.lang.wup.RequestPacket;
+import com.funbox.lang.wup.WupPacket;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -50,7 +50,7 @@ public class PostFavorRequest extends OrzRequest {
 	}
 
 	@Override
-	public void buildRequest(RequestPacket wupRequest) {
+	public void buildRequest(WupPacket wupRequest) {
 		wupRequest.funcName = "postFavor";
 		PostFavorReq request = new PostFavorReq();
 		request.userId = getUserId();

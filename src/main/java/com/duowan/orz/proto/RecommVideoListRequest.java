@@ -4,28 +4,28 @@ import com.duowan.jce.wup.UniPacket;
 import com.duowan.orz.Orz.RecommVideoListReq;
 import com.duowan.orz.Orz.RecommVideoListRsp;
 import com.funbox.lang.wup.DataFrom;
-import com.funbox.lang.wup.RequestParams;
+import com.funbox.lang.wup.WupPacket;
 
 public class RecommVideoListRequest extends OrzRequest {
-    private int categoryId;
+    private int refreshMethod;
     private String cacheKey;
 
     /**
-     * cacheKey is copied into packet.cacheKey untouched, while categoryId goes into the request
-     * body. Nothing here ties the key to categoryId, and the key may be null.
+     * cacheKey is copied into packet.cacheKey untouched, while refreshMethod (1 refresh, 2 more)
+     * goes into the request body. Nothing here ties the key to refreshMethod, and the key may be null.
      */
-    public RecommVideoListRequest(int categoryId, String cacheKey) {
-        this.categoryId = categoryId;
+    public RecommVideoListRequest(int refreshMethod, String cacheKey) {
+        this.refreshMethod = refreshMethod;
         this.cacheKey = cacheKey;
     }
 
     @Override
-    public void buildRequest(RequestParams packet) {
+    public void buildRequest(WupPacket packet) {
         packet.funcName = "getRecommVideoList";
         packet.cacheKey = cacheKey;
         RecommVideoListReq req = new RecommVideoListReq();
         req.userId = getUserId();
-        req.categoryId = categoryId;
+        req.refreshMethod = refreshMethod;
         packet.put("tReq", req);
     }
 

@@ -17,15 +17,19 @@ public class RemoveCommentRequest extends OrzRequest {
     public long commentId = 0;
     public long videoId = 0;
     public long parentId = 0;
-    public int type;
+    public int count;
 
     private String token;
 
-    public RemoveCommentRequest(long commentId, long parentCommentId, long videoId, int type) {
-        this.commentId = commentId;
-        this.parentId = parentCommentId;
+    /**
+     * count is how many comments go with this one (the comment and its replies); it is only passed
+     * on in RemoveCommentEvent.
+     */
+    public RemoveCommentRequest(long videoId, long parentCommentId, long commentId, int count) {
         this.videoId = videoId;
-        this.type = type;
+        this.parentId = parentCommentId;
+        this.commentId = commentId;
+        this.count = count;
 
     }
 
@@ -35,9 +39,9 @@ public class RemoveCommentRequest extends OrzRequest {
         packet.token = token;
         RemoveCommentReq req = new RemoveCommentReq();
         req.userId = getUserId();
-        req.oid = commentId;
+        req.oid = videoId;
         req.parentCommentId = parentId;
-        req.commentId = videoId;
+        req.commentId = commentId;
         packet.put("tReq", req);
     }
 
@@ -49,7 +53,7 @@ public class RemoveCommentRequest extends OrzRequest {
         // codes return null.
         if (resultCode >= 0) {
             rsp = packet.getByClass("tRsp", new RemoveCommentRsp());
-            EventBus.getDefault().post(new RemoveCommentEvent(commentId, parentId, videoId, type));
+            EventBus.getDefault().post(new RemoveCommentEvent(videoId, parentId, commentId, count));
         } else if (resultCode == -601) {
             rsp = packet.getByClass("tRsp", new RemoveCommentRsp());
         } else {

@@ -4,7 +4,7 @@ import com.duowan.jce.wup.UniPacket;
 import com.duowan.orz.Orz.StickedVideoListReq;
 import com.duowan.orz.Orz.StickedVideoListRsp;
 import com.funbox.lang.wup.DataFrom;
-import com.funbox.lang.wup.RequestParams;
+import com.funbox.lang.wup.WupPacket;
 
 public class StickedVideoListRequest extends OrzRequest {
     private String cacheKey;
@@ -18,7 +18,7 @@ public class StickedVideoListRequest extends OrzRequest {
     }
 
     @Override
-    public void buildRequest(RequestParams packet) {
+    public void buildRequest(WupPacket packet) {
         packet.funcName = "getStickedVideoList";
         packet.cacheKey = cacheKey;
         StickedVideoListReq req = new StickedVideoListReq();

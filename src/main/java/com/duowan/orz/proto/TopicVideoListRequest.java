@@ -4,7 +4,7 @@ import com.duowan.jce.wup.UniPacket;
 import com.duowan.orz.Orz.TopicVideoListReq;
 import com.duowan.orz.Orz.TopicVideoListRsp;
 import com.funbox.lang.wup.DataFrom;
-import com.funbox.lang.wup.RequestParams;
+import com.funbox.lang.wup.WupPacket;
 
 public class TopicVideoListRequest extends OrzRequest {
     /**
@@ -21,7 +21,7 @@ public class TopicVideoListRequest extends OrzRequest {
     }
 
     @Override
-    public void buildRequest(RequestParams packet) {
+    public void buildRequest(WupPacket packet) {
         packet.funcName = "getTopicVideoList";
         TopicVideoListReq req = new TopicVideoListReq();
         req.userId = getUserId();

@@ -6,7 +6,7 @@ import com.duowan.orz.Orz.UserInfoRsp;
 import com.duowan.orz.Orz.UserProfile;
 import com.duowan.orz.utils.AppPrefs;
 import com.funbox.lang.wup.DataFrom;
-import com.funbox.lang.wup.RequestParams;
+import com.funbox.lang.wup.WupPacket;
 
 public class UserInfoRequest extends OrzRequest {
     /**
@@ -15,7 +15,7 @@ public class UserInfoRequest extends OrzRequest {
     private long userId;
 
     /**
-     * userId is the profile to look up and is sent as targetUserId. The caller's own id goes in
+     * userId is the profile to look up and is sent as targetUid. The caller's own id goes in
      * req.userId.
      */
     public UserInfoRequest(long userId) {
@@ -23,10 +23,10 @@ public class UserInfoRequest extends OrzRequest {
     }
 
     @Override
-    public void buildRequest(RequestParams packet) {
+    public void buildRequest(WupPacket packet) {
         packet.funcName = "getUserInfo";
         UserInfoReq req = new UserInfoReq();
-        req.targetUserId = userId;
+        req.targetUid = userId;
         req.userId = getUserId();
         packet.put("tReq", req);
     }

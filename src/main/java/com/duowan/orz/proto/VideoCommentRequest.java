@@ -4,7 +4,7 @@ import com.duowan.jce.wup.UniPacket;
 import com.duowan.orz.Orz.VideoCommentReq;
 import com.duowan.orz.Orz.VideoCommentRsp;
 import com.funbox.lang.wup.DataFrom;
-import com.funbox.lang.wup.RequestParams;
+import com.funbox.lang.wup.WupPacket;
 
 public class VideoCommentRequest extends OrzRequest {
     /*
@@ -29,13 +29,13 @@ public class VideoCommentRequest extends OrzRequest {
     }
 
     @Override
-    public void buildRequest(RequestParams packet) {
+    public void buildRequest(WupPacket packet) {
         packet.funcName = "getVideoComment";
         packet.cacheKey = cacheKey;
         VideoCommentReq req = new VideoCommentReq();
         req.userId = getUserId();
-        req.videoId = videoId;
-        req.lastCommentId = lastCommentId;
+        req.oid = videoId;
+        req.nextId = lastCommentId;
         packet.put("tReq", req);
     }
 

@@ -4,7 +4,7 @@ import com.duowan.jce.wup.UniPacket;
 import com.duowan.orz.Orz.WeixinAccessTokenReq;
 import com.duowan.orz.Orz.WeixinAccessTokenRsp;
 import com.funbox.lang.wup.DataFrom;
-import com.funbox.lang.wup.RequestParams;
+import com.funbox.lang.wup.WupPacket;
 
 public class WeixinAccessTokenRequest extends OrzRequest {
     /**
@@ -21,7 +21,7 @@ public class WeixinAccessTokenRequest extends OrzRequest {
     }
 
     @Override
-    public void buildRequest(RequestParams packet) {
+    public void buildRequest(WupPacket packet) {
         packet.funcName = "getWeixinAccessToken";
         WeixinAccessTokenReq req = new WeixinAccessTokenReq();
         req.userId = getUserId();

@@ -287,7 +287,7 @@ public class ShareActivity extends AbsShareActivity {
         }
         // The share report goes out on every click, even with a null entity, before super handles
         // it, so it does not depend on the share outcome.
-        WupClient.request(new WupRequest[]{new InformVideoSharedRequest(shareExtra.oid, platform, shareExtra.shareType,
+        WupClient.create(new WupRequest[]{new InformVideoSharedRequest(shareExtra.oid, platform, shareExtra.shareType,
                 shareExtra.shareSubType)}).execute(null);
         return super.onShareItemClick(append, entity);
     }

@@ -103,9 +103,9 @@ public class TestDownloadActivity extends BaseActivity implements View.OnClickLi
                 List<DownEntity> entities = FreeVideoChecker.getInstance().getAllDownloads();
                 for (DownEntity entity : entities) {
                     // 删除
-                    FreeVideoChecker.getInstance().removeVideoProfile(Long.valueOf(entity.videoId));
-                    DownloadController.getInstance().removeTask(entity.downloadId);
-                    DownloadService.getInstance().stopTask(entity.downloadId);
+                    FreeVideoChecker.getInstance().removeVideoProfile(Long.valueOf(entity.vid));
+                    DownloadController.getInstance().pause(entity.taskId);
+                    DownloadService.getInstance().remove(entity.taskId);
                     DownloadTaskManager.getInstance().deleteTask(entity.url, entity.path);
                 }
             }
@@ -205,15 +205,15 @@ public class TestDownloadActivity extends BaseActivity implements View.OnClickLi
                 }
 
                 // The prefix is the 1-based position, so row 0 shows "(1)" before its title.
-                holder.title.setText("("+(i+1)+")"+downEntity.title);
-                if (!TextUtils.isEmpty(downEntity.coverUrl)) {
-                    ((SimpleDraweeView)holder.image).setImageURI(Uri.parse(downEntity.coverUrl));
+                holder.title.setText("("+(i+1)+")"+downEntity.name);
+                if (!TextUtils.isEmpty(downEntity.pic)) {
+                    ((SimpleDraweeView)holder.image).setImageURI(Uri.parse(downEntity.pic));
                 }
 
 
                 // Status is always 2 here, so rows always show the connected text. Byte counts are
                 // cast to int, so values above 2,147,483,647 wrap.
-                holder.updateStatus((byte) 2, (int) downEntity.downloadedBytes, (int) downEntity.totalBytes);
+                holder.updateStatus((byte) 2, (int) downEntity.soFar, (int) downEntity.total);
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -277,7 +277,7 @@ public class ChooseUploadHelper {
                 uploadInfo.height,
                 uploadInfo.sourceUrl);
         // The request is tagged with this helper's hashCode().
-        WupClient.request(hashCode(), request).enqueue(new WupCallback() {
+        WupClient.create(hashCode(), request).execute(new WupCallback() {
             @Override
             public void onResponse(WupResponse response) {
                 // Hidden before branching, so every outcome clears the progress.
@@ -285,9 +285,9 @@ public class ChooseUploadHelper {
 
                 // Success needs both a successful transport code and a server result code of 0.
                 // Otherwise the server's message is shown in brackets when one is present.
-                if (response.getCode() == ResponseCode.SUCCESS) {
+                if (response.getResponseCode() == ResponseCode.SUCCESS) {
                     int responseCode = response.getResultCode(PostVideoRequest.class);
-                    PostVideoRsp rsp = (PostVideoRsp) response.getResponse(PostVideoRequest.class);
+                    PostVideoRsp rsp = (PostVideoRsp) response.getData(PostVideoRequest.class);
                     if (responseCode == 0) {
                         ToastHelper.success("发送成功！");
                         finishUpload();
@@ -298,7 +298,7 @@ public class ChooseUploadHelper {
                             ToastHelper.error("发送失败！");
                         }
                     }
-                } else if (response.getCode() == ResponseCode.ERR_NET_NULL) {
+                } else if (response.getResponseCode() == ResponseCode.ERR_NET_NULL) {
                     ToastHelper.error("没有网络，检查网络重试");
                 } else {
                     ToastHelper.error("发送失败！");

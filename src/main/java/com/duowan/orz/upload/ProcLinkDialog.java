@@ -37,7 +37,6 @@ import com.duowan.orz.view.ToastHelper;
 import com.funbox.lang.utils.AsyncUtils;
 import com.funbox.lang.wup.CachePolicy;
 import com.funbox.lang.wup.ResponseCode;
-import com.funbox.lang.wup.WupCall;
 import com.funbox.lang.wup.WupCallback;
 import com.funbox.lang.wup.WupClient;
 import com.funbox.lang.wup.WupRequest;
@@ -64,7 +63,7 @@ public class ProcLinkDialog extends Dialog implements View.OnClickListener, View
     private int screenWidth;
     private int screenHeight;
     private UploadResultCallback callback;
-    private WupCall uploadRequest;
+    private WupClient uploadRequest;
     private int contentWidth;
     private Activity activity;
 
@@ -316,9 +315,9 @@ public class ProcLinkDialog extends Dialog implements View.OnClickListener, View
 
                 VideoUploadResult2 videoUploadResult2 = new VideoUploadResult2();
 
-                if(result.getCode() == ResponseCode.SUCCESS) {
+                if(result.getResponseCode() == ResponseCode.SUCCESS) {
                     int responseCode = result.getResultCode(CrackResourceRequest.class);
-                    CrackResourceRsp rsp = (CrackResourceRsp) result.getResponse(CrackResourceRequest.class);
+                    CrackResourceRsp rsp = (CrackResourceRsp) result.getData(CrackResourceRequest.class);
                     if(responseCode == 0) {
                         // A zero result code with a null rsp or videoBase posts no event and calls
                         // no callback.
@@ -346,7 +345,7 @@ public class ProcLinkDialog extends Dialog implements View.OnClickListener, View
                             callback.onResult(videoUploadResult2, url, false);
                         }
                     }
-                } else if(result.getCode() == ResponseCode.ERR_NET_NULL) {
+                } else if(result.getResponseCode() == ResponseCode.ERR_NET_NULL) {
                     ToastHelper.error("没有网络");
                     if (callback != null) {
                         videoUploadResult2.pic = "没有网络";
@@ -371,7 +370,7 @@ public class ProcLinkDialog extends Dialog implements View.OnClickListener, View
      * cancelled.
      */
     public void sendRequest(final WupCallback listener, WupRequest... reqArray){
-        uploadRequest = WupClient.newCall(hashCode(), reqArray);
+        uploadRequest = WupClient.create(hashCode(), reqArray);
         uploadRequest.execute(CachePolicy.ONLY_NET, new WupCallback() {
             @Override
             public void onResponse(WupResponse result) {

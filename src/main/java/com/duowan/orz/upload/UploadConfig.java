@@ -1,6 +1,6 @@
 package com.duowan.orz.upload;
 
-import com.duowan.orz.utils.AppPrefs;
+import com.duowan.orz.utils.ServerConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -13,12 +13,7 @@ public class UploadConfig {
     private static final HashMap<String, String> commonParams = new HashMap<>();
 
     public static String getUploadUrl() {
-        // Checked on every call, so switching environments takes effect on the next upload.
-        if (AppPrefs.isTestEnv()) {
-            return "https://fileupload.test.example/fileupload";
-        } else {
-            return "https://res.upload.example/orz/fileupload";
-        }
+        return ServerConfig.getServerBase() + "/upload";
     }
 
     public static Map<String, String> getCommonParams() {

@@ -336,7 +336,7 @@ public class EditUserProfileActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onResponse(WupResponse response) {
-                int code = response.getCode(SetUserInfoRequest.class);
+                int code = response.getResultCode(SetUserInfoRequest.class);
                 UserInfoSetRsp rsp = (UserInfoSetRsp) response.getData(SetUserInfoRequest.class);
 
                 // Hidden before branching, so every outcome clears the loading indicator.

@@ -56,7 +56,7 @@ public class OrzDailyRecommListActivity extends BaseActivity implements OrzVideo
             public void onResponse(WupResponse response) {
                 if (callback != null) {
                     if (response.getResponseCode() == ResponseCode.SUCCESS) {
-                        int code = response.getCode(DailyRecommListRequest.class);
+                        int code = response.getResultCode(DailyRecommListRequest.class);
                         DailyRecommListRsp rsp = (DailyRecommListRsp) response.getData(DailyRecommListRequest.class);
                         // Any non-negative code counts as success. Only then does the cursor
                         // advance, and a nextId of -2 sets the callback's third argument.

@@ -59,7 +59,7 @@ public class OrzMyPostedActivity extends BaseActivity implements OrzVideoProfile
             public void onResponse(WupResponse response) {
                 if (callback != null) {
                     if (response.getResponseCode() == ResponseCode.SUCCESS) {
-                        int code = response.getCode(ActivityListRequest.class);
+                        int code = response.getResultCode(ActivityListRequest.class);
                         ActivityListRsp rsp = (ActivityListRsp) response.getData(ActivityListRequest.class);
                         // A non-negative code is success; both cursors advance from the same
                         // response, and a nextId of -2 sets the callback's third argument.

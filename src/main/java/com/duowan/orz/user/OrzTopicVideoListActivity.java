@@ -92,7 +92,7 @@ public class OrzTopicVideoListActivity extends BaseActivity implements OrzVideoP
             public void onResponse(WupResponse response) {
                 if (callback != null) {
                     if (response.getResponseCode() == ResponseCode.SUCCESS) {
-                        int code = response.getCode(TopicVideoListRequest.class);
+                        int code = response.getResultCode(TopicVideoListRequest.class);
                         TopicVideoListRsp rsp = (TopicVideoListRsp) response.getData(TopicVideoListRequest.class);
                         // Only code 0 counts as success here. The third callback argument is
                         // always true, as the whole list arrives in one response.

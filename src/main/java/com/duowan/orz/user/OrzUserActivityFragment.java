@@ -8,8 +8,8 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import b.a.a.a.a.c;
-import b.a.a.a.a.d;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -40,7 +40,7 @@ public class OrzUserActivityFragment extends BaseFragment {
 
 	private TextView emptyView;
 	private BiBaseListView listView;
-	private c ptrFrameLayout;
+	private PtrFrameLayout ptrFrameLayout;
 	private LoadMoreFooterView footerView;
 	private VideoProfileAdapter adapter;
 
@@ -103,15 +103,15 @@ public class OrzUserActivityFragment extends BaseFragment {
 			}
 		});
 
-		ptrFrameLayout.setPtrHandler(new d() {
+		ptrFrameLayout.setPtrHandler(new PtrHandler() {
 
 			@Override
-			public boolean a(c frame, View content, View header) {
-				return b.a.a.a.a.b_2.b(frame, content, header);
+			public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+				return in.srain.cube.views.ptr.PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
 			}
 
 			@Override
-			public void a(c frame) {
+			public void onRefreshBegin(PtrFrameLayout frame) {
 				hideLoading();
 				loadData(LoadType.PULL_DOWN);
 			}
@@ -183,11 +183,11 @@ public class OrzUserActivityFragment extends BaseFragment {
 				if (loadType == LoadType.FISRT_IN) {
 					hideLoading();
 				} else if (loadType == LoadType.PULL_DOWN) {
-					ptrFrameLayout.c();
+					ptrFrameLayout.refreshComplete();
 				}
-				if (response.getCode() == ResponseCode.SUCCESS) {
+				if (response.getResponseCode() == ResponseCode.SUCCESS) {
 					int pos = response.getResultCode(ActivityListRequest.class);
-					ActivityListRsp rsp = (ActivityListRsp) response.getResult(ActivityListRequest.class);
+					ActivityListRsp rsp = (ActivityListRsp) response.getData(ActivityListRequest.class);
 					// A negative result code is a failure even when the transport reported
 					// success.
 					if (pos >= 0) {
@@ -226,7 +226,7 @@ public class OrzUserActivityFragment extends BaseFragment {
 						}
 					}
 
-				} else if (response.getCode() == ResponseCode.ERR_NET_NULL) {
+				} else if (response.getResponseCode() == ResponseCode.ERR_NET_NULL) {
 					ToastHelper.error("当前没有网络，检查网络后刷新");
 					if (loadType == LoadType.PULL_UP) {
 						listView.showLoadMoreError("获取数据失败");

@@ -61,22 +61,22 @@ public class OrzUserPostedActivity extends BaseActivity implements OrzVideoProfi
 			@Override
 			public void onResponse(WupResponse response) {
 				if (callback != null) {
-					if (response.getCode() == ResponseCode.SUCCESS) {
+					if (response.getResponseCode() == ResponseCode.SUCCESS) {
 						int pos = response.getResultCode(ActivityListRequest.class);
-						ActivityListRsp rsp = (ActivityListRsp) response.getResult(ActivityListRequest.class);
+						ActivityListRsp rsp = (ActivityListRsp) response.getData(ActivityListRequest.class);
 						// On success the cursor advances, and nextId -2 tells the fragment there
 						// are no more pages.
 						if (pos >= 0 && rsp != null) {
 							nextId = rsp.nextId;
 							nextOffset = rsp.nextOffset;
-							callback.onResult(response.getCode(), pos, rsp.nextId == -2, null, rsp.videos);
+							callback.onResult(response.getResponseCode(), pos, rsp.nextId == -2, null, rsp.videos);
 						} else {
 							// The cursor is left unchanged on failure, so a retry asks for the
 							// same page.
-							callback.onResult(response.getCode(), 0, false, rsp != null ? rsp.msg : null, null);
+							callback.onResult(response.getResponseCode(), 0, false, rsp != null ? rsp.msg : null, null);
 						}
 					} else {
-						callback.onResult(response.getCode(), 0, false, null, null);
+						callback.onResult(response.getResponseCode(), 0, false, null, null);
 					}
 				}
 			}

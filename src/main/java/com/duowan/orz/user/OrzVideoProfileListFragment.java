@@ -174,15 +174,15 @@ public class OrzVideoProfileListFragment extends BaseFragment implements View.On
 	@Override
 	public void onInitViews() {
 		returnView.setOnClickListener(this);
-		refreshLayout.setPtrHandler(new b.a.a.a.a.b_2() {
+		refreshLayout.setPtrHandler(new in.srain.cube.views.ptr.PtrDefaultHandler() {
 			@Override
-			public void a(b.a.a.a.a.c frame) {
+			public void onRefreshBegin(in.srain.cube.views.ptr.PtrFrameLayout frame) {
 				loadData(LoadType.PULL_DOWN);
 			}
 
 			@Override
-			public boolean a(b.a.a.a.a.c frame, View content, View header) {
-				return getArguments().getBoolean(KEY_REFRESH_ENABLE) && b(frame, content, header);
+			public boolean checkCanDoRefresh(in.srain.cube.views.ptr.PtrFrameLayout frame, View content, View header) {
+				return getArguments().getBoolean(KEY_REFRESH_ENABLE) && checkContentCanBePulledDown(frame, content, header);
 			}
 		});
 		listView.setOnLoadMoreListener(new BiBaseListView.OnLoadMoreListener() {
@@ -277,7 +277,7 @@ public class OrzVideoProfileListFragment extends BaseFragment implements View.On
 					if (loadType == LoadType.FISRT_IN) {
 						hideLoading();
 					} else if (loadType == LoadType.PULL_DOWN) {
-						refreshLayout.c();
+						refreshLayout.refreshComplete();
 					}
 					if (code == ResponseCode.SUCCESS) {
 						// Resets the empty view to the normal empty text before the result is
@@ -393,7 +393,7 @@ public class OrzVideoProfileListFragment extends BaseFragment implements View.On
 		hideItemControls();
 		PlayerDisplayUtils.setChildrenVisibility(listView, View.INVISIBLE, false);
 
-		refreshLayout.c();
+		refreshLayout.refreshComplete();
 		refreshLayout.setEnabled(false);
 		refreshLayout.setPullToRefresh(false);
 	}

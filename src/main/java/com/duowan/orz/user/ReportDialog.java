@@ -122,7 +122,7 @@ public class ReportDialog extends OrzNoTitleItemSelectDialog {
 		}
 
 		WupRequest request = new ReportEvilRequest(targetId, type);
-		WupClient.create(new WupRequest[] { request }).send(new WupCallback() {
+		WupClient.create(new WupRequest[] { request }).execute(new WupCallback() {
 
 			@Override
 			public void onResponse(WupResponse response) {
@@ -131,8 +131,8 @@ public class ReportDialog extends OrzNoTitleItemSelectDialog {
 				} else {
 					hideLoading();
 				}
-				if (response.getCode() == ResponseCode.SUCCESS) {
-					int result = response.getResult(ReportEvilRequest.class);
+				if (response.getResponseCode() == ResponseCode.SUCCESS) {
+					int result = response.getResultCode(ReportEvilRequest.class);
 					ReportEvilRsp rsp = (ReportEvilRsp) response.getData(ReportEvilRequest.class);
 					// A non-negative result counts as success. Otherwise the server message is
 					// shown when the response has one.
@@ -141,7 +141,7 @@ public class ReportDialog extends OrzNoTitleItemSelectDialog {
 					} else {
 						ToastHelper.error(rsp != null ? rsp.message : "举报失败");
 					}
-				} else if (response.getCode() == ResponseCode.ERR_NET_NULL) {
+				} else if (response.getResponseCode() == ResponseCode.ERR_NET_NULL) {
 					ToastHelper.error("暂无网络");
 				} else {
 					ToastHelper.error("举报失败");

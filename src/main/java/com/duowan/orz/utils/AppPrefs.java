@@ -48,7 +48,7 @@ public class AppPrefs extends BasePrefs {
 	// 记录各uid的登入方式, 未记录时为1
 	public static void saveLoginMethod(long uid, LoginType type) {
 		String key = "login_method_" + uid;
-		accountPrefs.edit().putInt(key, type.value()).commit();
+		accountPrefs.edit().putInt(key, type.getValue()).commit();
 	}
 
 	public static int loadLoginMethod(long uid) {
@@ -65,6 +65,40 @@ public class AppPrefs extends BasePrefs {
 		String key = "login_openid_" + uid;
 		// A missing open id reads as an empty string, not null.
 		return accountPrefs.getString(key, "");
+	}
+
+	// 当前登录的uid, 未登录时为-1
+	public static void setLoggedUid(long uid) {
+		commonPrefs.edit().putLong("logged_uid", uid).commit();
+	}
+
+	public static long getLoggedUid() {
+		return commonPrefs.getLong("logged_uid", -1);
+	}
+
+	public static void saveAccessToken(long uid, String token) {
+		accountPrefs.edit().putString("access_token_" + uid, token).commit();
+	}
+
+	public static String getAccessToken(long uid) {
+		return accountPrefs.getString("access_token_" + uid, "");
+	}
+
+	public static void saveCredit(long uid, String credit) {
+		accountPrefs.edit().putString("credit_" + uid, credit).commit();
+	}
+
+	public static String loadCredit(long uid) {
+		return accountPrefs.getString("credit_" + uid, "");
+	}
+
+	// 登录用的手机号
+	public static void saveLoginAccount(long uid, String account) {
+		accountPrefs.edit().putString("login_account_" + uid, account).commit();
+	}
+
+	public static String loadPhoneNumber(long uid) {
+		return accountPrefs.getString("login_account_" + uid, "");
 	}
 
 	public static void saveXiaomiToken(String token) {
@@ -159,5 +193,39 @@ public class AppPrefs extends BasePrefs {
 
 	public static void setDailyRecommTipsShown(boolean shown) {
 		commonPrefs.edit().putBoolean("show_daily_recomm_tips_flag", shown).apply();
+	}
+
+	// 调试模式, 默认关闭; 日志随调试模式打开
+	public static boolean isDebugMode() {
+		return commonPrefs.getBoolean("debug_mode", false);
+	}
+
+	public static void applyDebugMode(boolean debug) {
+		commonPrefs.edit().putBoolean("debug_mode", debug).commit();
+	}
+
+	public static boolean isLogEnabled() {
+		return isDebugMode();
+	}
+
+	public static boolean isGuideShown() {
+		return commonPrefs.getBoolean("guide_shown", false);
+	}
+
+	public static void setGuideShown() {
+		commonPrefs.edit().putBoolean("guide_shown", true).commit();
+	}
+
+	// true only the first time it is asked after install
+	public static boolean isFirstLaunch() {
+		boolean first = commonPrefs.getBoolean("first_launch", true);
+		if (first) {
+			commonPrefs.edit().putBoolean("first_launch", false).commit();
+		}
+		return first;
+	}
+
+	public static String getHuaweiToken() {
+		return commonPrefs.getString("huawei_token", "");
 	}
 }

@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.duowan.orz.event.NetChangeEvent;
 import com.funbox.lang.utils.NetUtils;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class ConnectBroadcastReceiver extends BroadcastReceiver {
 	/**
@@ -25,7 +25,7 @@ public class ConnectBroadcastReceiver extends BroadcastReceiver {
 			if (newNetType != currentNetType) {
 				NetUtils.NetType oldNetType = currentNetType;
 				currentNetType = newNetType;
-				c.a().c(new NetChangeEvent(oldNetType, newNetType));
+				EventBus.getDefault().post(new NetChangeEvent(oldNetType, newNetType));
 			}
 		}
 	}

@@ -14,14 +14,14 @@ import java.io.File;
 public class ImageSelectorLoader implements ImageLoader {
 
 	@Override
-	public void a(Context context, String  path, com.facebook.drawee.view.c simpleDraweeView) {
+	public void a(Context context, String  path, com.facebook.drawee.view.SimpleDraweeView simpleDraweeView) {
 		BoxLog.debug(this, "displayImage path:" + path);
 		// Local images load at full size.
 		FrescoLoader.getInstance().displayLargeImage(simpleDraweeView, Uri.fromFile(new File(path)));
 	}
 
 	@Override
-	public void b(Context context, String  path, com.facebook.drawee.view.c simpleDraweeView) {
+	public void b(Context context, String  path, com.facebook.drawee.view.SimpleDraweeView simpleDraweeView) {
 		BoxLog.debug(this, "displayRoundImage path:" + path);
 		FrescoLoader.getInstance().displayRoundedImage(simpleDraweeView, Uri.fromFile(new File(path)));
 	}

@@ -14,7 +14,7 @@ public class RequestHeaders {
 			requestBuilder.addHeader("Dw-Ua", CommUtils.getUserAgent());
 		}
 		
-		String token = LoginClient.getInstance().getToken();
+		String token = LoginClient.getInstance().getAccessToken();
 		if (!TextUtils.isEmpty(token)) {
 			requestBuilder.addHeader("Dw-Token", token);
 		}

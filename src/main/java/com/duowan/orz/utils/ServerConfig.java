@@ -28,6 +28,14 @@ public class ServerConfig {
 		}
 	}
 	
+	/**
+	 * The one setting that points the app at its servers (the stand-ins on this machine): Java system
+	 * property "orz.server", e.g. http://127.0.0.1:43123, no trailing slash.
+	 */
+	public static String getServerBase() {
+		return System.getProperty("orz.server");
+	}
+
 	public static final HashMap<String, String> getCommonParams() {
 		HashMap<String, String> params = new HashMap<String, String>();
 		// Stays -1 when nobody is logged in; all values are sent as strings.

@@ -363,12 +363,12 @@ public class VideoAdapter extends BaseAdapter implements View.OnClickListener {
 
             // This callback never changes favored or the count; postFavorSuccess updates both when
             // a PostFavorEvent arrives.
-            WupClient.newCall(new WupRequest[]{new PostFavorRequest(video.videoId, video.sourceId, state, video.videoType)})
-                    .enqueue(new WupCallback() {
+            WupClient.create(new WupRequest[]{new PostFavorRequest(video.videoId, video.sourceId, state, video.videoType)})
+                    .execute(new WupCallback() {
                         @Override
                         public void onResponse(WupResponse response) {
-                            ResponseCode code = response.getCode();
-                            int nRet = (int) response.getResult(PostFavorRequest.class);
+                            ResponseCode code = response.getResponseCode();
+                            int nRet = response.getResultCode(PostFavorRequest.class);
                             // A non-success code or a non-zero result counts as failure, and the
                             // icon then goes back to the one for the state before the tap.
                             if (code != ResponseCode.SUCCESS || nRet != 0) {
@@ -498,7 +498,7 @@ public class VideoAdapter extends BaseAdapter implements View.OnClickListener {
                 browseInfo.videoType = info.videoType;
                 infolist.add(browseInfo);
             }
-            WupClient.newCall(new WupRequest[]{new UploadBrowseInfoRequest(infolist)}).enqueue(null);
+            WupClient.create(new WupRequest[]{new UploadBrowseInfoRequest(infolist)}).execute(null);
 
             // The next upload comes 3 minutes (180000 ms) later.
             sendEmptyMessageDelayed(1, 3 * 60 * 1000);

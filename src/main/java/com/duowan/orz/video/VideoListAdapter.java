@@ -56,7 +56,7 @@ import com.funbox.lang.wup.WupCallback;
 import com.funbox.lang.wup.WupClient;
 import com.funbox.lang.wup.WupRequest;
 import com.funbox.lang.wup.WupResponse;
-import com.yancy.imageselector.utils.TypeFaceUtils;
+import com.duowan.orz.danmaku.TypeFaceUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -161,8 +161,8 @@ public class VideoListAdapter extends BaseListAdapter<VideoItem2> implements Vie
             pkYellowLayout = parent.findViewById(R.id.video_item_pk_hot_comment_num_yellow_layout);
             pkBlueText = (TextView) parent.findViewById(R.id.video_item_pk_hot_comment_num_blue_tv);
             pkYellowText = (TextView) parent.findViewById(R.id.video_item_pk_hot_comment_num_yellow_tv);
-            TypeFaceUtils.TYPEFACE.a(pkBlueText);
-            TypeFaceUtils.TYPEFACE.a(pkYellowText);
+            TypeFaceUtils.TYPEFACE.applyTo(pkBlueText);
+            TypeFaceUtils.TYPEFACE.applyTo(pkYellowText);
             hotCommentPart = (RelativeLayout) parent.findViewById(R.id.video_item_hot_comment_part_rl);
             hotCommentText = (TextView) parent.findViewById(R.id.video_item_hot_comment_tv);
             hotCommentView = (VideoItemCommentLayout) parent.findViewById(R.id.video_item_comment_vicl);
@@ -209,13 +209,13 @@ public class VideoListAdapter extends BaseListAdapter<VideoItem2> implements Vie
         private int scrollState;
 
         @Override
-        public void handleScrollStateChanged(AbsListView view, int scrollState) {
+        public void onScrollStateChanged(AbsListView view, int scrollState) {
             this.scrollState = scrollState;
             curtainCallback.onListScrollStateChanged();
         }
 
         @Override
-        public void handleScroll(AbsListView view, int firstVisibleItem,
+        public void onScroll(AbsListView view, int firstVisibleItem,
                       int visibleItemCount, int totalItemCount) {
             if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_FLING && items.size() > 0) {
                 Map<Long, DbRecord> dbRecords = new HashMap<Long, DbRecord>();
@@ -231,8 +231,8 @@ public class VideoListAdapter extends BaseListAdapter<VideoItem2> implements Vie
                         dbRecords.put(item.getVideoId(), dbRecord);
                     }
                 }
-                // Null unless the background thread was started in the constructor; then nothing
-                // is recorded.
+                // Null until setBackgroundEnabled(true) starts the background thread; until then
+                // nothing is recorded.
                 if (backgroundHandler != null) {
                     backgroundHandler.postRecords(dbRecords);
                 }
@@ -255,13 +255,6 @@ public class VideoListAdapter extends BaseListAdapter<VideoItem2> implements Vie
                 curtainCallback.openCurtain(param);
             }
         });
-        // 视频浏览记录上报功能
-        if (backgroundEnabled) {
-            backgroundThread = new HandlerThread("video_list_background_thread", Process.THREAD_PRIORITY_BACKGROUND);
-            backgroundThread.start();
-            backgroundHandler = new BrowseHistoryHandler(backgroundThread.getLooper());
-            backgroundHandler.scheduleReport();
-        }
     }
 
     /**
@@ -288,6 +281,12 @@ public class VideoListAdapter extends BaseListAdapter<VideoItem2> implements Vie
      */
     public void setBackgroundEnabled(boolean backgroundEnabled) {
         this.backgroundEnabled = backgroundEnabled;
+        if (backgroundEnabled) {
+            backgroundThread = new HandlerThread("video_list_background_thread", Process.THREAD_PRIORITY_BACKGROUND);
+            backgroundThread.start();
+            backgroundHandler = new BrowseHistoryHandler(backgroundThread.getLooper());
+            backgroundHandler.scheduleReport();
+        }
     }
 
     public BiOnScrollListener getScrollListener() {
@@ -619,7 +618,7 @@ public class VideoListAdapter extends BaseListAdapter<VideoItem2> implements Vie
                 itemListener.onFavorAdded();
             }
             final int previousFlag = flag;
-            WupClient.request(new WupRequest[]{new PostFavorRequest(item.getVideoId(), item.getRank(), flag, item.getVideoCount())}).enqueue(new WupCallback() {
+            WupClient.create(new WupRequest[]{new PostFavorRequest(item.getVideoId(), item.getRank(), flag, item.getVideoCount())}).execute(new WupCallback() {
                 @Override
                 public void onResponse(WupResponse response) {
                     ResponseCode code = response.getResponseCode();
@@ -645,10 +644,10 @@ public class VideoListAdapter extends BaseListAdapter<VideoItem2> implements Vie
      */
     private VCurtainParam buildCurtainParam(View parentView, VideoItem2 item) {
         VCurtainParam.Builder builder = new VCurtainParam.Builder(VCurtainParam.Mode.DEPENDENT_LIST, item.getVideoId());
-        builder.setRank(item.getRank()).setVideoCount(item.getVideoCount()).setCategory(item.getCategory())
-                .setCommentCount(item.commentCount).setFavored(item.isEnabled()).setDescription(item.getDescription()).setTitle(item.getTitle()).setAuthor(item.getAuthor())
-                .setPlayCount(item.getPlayCount()).setFavCount(item.getFavCount()).setDuration(item.getDuration()).setTop(parentView.getTop()).setCover(item.getCover())
-                .setTag(item.getTag()).setSubtitle(item.getSubtitle());
+        builder.setOwnerId(item.getRank()).setSourceId(item.getVideoCount()).setVideoTitle(item.getCategory())
+                .setStartPosition(item.commentCount).setEnabled(item.isEnabled()).setCoverUrl(item.getDescription()).setExtra(item.getTitle()).setSessionKey(item.getAuthor())
+                .setWidth(item.getPlayCount()).setHeight(item.getFavCount()).setLineCount(item.getDuration()).setSpeed(parentView.getTop()).setCurtainType(item.getCover())
+                .setShareUrl(item.getTag()).setDescription(item.getSubtitle());
         return builder.build();
     }
 
@@ -661,6 +660,7 @@ public class VideoListAdapter extends BaseListAdapter<VideoItem2> implements Vie
         int count = listView.getChildCount();
         for (int i = 0; i < count; i++) {
             View child = listView.getChildAt(i);
+            if (!(child.getTag() instanceof ViewHolder)) continue;
             ViewHolder holder = (ViewHolder) child.getTag();
             VideoItem2 item = items.get(holder.position);
             if (item.getVideoId() == longValueEvent.value) {
@@ -682,6 +682,7 @@ public class VideoListAdapter extends BaseListAdapter<VideoItem2> implements Vie
             int count = listView.getChildCount();
             for (int i = 0; i < count; i++) {
                 View child = listView.getChildAt(i);
+                if (!(child.getTag() instanceof ViewHolder)) continue;
                 ViewHolder holder = (ViewHolder) child.getTag();
                 VideoItem2 item = items.get(holder.position);
                 if (item.getVideoId() == postFavorEvent.oid) {
@@ -765,7 +766,7 @@ public class VideoListAdapter extends BaseListAdapter<VideoItem2> implements Vie
             int time = -1;
             for (Map.Entry<Long, DbRecord> entry : dbRecords.entrySet()) {
                 if (time == -1) {
-                    time = entry.getValue().browseTime;
+                    time = entry.getValue().state;
                 }
                 if (!pending.containsKey(entry.getKey())) {
                     pending.put(entry.getKey(), entry.getValue());
@@ -780,7 +781,7 @@ public class VideoListAdapter extends BaseListAdapter<VideoItem2> implements Vie
                 if (!dbRecords.containsKey(entry.getKey())) {
                     iter.remove();
                     DbRecord dbRecord = entry.getValue();
-                    dbRecord.browseDuration = time - dbRecord.browseTime;
+                    dbRecord.count = time - dbRecord.state;
                     // persist in db
                     DaoManager.getInstance().getSchema().insert(dbRecord);
                 }
@@ -802,14 +803,14 @@ public class VideoListAdapter extends BaseListAdapter<VideoItem2> implements Vie
             ArrayList<VideoBrowseInfo> infos = new ArrayList<VideoBrowseInfo>();
             for (DbRecord dbRecord : dbRecords) {
                 VideoBrowseInfo info = new VideoBrowseInfo();
-                info.oid = dbRecord.oid;
-                info.browseDuration = dbRecord.browseDuration;
-                info.browseTime = dbRecord.browseTime;
-                info.deliverTime = dbRecord.deliverTime;
-                info.deliverSource = dbRecord.deliverSource;
+                info.oid = dbRecord.rowId;
+                info.browseDuration = dbRecord.count;
+                info.browseTime = dbRecord.state;
+                info.deliverTime = dbRecord.type;
+                info.deliverSource = dbRecord.level;
                 infos.add(info);
             }
-            WupClient.request(new WupRequest[]{new InformVideoBrowsedRequest(infos)}).enqueue(null);
+            WupClient.create(new WupRequest[]{new InformVideoBrowsedRequest(infos)}).execute(null);
         }
     }
 
@@ -844,9 +845,9 @@ public class VideoListAdapter extends BaseListAdapter<VideoItem2> implements Vie
                     } else {
                         //自己长按
                         OrzNoTitleItemSelectDialog dialog = new OrzNoTitleItemSelectDialog<>(context);
-                        dialog.showItems(buildDialogItems(), new Callbacks.Func<OrzNoTitleItemSelectDialog.SelectItem, Void>() {
+                        dialog.showItems(buildDialogItems(), new Callbacks.Callback<OrzNoTitleItemSelectDialog.SelectItem, Void>() {
                             @Override
-                            public Void apply(OrzNoTitleItemSelectDialog.SelectItem selectItem) {
+                            public Void callback(OrzNoTitleItemSelectDialog.SelectItem selectItem) {
                                 // Value 0 is the first entry from buildDialogItems; reordering
                                 // that array changes which choice deletes.
                                 if (selectItem.value == 0) {
@@ -867,7 +868,7 @@ public class VideoListAdapter extends BaseListAdapter<VideoItem2> implements Vie
                                                 // row's position at that time.
                                                 ViewHolder holder = (ViewHolder) ((View) v.getTag()).getTag();
                                                 deleteItem = items.get(holder.position);
-                                                WupClient.request(new WupRequest[]{new RemoveVideoRequest(deleteItem.getVideoId())}).enqueue(new WupCallback() {
+                                                WupClient.create(new WupRequest[]{new RemoveVideoRequest(deleteItem.getVideoId())}).execute(new WupCallback() {
                                                     @Override
                                                     public void onResponse(WupResponse response) {
                                                         // Only the response code is checked here, unlike

@@ -92,7 +92,7 @@ public class OrzNoTitleItemSelectDialog<T> extends Dialog implements View.OnTouc
 					if (callback != null) {
 						// The tag is the SelectItem, and the cast to T is unchecked. Callers must
 						// declare T as SelectItem or a supertype.
-						callback.invoke((T) obj);
+						callback.callback((T) obj);
 					}
 					dismiss();
 				}

@@ -404,10 +404,10 @@ public class DanmakuController implements YYMediaController.SeekListener, master
                 comment.msg = content;
                 PostDanmakuRequest r = new PostDanmakuRequest(param.videoId, param.ownerId, param.sourceId, time,
                         comment, param.getRole());
-                WupClient.send(new WupRequest[]{r}).start(new WupCallback() {
+                WupClient.create(new WupRequest[]{r}).execute(new WupCallback() {
                     @Override
                     public void onResponse(WupResponse response) {
-                        if (response.getCode() == ResponseCode.SUCCESS) {
+                        if (response.getResponseCode() == ResponseCode.SUCCESS) {
                             danmakuView.dismiss();
                             danmakuView.setText("");
                             int color = colorForType(param.getRole());
@@ -484,7 +484,7 @@ public class DanmakuController implements YYMediaController.SeekListener, master
         if (param != null && param.videoId == danmakuId) {
             PostFavorRequest r = new PostFavorRequest(danmakuId, item, param.ownerId, 1, param.sourceId);
             // No callback is given, so the response is not checked.
-            WupClient.send(new WupRequest[]{r}).start(null);
+            WupClient.create(new WupRequest[]{r}).execute(null);
         }
     }
 

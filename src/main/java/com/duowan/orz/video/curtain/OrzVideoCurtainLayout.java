@@ -178,7 +178,7 @@ public class OrzVideoCurtainLayout extends FrameLayout implements View.OnClickLi
         indicatorLoadingView = (IndicatorLoadingView) findViewById(R.id.indicator_loading_view);
         favorIv = (ImageView) findViewById(R.id.favor_iv);
         shareIv = (ImageView) findViewById(R.id.share_iv);
-        player = new CurtainPlayer(context, null, surfaceView);
+        player = new com.ycloud.playersdk.YYPlayer(context, null, surfaceView);
         player.initPlayerStatistics(1, LoginClient.getInstance().getUid(), "YOUR_PLAYER_APP_ID", 0, CommUtils.getDeviceId());
         if (AppPrefs.isPlayerLogEnabled()) {
             String playerLogPath = FileCacheUtil.getInstance().getCacheDir(FileCacheUtil.CacheFileType.SdTemp).getAbsolutePath();
@@ -692,7 +692,7 @@ public class OrzVideoCurtainLayout extends FrameLayout implements View.OnClickLi
         }).execute(new WupCallback() {
             @Override
             public void onResponse(WupResponse response) {
-                ResponseCode code = response.getCode();
+                ResponseCode code = response.getResponseCode();
                 int result = response.getResultCode(PostFavorRequest.class);
                 if (code == ResponseCode.SUCCESS && result == 0) {
                     if (favorFlag == 0) {
@@ -1049,14 +1049,14 @@ public class OrzVideoCurtainLayout extends FrameLayout implements View.OnClickLi
      * spinner stays visible and teamInfoReady stays false, so danmaku editing remains blocked.
      */
     private void requestTeamInfo(long videoId) {
-        WupClient.createForOwner(this,
+        WupClient.create(hashCode(),
                 new PKVideoTeamInfoRequest(videoId))
-                .executeWithPolicy(CachePolicy.ONLY_NET, new WupCallback() {
+                .execute(CachePolicy.ONLY_NET, new WupCallback() {
                     @Override
                     public void onResponse(WupResponse response) {
-                        if (response.getCode() == ResponseCode.SUCCESS
+                        if (response.getResponseCode() == ResponseCode.SUCCESS
                                 && response.getResultCode(PKVideoTeamInfoRequest.class) == 0) {
-                            PKVideoTeamInfoRsp rsp = (PKVideoTeamInfoRsp) response.getResponse(PKVideoTeamInfoRequest.class);
+                            PKVideoTeamInfoRsp rsp = (PKVideoTeamInfoRsp) response.getData(PKVideoTeamInfoRequest.class);
                             if (rsp != null) {
                                 indicatorLoadingView.setVisibility(GONE);
                                 blueTeamName = rsp.blueTeamDanmuHint;

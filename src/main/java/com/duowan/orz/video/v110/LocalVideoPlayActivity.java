@@ -203,7 +203,7 @@ public class LocalVideoPlayActivity extends BaseActivity implements View.OnClick
             videoSurfaceView.setLayoutParams(playerLp);
         }
 
-        cover.setImageURI(Uri.parse(videoItem.getTitle()));
+        cover.setImageURI(Uri.parse(videoItem.getCoverUrl()));
     }
 
     /**
@@ -218,11 +218,11 @@ public class LocalVideoPlayActivity extends BaseActivity implements View.OnClick
             bindCover(topCoverView, currentIndex);
 
             VideoItem video = videoList.get(currentIndex);
-            if (TextUtils.isEmpty(video.getPlayUrl())) {
+            if (TextUtils.isEmpty(video.getTitle())) {
                 videoTitleTv.setVisibility(View.GONE);
 
             } else {
-                videoTitleTv.setText(video.getPlayUrl());
+                videoTitleTv.setText(video.getTitle());
                 videoTitleTv.setVisibility(View.VISIBLE);
             }
 
@@ -338,7 +338,7 @@ public class LocalVideoPlayActivity extends BaseActivity implements View.OnClick
                 // currentIndex was already changed in switchVideo, so this plays the video the
                 // user switched to.
                 VideoItem video = videoList.get(currentIndex);
-                mediaController.showCover(video.getTitle(), video.getWidth(), video.getHeight());
+                mediaController.showCover(video.getCoverUrl(), video.getWidth(), video.getHeight());
                 playCurrentVideo();
                 actionIv.setAlpha(0.3f);
                 actionIv1.setAlpha(0.3f);
@@ -443,7 +443,7 @@ public class LocalVideoPlayActivity extends BaseActivity implements View.OnClick
             @Override
             public void onAnimationEnd(Animator animator) {
                 VideoItem video = videoList.get(currentIndex);
-                mediaController.showCover(video.getTitle(), video.getWidth(), video.getHeight());
+                mediaController.showCover(video.getCoverUrl(), video.getWidth(), video.getHeight());
                 playCurrentVideo();
                 actionIv.setAlpha(0.3f);
                 actionIv1.setAlpha(0.3f);
@@ -716,8 +716,8 @@ public class LocalVideoPlayActivity extends BaseActivity implements View.OnClick
         }, 100);
         VideoItem video = videoList.get(currentIndex);
         if (video != null) {
-            // The played video's id and cover URL are written on a background thread.
-            AsyncUtils.runInBackground(new PlayedVideoWriter(video.getId(), video.getCoverUrl()));
+            // The played video's id and play URL are written on a background thread.
+            AsyncUtils.runInBackground(new PlayedVideoWriter(video.getId(), video.getPlayUrl()));
         }
     }
 
@@ -786,7 +786,7 @@ public class LocalVideoPlayActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onResponse(WupResponse response) {
                         ResponseCode responseCode = response.getResponseCode();
-                        int ret = response.getRetCode(PostFavorRequest.class);
+                        int ret = response.getResultCode(PostFavorRequest.class);
                         // The user may have swiped while the request was running. The icon is
                         // reset only if the response belongs to the video that is still displayed.
                         VideoItem curVideo = videoList.get(currentIndex);
@@ -803,7 +803,7 @@ public class LocalVideoPlayActivity extends BaseActivity implements View.OnClick
 
                             // Called with the updated checked state of the video that was sent,
                             // not of the one now shown.
-                            FreeVideoChecker.getInstance().removeVideoProfile(video.getId(), video.isChecked());
+                            FreeVideoChecker.getInstance().setVideoProfileFlag(video.getId(), video.isChecked());
 
                         } else {
                             if (video.getId() == curVideo.getId()) {

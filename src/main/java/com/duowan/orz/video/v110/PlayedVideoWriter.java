@@ -28,7 +28,7 @@ public class PlayedVideoWriter implements Runnable{
 				HashMap<Long, String> cached = (HashMap<Long, String>) FreeVideoChecker.getInstance().deserialize(result);
 				synchronized(PlayedVideoWriter.class){
 					playedVideos = cached;
-					if(playedVideos.containsKey(videoName) == false){
+					if(playedVideos.containsKey(videoId) == false){
 						playedVideos.put(videoId, videoName);
 					}
 				}
@@ -45,7 +45,7 @@ public class PlayedVideoWriter implements Runnable{
 		try{
 			// Serialization happens outside the lock, so the whole map is written back under the
 			// "played_local_video" key.
-			DbCache.getInstance().putBytes("played_local_video", FreeVideoChecker.getInstance().serialize(playedVideos));
+			DbCache.getInstance().put("played_local_video", FreeVideoChecker.getInstance().serialize(playedVideos));
 		}catch (Exception e) {
 			e.printStackTrace();
 		}

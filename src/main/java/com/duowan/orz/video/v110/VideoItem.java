@@ -27,7 +27,7 @@ public class VideoItem implements Serializable{
 
 	public String getPlayUrl()
 	{
-		return profile.base.playUrl;
+		return profile.base.sourceUrl;
 	}
 
 	public String getCoverUrl()
@@ -62,7 +62,7 @@ public class VideoItem implements Serializable{
 
 	public long getId()
 	{
-		return profile.base.id;
+		return profile.base.oid;
 	}
 
 	public int getType()

@@ -1,0 +1,80 @@
+package com.duowan.orz.main.notices;
+
+import com.duowan.orz.Orz.NotificationAmountRsp;
+import com.duowan.orz.event.CountFlagEvent;
+import com.duowan.orz.event.IdEvent;
+import com.duowan.orz.event.VideoIdFlagEvent;
+import com.duowan.orz.login.LoginClient;
+import com.duowan.orz.proto.NotificationAmountRequest;
+import com.funbox.lang.wup.WupCallback;
+import com.funbox.lang.wup.WupClient;
+import com.funbox.lang.wup.WupRequest;
+import com.funbox.lang.wup.WupResponse;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+/**
+ * Keeps the logged-in user's unread notice count, as the server's NotificationAmountRequest
+ * answers it, and posts CountFlagEvent whenever the count changes. It asks again on each login
+ * and drops to 0 on logout.
+ */
+public class NoticesManager {
+    private static volatile NoticesManager instance;
+
+    private volatile int unreadCount;
+
+    public static NoticesManager getInstance() {
+        if (instance == null) {
+            synchronized (NoticesManager.class) {
+                if (instance == null) {
+                    instance = new NoticesManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private NoticesManager() {
+        EventBus.getDefault().register(this);
+        refresh();
+    }
+
+    public int getUnreadCount() {
+        return unreadCount;
+    }
+
+    private void refresh() {
+        if (!LoginClient.getInstance().isLoggedIn()) {
+            setUnreadCount(0);
+            return;
+        }
+        WupClient.create(new WupRequest[]{new NotificationAmountRequest()}).execute(new WupCallback() {
+            @Override
+            public void onResponse(WupResponse response) {
+                NotificationAmountRsp rsp = (NotificationAmountRsp) response.getData(NotificationAmountRequest.class);
+                // A failed request keeps the count it had.
+                if (rsp != null && LoginClient.getInstance().isLoggedIn()) {
+                    setUnreadCount(rsp.amount);
+                }
+            }
+        });
+    }
+
+    private void setUnreadCount(int count) {
+        if (count != unreadCount) {
+            unreadCount = count;
+            EventBus.getDefault().post(new CountFlagEvent(count > 0, count));
+        }
+    }
+
+    @Subscribe
+    public void onLogin(VideoIdFlagEvent event) {
+        refresh();
+    }
+
+    @Subscribe
+    public void onLogout(IdEvent event) {
+        setUnreadCount(0);
+    }
+}

@@ -1,0 +1,9 @@
+// Stands in for the upload SDK's older RequestIdUtils: an id for one file upload from a time and a name.
+package com.duowan.fileuploadengine.utils;
+
+public class RequestIdUtils {
+
+    public static int generate(long time, String clientId) {
+        return (time + "/" + clientId).hashCode();
+    }
+}
