@@ -720,8 +720,8 @@ public class WupBackend implements HttpHandler {
     }
 
     /**
-     * The user's team in a PK video (given the smaller team, blue on a tie, the first time) and the
-     * team names (the video's own, or 蓝队/黄队).
+     * The user's team in a PK video (the one their last danmaku on it was posted for, 0 before they
+     * have chosen) and the team names (the video's own, or 蓝队/黄队).
      */
     private Reply teamInfo(PKVideoTeamInfoReq q) {
         PKVideoTeamInfoRsp rsp = new PKVideoTeamInfoRsp();
@@ -732,21 +732,8 @@ public class WupBackend implements HttpHandler {
         if (!loggedIn(q.userId)) {
             return new Reply(NOT_LOGGED_IN, rsp);
         }
-        String key = q.oid + "/" + q.userId.uid;
-        if (!teams.containsKey(key)) {
-            int blue = 0, yellow = 0;
-            for (Map.Entry<String, Integer> team : teams.entrySet()) {
-                if (team.getKey().startsWith(q.oid + "/")) {
-                    if (team.getValue() == 1) {
-                        blue++;
-                    } else {
-                        yellow++;
-                    }
-                }
-            }
-            teams.put(key, blue <= yellow ? 1 : 2);
-        }
-        rsp.team = teams.get(key);
+        Integer team = teams.get(q.oid + "/" + q.userId.uid);
+        rsp.team = team == null ? 0 : team;
         rsp.blueTeamName = empty(video.blueTeamName) ? "蓝队" : video.blueTeamName;
         rsp.yellowTeamName = empty(video.yellowTeamName) ? "黄队" : video.yellowTeamName;
         rsp.blueTeamDanmuHint = "发弹幕为" + rsp.blueTeamName + "助威";

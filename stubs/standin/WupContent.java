@@ -26,6 +26,7 @@ import com.duowan.orz.Orz.PostFavorRsp;
 import com.duowan.orz.Orz.RemoveCommentReq;
 import com.duowan.orz.Orz.RemoveCommentRsp;
 import com.duowan.orz.Orz.UserBase;
+import com.duowan.orz.danmaku.DanmakuColor;
 import com.duowan.orz.Orz.VideoCommentReq;
 import com.duowan.orz.Orz.VideoCommentRsp;
 import com.duowan.orz.Orz.VideoProfile;
@@ -40,8 +41,12 @@ import java.util.List;
 
 class WupContent {
 
-    /** Notification types: a comment on your video, a reply to you, a favour on your comment, on your video. */
-    static final int NOTICE_COMMENT = 1, NOTICE_REPLY = 2, NOTICE_COMMENT_FAVOR = 3, NOTICE_VIDEO_FAVOR = 4;
+    /**
+     * Notification types, as the app's notice rows show them: 1 and 4 (favours on your comment and
+     * on your video) carry the favour badge; 2 (a reply to you) offers a reply; 3 is a comment on your
+     * video. Types 1 to 3 carry a NoticeComment, 4 a NoticeVideo.
+     */
+    static final int NOTICE_COMMENT_FAVOR = 1, NOTICE_REPLY = 2, NOTICE_COMMENT = 3, NOTICE_VIDEO_FAVOR = 4;
     /** Replies shown under each comment of a video's comment list. */
     static final int REPLY_PREVIEW = 3;
     static final int HOT_COMMENTS = 3;
@@ -314,6 +319,14 @@ class WupContent {
         item.fireTime = q.fireTime;
         item.content = q.content;
         item.team = q.team;
+        if (q.team == 1 || q.team == 2) {
+            b.teams.put(q.oid + "/" + q.userId.uid, q.team);
+        }
+        if (item.content.fontColor == 0) {
+            // the colour the app gives its own copy of a sent danmaku: its team's, else white
+            item.content.fontColor = (q.team == 1 ? DanmakuColor.COLOR_PARTITION_UP
+                    : q.team == 2 ? DanmakuColor.COLOR_PARTITION_DOWN : DanmakuColor.COLOR_0).getValue();
+        }
         b.danmaku.add(item);
         video.base.commentNum++;
         rsp.msg = "";

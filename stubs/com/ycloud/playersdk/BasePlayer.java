@@ -24,9 +24,9 @@ import java.net.URL;
  * present, else DEFAULT_LENGTH_MS.
  *
  * Messages to the listener (on the main thread): 5 buffering (param1 = percent, 0 = started, 100 =
- * done), 1 play start (param1 = position), 2 first frame (param1 = position), 3 progress each tick
- * (param1 = position, param2 = length), 6 play end (param1 = position, param2 = length), 7 error
- * (param1 = error code).
+ * done), 1 play start (param1 = position), 2 stopped (param1 = the position a play under way was
+ * stopped at), 3 progress each tick (param1 = position, param2 = length), 6 play end (param1 =
+ * position, param2 = length), 7 error (param1 = error code).
  *
  * States: 0 idle or stopped, 1 preparing, 3 playing, 4 paused, 5 completed, 6 error.
  */
@@ -135,7 +135,6 @@ public abstract class BasePlayer {
         state = pauseWhenReady ? 4 : 3;
         anchorUptime = SystemClock.uptimeMillis();
         send(1, position, 0);
-        send(2, position, 0);
         // buffering ends in a later message, after the start has been handled
         if (state == 3) {
             handler.post(tick);
@@ -186,12 +185,17 @@ public abstract class BasePlayer {
     }
 
     public void stopPlay() {
+        boolean underWay = state == 3 || state == 4 || state == 5;
+        long stoppedAt = getTime();
         session++;
         handler.removeCallbacks(tick);
         state = 0;
         position = 0;
         buffering = false;
         log("stop");
+        if (underWay) {
+            send(2, stoppedAt, length);
+        }
     }
 
     public void releasePlayer() {

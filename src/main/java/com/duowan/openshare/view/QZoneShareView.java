@@ -55,7 +55,7 @@ public class QZoneShareView extends BaseShareView {
     private void updateInstallState() {
         installed = ShareManager.getInstance().isQQInstalled();
         if (!keepIconEnabled) {
-            iconView.setEnabled(installed);
+            getShareIconView().setEnabled(installed);
         }
     }
 

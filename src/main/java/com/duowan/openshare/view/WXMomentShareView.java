@@ -56,7 +56,7 @@ public class WXMomentShareView extends BaseShareView {
     private void updateInstallState() {
         installed = ShareManager.getInstance().isWeixinInstalled();
         if (!keepIconEnabled) {
-            iconView.setEnabled(installed);
+            getShareIconView().setEnabled(installed);
         }
     }
 

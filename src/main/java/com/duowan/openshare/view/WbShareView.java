@@ -55,7 +55,7 @@ public class WbShareView extends BaseShareView {
     private void updateInstallState() {
         installed = ShareManager.getInstance().isWeiboInstalled();
         if (!keepIconEnabled) {
-            iconView.setEnabled(installed);
+            getShareIconView().setEnabled(installed);
         }
     }
 

@@ -55,7 +55,7 @@ public class WxFriendShareView extends BaseShareView {
     private void updateInstallState() {
         installed = ShareManager.getInstance().isWeixinInstalled();
         if (!keepIconEnabled) {
-            iconView.setEnabled(installed);
+            getShareIconView().setEnabled(installed);
         }
     }
 

@@ -267,13 +267,13 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener,
 		}
 		// 是否显示评论的内容,图片评论也有可能没有内容
 		if (comment.content.type == 1) {
-			if (TextUtils.isEmpty(comment.content.text)) {
+			if (TextUtils.isEmpty(comment.content.msg)) {
 				holder.contentText.setVisibility(View.GONE);
 			} else {
 				holder.contentText.setVisibility(View.VISIBLE);
 			}
 		} else {
-			if (TextUtils.isEmpty(comment.content.text) && TextFormats.isEmptyText(comment.replyToNickName)) {
+			if (TextUtils.isEmpty(comment.content.msg) && TextFormats.isEmptyText(comment.replyToNickName)) {
 				holder.contentText.setVisibility(View.GONE);
 			} else {
 				holder.contentText.setVisibility(View.VISIBLE);
@@ -292,7 +292,7 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener,
 			ssb.append(replyWord).append(comment.replyToNickName).append(backupWord);
 		}
 
-		ssb.append(comment.content.text);
+		ssb.append(comment.content.msg);
 		// The highlight covers only the nickname. Example: "回复 " is 3 chars, so for a 4-char name
 		// the span runs over chars 3..7, before " : ".
 		if (hightlightLength > 0) {
@@ -333,10 +333,10 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener,
 
 		bindBaseHolder(holder, comment, position, view);
 
-		if (comment.content.imageUrls != null) {
+		if (comment.content.images != null) {
 			// At most three thumbnails are shown; slots past the URL count are hidden.
 			for (int i = 0; i < holder.images.length; i++) {
-				if (i < comment.content.imageUrls.size()) {
+				if (i < comment.content.images.size()) {
 					holder.images[i].setVisibility(View.VISIBLE);
 					// The placeholder color follows the row background: white for the head row and
 					// #f8f8f8 for the rest.
@@ -344,7 +344,7 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener,
 					if (position > 0) {
 						defaultColor = Color.parseColor("#f8f8f8");
 					}
-					FrescoLoader.getInstance().displayThumbnail(holder.images[i], comment.content.imageUrls.get(i), defaultColor, FrescoLoader.SizeType.Size_300);
+					FrescoLoader.getInstance().displayThumbnail(holder.images[i], comment.content.images.get(i), defaultColor, FrescoLoader.SizeType.Size_300);
 					holder.images[i].setTag(R.id.view_tag1, comment);
 					holder.images[i].setTag(R.id.view_tag2, i);
 				} else {
@@ -357,9 +357,9 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener,
 	private void bindVideoHolder(VideoViewHolder holder, Comment comment, int position, View view) {
 		bindBaseHolder(holder, comment, position, view);
 
-		if (comment.content.videoInfos != null && comment.content.videoInfos.size() > 0) {
+		if (comment.content.videos != null && comment.content.videos.size() > 0) {
 			// Only the first video of a comment is shown and played.
-			CommentVideoInfo commentVideoInfo = comment.content.videoInfos.get(0);
+			CommentVideoInfo commentVideoInfo = comment.content.videos.get(0);
 			if (commentVideoInfo != null && commentVideoInfo.base != null) {
 				holder.thumbnail.setImageURI(Uri.parse(commentVideoInfo.base.coverUrl));
 			}
@@ -447,9 +447,9 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener,
 			}
 		} else if (v.getId() == R.id.comment_video_play_btn || v.getId() == R.id.comment_video_sdv1) {
 			Comment comment = (Comment) v.getTag();
-			if (comment != null && comment.content != null && !CollectionUtils.isEmpty(comment.content.videoInfos)) {
+			if (comment != null && comment.content != null && !CollectionUtils.isEmpty(comment.content.videos)) {
 				VideoProfile videoProfile = new VideoProfile();
-				final CommentVideoInfo commentVideoInfo = comment.content.videoInfos.get(0);
+				final CommentVideoInfo commentVideoInfo = comment.content.videos.get(0);
 
 				videoProfile.base = commentVideoInfo.base;
 
@@ -463,14 +463,14 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener,
 			int curImgIndex = (Integer) v.getTag(R.id.view_tag2);
 
 			// The index is checked again because the URL list may have changed since binding.
-			if (comment != null && comment.content.imageUrls != null && curImgIndex < comment.content.imageUrls.size()) {
+			if (comment != null && comment.content.images != null && curImgIndex < comment.content.images.size()) {
 
 				ArrayList<ImageItem> items = new ArrayList<ImageItem>();
-				for (int i = 0; i < comment.content.imageUrls.size(); i++) {
-					String sourceUrl = comment.content.imageUrls.get(i);
+				for (int i = 0; i < comment.content.images.size(); i++) {
+					String sourceUrl = comment.content.images.get(i);
 					Uri previewUri = null;
 					// GIFs and URLs that cannot be resized get no preview, only the original.
-					if (!MediaUrlUtil.isGif(sourceUrl) && MediaUrlUtil.supportsResize(sourceUrl)) {
+					if (!MediaUrlUtil.isGif(sourceUrl) && MediaUrlUtil.isResizableHost(sourceUrl)) {
 						String size300Url = MediaUrlUtil.toSize300Url(sourceUrl);
 						previewUri = Uri.parse(size300Url);
 					}
@@ -480,7 +480,7 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener,
 					items.add(item);
 				}
 				// The last argument is true only when there is more than one image.
-				AppNavigator.openImageViewer(context, items, curImgIndex, comment.content.imageUrls.size() > 1);
+				AppNavigator.openImageViewer(context, items, curImgIndex, comment.content.images.size() > 1);
 			}
 		}
 	}
@@ -507,15 +507,12 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener,
 		Log.e(TAG, "showOptionActionDialog");
 
 		// Only one menu at a time; a second long click while a menu is up is ignored. The flag is
-		// cleared on dismiss, on item click, and on the early exit below.
-		if (dialogShowing) {
+		// cleared on dismiss, on item click, and on the early exit below. A null comment gets no
+		// menu and leaves the flag alone.
+		if (dialogShowing || comment == null) {
 			return;
 		}
 		dialogShowing = true;
-
-		if (comment == null) {
-			return;
-		}
 
 		boolean isSelf = LoginClient.getInstance().isLoggedIn() && LoginClient.getInstance().getUid() == comment.uid;
 
@@ -542,7 +539,7 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener,
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							if (which == 0) {
-								CommentManager.getInstance().likeComment(comment, new AsyncUtils.Callback2<Comment, Boolean>() {
+								CommentManager.getInstance().removeComment(comment, new AsyncUtils.Callback2<Comment, Boolean>() {
 									@Override
 									public void onResult(Comment t, Boolean flag) {
 										if (flag) {
@@ -561,7 +558,7 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener,
 					});
 					dialog.show();
 				} else if (id == 2) {
-					CommentManager.getInstance().copyText(context, comment.content.text, new AsyncUtils.Callback2<String, Boolean>() {
+					CommentManager.getInstance().copyText(context, comment.content.msg, new AsyncUtils.Callback2<String, Boolean>() {
 						@Override
 						public void onResult(String t, Boolean flag) {
 							ToastHelper.show("已复制：" + t);
@@ -573,7 +570,7 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener,
 		});
 		// Media comments without text have nothing to copy. Non-owners then get no menu at all,
 		// and the flag is reset so later long clicks still open menus.
-		if (comment.content.type != 1 && TextUtils.isEmpty(comment.content.text)) {
+		if (comment.content.type != 1 && TextUtils.isEmpty(comment.content.msg)) {
 			if (!isSelf) {
 				dialogShowing = false;
 				return;
@@ -637,8 +634,8 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener,
 			for (int i = 0; i < count; i++) {
 				BaseViewHolder holder = (BaseViewHolder) listView.getChildAt(i).getTag();
 				Comment comment = comments.get(holder.position);
-				if (comment != null && comment.content != null && comment.content.videoInfos != null && !comment.content.videoInfos.isEmpty()) {
-					for (CommentVideoInfo commentVideoInfo : comment.content.videoInfos) {
+				if (comment != null && comment.content != null && comment.content.videos != null && !comment.content.videos.isEmpty()) {
+					for (CommentVideoInfo commentVideoInfo : comment.content.videos) {
 						if (commentVideoInfo.base != null && commentVideoInfo.base.oid == event.oid) {
 							if (event.position == 0) {
 								commentVideoInfo.isOrz = 0; // 取消点赞

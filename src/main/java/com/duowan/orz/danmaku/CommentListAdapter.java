@@ -314,14 +314,14 @@ public class CommentListAdapter extends BaseAdapter implements View.OnClickListe
         holder.position = position;
         holder.commentId = comment.oid;
         // Rows are reused, so every field of the holder is rebound on each call.
-        FrescoLoader.getInstance().displayAvatar(holder.avatar, Uri.parse(comment.iconUrl));
+        FrescoLoader.getInstance().displayImage(holder.avatar, Uri.parse(comment.iconUrl));
         holder.nicknameView.setText(TextFormats.isEmptyText(comment.nickName) ? "" : comment.nickName);
         // postTime is in seconds. The long literal makes the multiply happen in long arithmetic,
         // because 1,700,000,000 * 1000 would overflow an int.
         holder.timeView.setText(DateTextFormatter.formatDateTimeDetail(comment.postTime * 1000L));
-        holder.contentView.setText(comment.content.text);
+        holder.contentView.setText(comment.content.msg);
 
-        if (TextUtils.isEmpty(comment.content.text)) {
+        if (TextUtils.isEmpty(comment.content.msg)) {
             holder.contentView.setVisibility(View.GONE);
         } else {
             holder.contentView.setVisibility(View.VISIBLE);
@@ -360,7 +360,7 @@ public class CommentListAdapter extends BaseAdapter implements View.OnClickListe
                     userNameLen = subComment.nickName.length();
                     ssb.append(subComment.nickName).append(colon);
                 }
-                ssb.append(subComment.content.text);
+                ssb.append(subComment.content.msg);
                 if (0 < userNameLen) {
                     ssb.setSpan(new ForegroundColorSpan(0xFF3A5FAB), 0, 0 + userNameLen, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
@@ -513,7 +513,7 @@ public class CommentListAdapter extends BaseAdapter implements View.OnClickListe
                     String imageUrl = comment.content.images.get(i);
                     // A size-300 thumbnail is offered only for resizable URLs that are not GIFs.
                     // Otherwise the viewer gets no thumbnail and loads the full image.
-                    Uri thumbUri = !MediaUrlUtil.isGif(imageUrl) && MediaUrlUtil.isResizableUrl(imageUrl) ? Uri.parse(MediaUrlUtil.toSize300Url(imageUrl)) : null;
+                    Uri thumbUri = !MediaUrlUtil.isGif(imageUrl) && MediaUrlUtil.isResizableHost(imageUrl) ? Uri.parse(MediaUrlUtil.toSize300Url(imageUrl)) : null;
                     imageItems.add(new ImageItem(thumbUri, Uri.parse(imageUrl)));
                 }
                 // The last argument is true only when the comment has more than one image.
@@ -543,9 +543,9 @@ public class CommentListAdapter extends BaseAdapter implements View.OnClickListe
                 // its comment.
                 Comment comment = comments.get(holder.position);
                 if (comment.commentId == event.commentId) {
-                    // favorType 0 withdraws a favor and anything else adds one. The count and flag
+                    // position 0 withdraws a favor and anything else adds one. The count and flag
                     // are kept in step with the drawable bindCommon would choose.
-                    if (event.favorType == 0) {
+                    if (event.position == 0) {
                         comment.favorNum -= 1;
                         comment.isOrz = 0;
                         holder.favorView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.orz_animation, 0, 0, 0);
@@ -576,12 +576,12 @@ public class CommentListAdapter extends BaseAdapter implements View.OnClickListe
                 if (comment != null && comment.content != null && comment.content.videos != null && !comment.content.videos.isEmpty()) {
                     for (CommentVideoInfo vi : comment.content.videos) {
                         if (vi.base != null && vi.base.oid == event.oid) {
-                            if (event.favorType == 0) {
+                            if (event.position == 0) {
                                 vi.isOrz = 0;
-                                vi.base.favorCount -= 1;
+                                vi.base.favorNum -= 1;
                             } else {
                                 vi.isOrz = 1;
-                                vi.base.favorCount += 1;
+                                vi.base.favorNum += 1;
                             }
                             return;
                         }

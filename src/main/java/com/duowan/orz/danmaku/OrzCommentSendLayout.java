@@ -112,7 +112,7 @@ public class OrzCommentSendLayout extends BackHandledRelativeLayout implements T
     private int extensionRawHeight;
     private EmotionInputDetector panelHelper;
 
-    private AsyncUtils.SendCallback<CommentInfo, PostCommentRsp, Integer> sendCallback;
+    private AsyncUtils.Callback3<CommentInfo, PostCommentRsp, Integer> sendCallback;
 
     public OrzCommentSendLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -124,7 +124,7 @@ public class OrzCommentSendLayout extends BackHandledRelativeLayout implements T
     }
 
     public void setOnSendCallback3(
-            AsyncUtils.SendCallback<CommentInfo, PostCommentRsp, Integer> sendCallback) {
+            AsyncUtils.Callback3<CommentInfo, PostCommentRsp, Integer> sendCallback) {
         this.sendCallback = sendCallback;
     }
 
@@ -794,7 +794,7 @@ public class OrzCommentSendLayout extends BackHandledRelativeLayout implements T
     }
 
     private void setupAlbumButton(OrzSendCommentExtensionVideoButton albumButton) {
-        albumButton.clearImage(R.mipmap.orz_send_comment_extension_video_album_icon, "从相册选择视频");
+        albumButton.setAddButton(R.mipmap.orz_send_comment_extension_video_album_icon, "从相册选择视频");
         albumButton.setOnExtensionButtonClickListener(new OrzSendCommentExtensionButton.ExtensionButtonListener() {
             @Override
             public void onAddClicked() {
@@ -814,7 +814,7 @@ public class OrzCommentSendLayout extends BackHandledRelativeLayout implements T
     }
 
     private void setupLinkButton(OrzSendCommentExtensionVideoButton imageBtn) {
-        imageBtn.clearImage(R.mipmap.orz_send_comment_extension_video_link_icon, "视频链接");
+        imageBtn.setAddButton(R.mipmap.orz_send_comment_extension_video_link_icon, "视频链接");
         imageBtn.setOnExtensionButtonClickListener(new OrzSendCommentExtensionButton.ExtensionButtonListener() {
             @Override
             public void onAddClicked() {
@@ -1060,7 +1060,7 @@ public class OrzCommentSendLayout extends BackHandledRelativeLayout implements T
         } else {
             ArrayList<String> pathStrings = new ArrayList<>(uris.size());
             for (Uri uri : uris) {
-                pathStrings.add(com.facebook.common.util.d.a(getContext().getContentResolver(), uri));
+                pathStrings.add(com.facebook.common.util.UriUtil.getRealPathFromUri(getContext().getContentResolver(), uri));
             }
             return pathStrings;
         }
@@ -1429,11 +1429,10 @@ public class OrzCommentSendLayout extends BackHandledRelativeLayout implements T
     }
 
     /**
-     * isPanelShowing reports keyboard visibility, so the keyboard is shown only when it is
-     * currently hidden.
+     * The keyboard is shown only when it is currently hidden.
      */
-    public void hideExtension() {
-        if (panelHelper != null && !isPanelShowing()) {
+    public void showKeyboard() {
+        if (panelHelper != null && !isKeyboardShowing()) {
             panelHelper.showKeyboard();
         }
     }
@@ -1441,13 +1440,20 @@ public class OrzCommentSendLayout extends BackHandledRelativeLayout implements T
     /**
      * This hides the keyboard only when it is currently shown.
      */
-    public void showExtension() {
-        if (panelHelper != null && isPanelShowing()) {
+    public void hideKeyboard() {
+        if (panelHelper != null && isKeyboardShowing()) {
             panelHelper.hideKeyboard();
         }
     }
 
-    private boolean isPanelShowing() {
+    /**
+     * Shows the send bar again after a back press hid it (see shouldConsumeBack).
+     */
+    public void showInputPanel() {
+        setVisibility(View.VISIBLE);
+    }
+
+    private boolean isKeyboardShowing() {
         return panelHelper != null && panelHelper.isKeyboardShown();
     }
 
@@ -1457,14 +1463,14 @@ public class OrzCommentSendLayout extends BackHandledRelativeLayout implements T
      */
     private void playVideo(Uri uri) {
         VideoBase videoBase = null;
-        if (com.facebook.common.util.d.a(uri)) {
+        if (com.facebook.common.util.UriUtil.isNetworkUri(uri)) {
             VideoLinkInfo linkInfo = findVideoLink(uri);
             if (linkInfo != null) {
                 videoBase = linkInfo.video;
             }
-        } else if (com.facebook.common.util.d.c(uri) || com.facebook.common.util.d.b(uri)) {
+        } else if (com.facebook.common.util.UriUtil.isLocalContentUri(uri) || com.facebook.common.util.UriUtil.isLocalFileUri(uri)) {
             videoBase = new VideoBase();
-            videoBase.sourceUrl = com.facebook.common.util.d.a(getContext().getContentResolver(), uri);
+            videoBase.sourceUrl = com.facebook.common.util.UriUtil.getRealPathFromUri(getContext().getContentResolver(), uri);
         }
 
         if (videoBase == null) {

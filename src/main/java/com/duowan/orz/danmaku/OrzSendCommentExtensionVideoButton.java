@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.util.AttributeSet;
 
 import com.duowan.orz.R;
-import com.facebook.drawee.drawable.o;
+import com.facebook.drawee.drawable.ScalingUtils;
 
 /**
  * Video variant. It adds a placeholder background and a play icon that shows only while a uri is
@@ -28,8 +28,8 @@ public class OrzSendCommentExtensionVideoButton extends OrzSendCommentExtensionB
 
 	// default video background as placeholder
 	private void initPlaceholder() {
-		if(thumbView.a()) {
-			thumbView.getHierarchy().a(R.mipmap.orz_video_default_bg, o.b_2.f_3);
+		if(thumbView.hasHierarchy()) {
+			thumbView.getHierarchy().setPlaceholderImage(R.mipmap.orz_video_default_bg, ScalingUtils.ScaleType.CENTER_INSIDE);
 		}
 	}
 

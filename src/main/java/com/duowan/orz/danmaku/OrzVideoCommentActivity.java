@@ -171,7 +171,7 @@ public class OrzVideoCommentActivity extends BaseActivity implements View.OnClic
 
         adapter = new CommentListAdapter(this, comments);
         adapter.setChannel(param != null ? param.type : 0, param != null ? param.position : 0);
-        EventBus.getDefault().a(adapter);
+        EventBus.getDefault().register(adapter);
 
         adapter.setListView(listView);
         adapter.setSubCommentListener(replyListener);
@@ -184,7 +184,7 @@ public class OrzVideoCommentActivity extends BaseActivity implements View.OnClic
     protected void onDestroy() {
         // adapter is still null if loadData never ran, hence the check.
         if (adapter != null) {
-            EventBus.getDefault().b(adapter);
+            EventBus.getDefault().unregister(adapter);
         }
         super.onDestroy();
     }

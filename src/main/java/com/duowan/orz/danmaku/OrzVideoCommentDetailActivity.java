@@ -53,12 +53,12 @@ public class OrzVideoCommentDetailActivity extends BaseActivity implements
 	private CommentAdapter adapter;
 	private ParamComment param;
 	private long rootId;
-	private long cursor;
-	private long topicId;
 	/**
 	 * Cursor for the next PULL_UP page; reset to -1 on first load and pull-down, so those always
 	 * start from the beginning.
 	 */
+	private long cursor;
+	private long topicId;
 	private long focusCommentId;// 加载后需要定位的评论ID
 
 	private OrzPtrFrameLayout refreshLayout;

@@ -33,13 +33,13 @@ public class TipsOverlayController implements EmotionInputDetector.Callback2 {
 		    this.overlayView.setOnClickListener(new View.OnClickListener() {
 			    @Override
 			    public void onClick(View v) {
-				    // Taps during a panel animation are ignored; otherwise the overlay hides and
-				    // the panel resets.
+				    // Taps during a panel animation are ignored; otherwise the overlay and the
+				    // panel hide.
 				    if (TipsOverlayController.this.sendLayout.isAnimating()) {
 					    return;
 				    }
 				    setOverlayVisible(false);
-				    TipsOverlayController.this.sendLayout.resetPanel();
+				    TipsOverlayController.this.sendLayout.hidePanel();
 			    }
 		    });
 		}
@@ -51,7 +51,7 @@ public class TipsOverlayController implements EmotionInputDetector.Callback2 {
 						return;
 					}
 					setOverlayVisible(false);
-					TipsOverlayController.this.sendLayout.resetPanel();
+					TipsOverlayController.this.sendLayout.hidePanel();
 				}
 			});
 		}

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.support.annotation.NonNull;
 
 import com.duowan.orz.utils.FrescoLoader;
-import com.facebook.drawee.view.c;
+import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
  * 显示图片
@@ -13,11 +13,11 @@ public final class DraweeImageLoader {
     /**
      * The string is parsed to a Uri and passed on. Uri.parse does not reject malformed text.
      */
-    public static void load(@NonNull String url, @NonNull c img) {
+    public static void load(@NonNull String url, @NonNull SimpleDraweeView img) {
         load(Uri.parse(url), img);
     }
 
-    public static void load(@NonNull Uri uri, @NonNull c img) {
+    public static void load(@NonNull Uri uri, @NonNull SimpleDraweeView img) {
         FrescoLoader.getInstance().displayImage(img, uri);
     }
 }

@@ -13,8 +13,8 @@ import com.duowan.orz.R;
 import com.duowan.orz.main.BaseActivity;
 import com.duowan.orz.utils.CollectionUtils;
 import com.duowan.orz.utils.TextFormats;
-import com.facebook.drawee.a.a.c;
-import com.facebook.drawee.a.a.e;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.funbox.lang.utils.BoxLog;
 
@@ -163,30 +163,30 @@ public class ImageViewPagerActivity extends BaseActivity {
             // image info enable it.
             photoView.setZoomable(false);
 
-            e controller = c.a().c(ImageRequest.a(item.uri))
-                    .a(item.thumbUri)
-                    .a(true)
-                    .a(photoView.getController());
-            controller.a(new com.facebook.drawee.controller.b_2<com.facebook.imagepipeline.e.f>() {
+            PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder().setLowResImageRequest(ImageRequest.fromUri(item.uri))
+                    .setUri(item.thumbUri)
+                    .setAutoPlayAnimations(true)
+                    .setOldController(photoView.getController());
+            controller.setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>() {
                 @Override
-                public void a(String id, Throwable throwable) {
-                    super.a(id, throwable);
+                public void onFailure(String id, Throwable throwable) {
+                    super.onFailure(id, throwable);
                     // Zoom is enabled even when the load fails.
                     photoView.setZoomable(true);
                 }
 
                 @Override
-                public void a(String id, com.facebook.imagepipeline.e.f imageInfo, Animatable animatable) {
-                    super.a(id, imageInfo, animatable);
+                public void onFinalImageSet(String id, com.facebook.imagepipeline.image.ImageInfo imageInfo, Animatable animatable) {
+                    super.onFinalImageSet(id, imageInfo, animatable);
                     // With no image info, zoom stays disabled.
                     if (imageInfo == null) {
                         return;
                     }
                     photoView.setZoomable(true); // 加载成功，才开启zoom功能
-                    photoView.a(imageInfo.a(), imageInfo.b());
+                    photoView.a(imageInfo.getWidth(), imageInfo.getHeight());
                 }
             });
-            photoView.setController(controller.k());
+            photoView.setController(controller.build());
 
             photoView.setOnViewTapListener(tapListener);
             photoView.setOnClickListener(clickListener);

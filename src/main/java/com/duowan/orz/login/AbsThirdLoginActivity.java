@@ -1,7 +1,9 @@
 package com.duowan.orz.login;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.duowan.orz.Orz.LoginType;
 import com.duowan.orz.Orz.UserBase;
@@ -22,13 +24,16 @@ import com.funbox.lang.utils.AsyncUtils;
 import com.funbox.lang.wup.WupCallback;
 import com.funbox.lang.wup.WupResponse;
 import com.tencent.connect.UserInfo;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
 import org.json.JSONObject;
 
 /**
@@ -255,6 +260,39 @@ public abstract class AbsThirdLoginActivity extends BaseActivity {
     }
 
     /**
+     * Subclasses call this first. The registration lets onWeixinAuthFinish receive the
+     * WeiXinRspEvent; onDestroy undoes it.
+     */
+    @Override
+    public boolean initActivity(Bundle savedInstanceState) {
+        EventBus.getDefault().register(this);
+        return true;
+    }
+
+    public <T extends View> T findView(int id, Class<T> clazz) {
+        return findViewTyped(id, clazz);
+    }
+
+    /**
+     * QQ登录: the QQ SDK answers through qqAuthListener.
+     */
+    protected void loginQq() {
+        getTencent().login(this, "all", qqAuthListener);
+    }
+
+    /**
+     * 微信登录: WeChat answers through WXEntryActivity, which posts the WeiXinRspEvent.
+     */
+    protected void loginWeixin() {
+        IWXAPI wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WEIXIN_APP_ID", true);
+        wxApi.registerApp("YOUR_WEIXIN_APP_ID");
+        SendAuth.Req req = new SendAuth.Req();
+        req.scope = "snsapi_userinfo";
+        req.state = "orz_" + System.currentTimeMillis();
+        wxApi.sendReq(req);
+    }
+
+    /**
      * Subclasses override this to pick where to go after login. "main" matches neither checked
      * value, so it opens home.
      */
@@ -353,7 +391,7 @@ public abstract class AbsThirdLoginActivity extends BaseActivity {
         if (loginHandle != null) {
             loginHandle.cancel();
         }
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

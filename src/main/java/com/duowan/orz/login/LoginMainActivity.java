@@ -12,7 +12,7 @@ import com.duowan.orz.utils.AppNavigator;
 import com.duowan.orz.utils.AppPrefs;
 import com.umeng.analytics.MobclickAgent;
 
-public class LoginMainActivity extends ThirdLoginActivity implements View.OnClickListener {
+public class LoginMainActivity extends AbsThirdLoginActivity implements View.OnClickListener {
 
     @Override
     public boolean initActivity(Bundle savedInstanceState) {
@@ -20,7 +20,7 @@ public class LoginMainActivity extends ThirdLoginActivity implements View.OnClic
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentLayout(R.layout.orz_login_main_activity, false);
+        setupContentViewById(R.layout.orz_login_main_activity, false);
 
         // Logged on every successful init. Each click below logs its own event after starting its
         // action.
@@ -29,7 +29,7 @@ public class LoginMainActivity extends ThirdLoginActivity implements View.OnClic
     }
 
     @Override
-    public void initViews() {
+    public void bindEvents() {
         findView(R.id.login_tv, TextView.class).setOnClickListener(this);
         findView(R.id.register_tv, TextView.class).setOnClickListener(this);
         findView(R.id.login_qq_iv, ImageView.class).setOnClickListener(this);
@@ -41,7 +41,7 @@ public class LoginMainActivity extends ThirdLoginActivity implements View.OnClic
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.login_tv:
-                AppNavigator.openPhoneLogin(this);
+                AppNavigator.openLoginMain(this);
                 MobclickAgent.onEvent(this, "main_login_phone_click");
                 break;
 

@@ -262,18 +262,18 @@ public class ThirdPartyLoginHelper {
                     UserId userIdentity = LoginClient.getInstance().buildUserId(userId);
                     UserBase b = new UserBase();
                     b.uid = userId;
-                    b.accountType = 2;
+                    b.loginMethod = 2;
                     // A missing nickname throws and is reported as failure (3).
-                    b.nickname = oj.getString("nickname");
+                    b.nickName = oj.getString("nickname");
                     // Prefers figureurl_qq_2, then figureurl_qq_1. If neither is present,
-                    // avatarUrl is left unset.
+                    // iconUrl is left unset.
                     if (oj.has("figureurl_qq_2")) {
-                        b.avatarUrl = oj.getString("figureurl_qq_2");
+                        b.iconUrl = oj.getString("figureurl_qq_2");
                     } else if (oj.has("figureurl_qq_1")) {
-                        b.avatarUrl = oj.getString("figureurl_qq_1");
+                        b.iconUrl = oj.getString("figureurl_qq_1");
                     }
 
-                    b.status = 1;
+                    b.type = 1;
 
                     UserProfile d = new UserProfile();
                     d.userBase = b;
@@ -404,11 +404,11 @@ public class ThirdPartyLoginHelper {
                 UserId userIdentity = LoginClient.getInstance().buildUserId(userId);
                 UserBase b = new UserBase();
                 b.uid = userId;
-                b.accountType = 3;
-                b.nickname = userInfo.nickname;
-                b.avatarUrl = userInfo.headimgurl;
+                b.loginMethod = 3;
+                b.nickName = userInfo.nickname;
+                b.iconUrl = userInfo.headimgurl;
 
-                b.status = 1;
+                b.type = 1;
 
                 UserProfile d = new UserProfile();
                 d.userBase = b;

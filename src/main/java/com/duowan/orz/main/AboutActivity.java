@@ -28,7 +28,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
         actionBar.setTitle("关于软件");
 
         String string = CommUtils.b();
-        String env =   AppPrefs.isOfficialEnv() ? "D" : " ";
+        String env =   AppPrefs.isTestEnv() ? "D" : " ";
         findViewTyped(R.id.version_tv, TextView.class).setText("版本号" + env + string);
 
         loadingDialog2 = new LoadingDialogHelper(this);
@@ -60,9 +60,9 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
                 clickCount ++;
                 // tapping the logo ten times switches the server environment
                 if (clickCount >= 10) {
-                    boolean isOfficial = AppPrefs.isOfficialEnv();
-                    String s = isOfficial ? "正式环境" : "测试环境";
-                    AppPrefs.setOfficialEnv( isOfficial? false :true );
+                    boolean isTest = AppPrefs.isTestEnv();
+                    String s = isTest ? "正式环境" : "测试环境";
+                    AppPrefs.setTestEnv( isTest? false :true );
                     ToastHelper.show("已经切换为" + s + "，重启生效");
                 }
                 break;

@@ -136,7 +136,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onStart() {
         super.onStart();
-        ServiceManager.getVideoManager().addListener(this);
     }
 
     @Override
@@ -382,7 +381,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             } else if(curtainLayout.getMediaController().isShowing()) {
                 return true;
             } else if (curtainLayout.isCurtainShown()) {
-                curtainLayout.hideCurtain();
+                curtainLayout.closeCurtain();
                 return true;
             }
 
@@ -417,7 +416,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 homeFragment.onRetry();
             } else {
                 // The curtain is closed before the switch so it does not stay over the new tab.
-                curtainLayout.hideCurtain();
+                curtainLayout.closeCurtain();
                 selectTab(item.tabId);
             }
         }

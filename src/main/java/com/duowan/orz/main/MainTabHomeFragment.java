@@ -39,7 +39,7 @@ import com.duowan.orz.video.CurtainStateListener;
 import com.duowan.orz.video.DanmakuStartListener;
 import com.duowan.orz.video.IInformVideoPlayInfo;
 import com.duowan.orz.video.PlayerDisplayUtils;
-import com.duowan.orz.video.VideoCurtain;
+import com.duowan.orz.video.CurtainController;
 import com.duowan.orz.video.VideoItem2;
 import com.duowan.orz.video.VideoListAdapter;
 import com.duowan.orz.video.VideoPlayReporter;
@@ -73,7 +73,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class MainTabHomeFragment extends BaseFragment
         implements View.OnClickListener, YYMediaController.PlaybackCallback, CurtainStateListener,
-        VideoCurtain.CurtainListener<VCurtainParam>, VideoListAdapter.RetryListener {
+        CurtainController.CurtainListener<VCurtainParam>, VideoListAdapter.RetryListener {
 
     private static final String TAG = MainTabHomeFragment.class.getSimpleName();
     private List<VideoItem2> videoItems = new ArrayList<VideoItem2>();
@@ -177,7 +177,7 @@ public class MainTabHomeFragment extends BaseFragment
 
         // 加入YMC回调
         if (getMainActivity() != null) {
-            getMainActivity().curtainLayout.getMediaController().addPlayerListener(this);
+            getMainActivity().curtainLayout.getMediaController().addCurtainStateListener(this);
         }
     }
 
@@ -749,7 +749,7 @@ public class MainTabHomeFragment extends BaseFragment
     }
 
     @Override
-    public void onPlayPositionChanged(long playInMilSeconds, boolean updatePlayCount) {
+    public void onSeekPosition(long playInMilSeconds, boolean updatePlayCount) {
         // Reports are sent only while a curtain video is open. updatePlayCount selects ADD,
         // otherwise the position is sent as UPDATE.
         if (curtainParam != null) {
@@ -764,7 +764,7 @@ public class MainTabHomeFragment extends BaseFragment
     }
 
     @Override
-    public void onControllerVisibilityChanged(boolean visible) {
+    public void onSeekStateChanged(boolean visible) {
         MainActivity activity = getMainActivity();
         if (activity != null) {
             if (visible) {
@@ -798,7 +798,7 @@ public class MainTabHomeFragment extends BaseFragment
     }
 
     @Override
-    public void onCurtainTurnOff(VCurtainParam param) {
+    public void onCurtainShow(VCurtainParam param) {
         // Kept for the comment button and play-position reports until the curtain turns on again.
         curtainParam = param;
 
@@ -823,7 +823,7 @@ public class MainTabHomeFragment extends BaseFragment
     }
 
     @Override
-    public void onCurtainTurnOn() {
+    public void onCurtainHide() {
         // Clearing this stops position reports and comment navigation for the closed video.
         curtainParam = null;
 

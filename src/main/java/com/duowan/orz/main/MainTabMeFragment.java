@@ -106,6 +106,8 @@ public class MainTabMeFragment extends BaseFragment implements View.OnClickListe
         // Unregister before super so no main-thread event can reach updateLoginState or
         // bindProfile while the views are being torn down.
         EventBus.getDefault().unregister(this);
+        // Cancels a pending QQ login and takes the helper off EventBus.
+        loginHelper.release();
         super.onDestroyView();
     }
 

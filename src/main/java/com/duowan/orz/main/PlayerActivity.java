@@ -24,7 +24,7 @@ public class PlayerActivity extends BaseActivity {
         // The curtain's return control closes the whole activity.
         curtainLayout.setVideoCurtainReturn(new VideoCurtainReturnListener() {
             @Override
-            public void onReturn() {
+            public void onCurtainReturn() {
                 BoxLog.debug("PlayerActivity", "VideoCurtainReturn");
                 finish();
             }

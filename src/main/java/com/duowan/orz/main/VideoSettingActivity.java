@@ -6,18 +6,18 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.duowan.orz.R;
-import com.duowan.orz.utils.AppSettings;
+import com.duowan.orz.utils.AppPrefs;
 import com.duowan.orz.utils.FileCacheManager;
 import com.duowan.orz.view.SwitchView;
-import com.duowan.orz.view.Toaster;
-import com.funbox.lang.utils.TaskExecutor;
+import com.duowan.orz.view.ToastHelper;
+import com.funbox.lang.utils.AsyncUtils;
 
 import java.io.File;
 import java.util.List;
 
 /**
  * Settings screen showing the local cache size with a row that clears it, plus the auto-download
- * switch that is stored in AppSettings.
+ * switch that is stored in AppPrefs.
  */
 public class VideoSettingActivity extends BaseActivity implements View.OnClickListener, SwitchView.OnSwitchListener {
     private TextView cacheTextView;
@@ -25,9 +25,9 @@ public class VideoSettingActivity extends BaseActivity implements View.OnClickLi
     private RelativeLayout cacheClearLayout;
 
     @Override
-    public boolean initView(Bundle savedInstanceState) {
+    public boolean initActivity(Bundle savedInstanceState) {
         setContentView(R.layout.orz_video_setting_activity);
-        titleBar.setTitle("视频设置");
+        actionBar.setTitle("视频设置");
         cacheTextView = (TextView) findView(R.id.video_setting_cache_tv);
         cacheClearLayout = (RelativeLayout) findView(R.id.cache_clear_rl);
         autoDownSwitch = (SwitchView) findView(R.id.auto_down_sv);
@@ -35,24 +35,24 @@ public class VideoSettingActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void initEvents() {
-        super.initEvents();
+    public void bindEvents() {
+        super.bindEvents();
         cacheClearLayout.setOnClickListener(this);
         autoDownSwitch.setOnSwitchListenser(this);
         // The switch starts from the stored auto-download value each time the screen opens.
-        autoDownSwitch.setOn(AppSettings.isAutoDownload());
+        autoDownSwitch.setOn(AppPrefs.isAutoDownInWifi());
     }
 
     @Override
     public void loadData() {
         super.loadData();
         showLoading("正在加载数据中...");
-        FileCacheManager.getCacheSize(new TaskExecutor.Callback<List<File>, Long>() {
+        FileCacheManager.computeCacheSize(new AsyncUtils.Callback2<List<File>, Long>() {
             @Override
             public void onResult(final List<File> video, final Long totalSize) {
                 // View changes are posted to the UI thread instead of being made inside the
                 // callback.
-                TaskExecutor.runOnUiThread(new Runnable() {
+                AsyncUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         hideLoading();
@@ -60,7 +60,7 @@ public class VideoSettingActivity extends BaseActivity implements View.OnClickLi
                         // A null list together with a size of -1 marks a failed lookup; after the
                         // error toast the text is reset to a zero size.
                         if (video == null && totalSize == -1) {
-                            Toaster.showError("获取本地缓存数据失败");
+                            ToastHelper.error("获取本地缓存数据失败");
                             cacheTextView.setText(FileCacheManager.formatSize(0));
                         }
                     }
@@ -75,17 +75,17 @@ public class VideoSettingActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onClick(View view) {
         showLoading("清除中...");
-        FileCacheManager.clearCache(new TaskExecutor.Callback<List<File>, Boolean>() {
+        FileCacheManager.clearCache(new AsyncUtils.Callback2<List<File>, Boolean>() {
             @Override
             public void onResult(final List<File> list, final Boolean cleared) {
-                TaskExecutor.runOnUiThread(new Runnable() {
+                AsyncUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // The text drops to zero, and the success toast shows, only when the clear
                         // reports true.
                         if (cleared) {
                             hideLoading();
-                            Toaster.showSuccess("缓存已清除");
+                            ToastHelper.success("缓存已清除");
                             cacheTextView.setText(FileCacheManager.formatSize(0));
                         }
                     }
@@ -98,7 +98,7 @@ public class VideoSettingActivity extends BaseActivity implements View.OnClickLi
     public void onSwitchChanged(SwitchView view, boolean on) {
         // Only the auto-download switch is handled; changes from any other SwitchView are ignored.
         if (view == autoDownSwitch) {
-            AppSettings.setAutoDownload(on);
+            AppPrefs.setAutoDownInWifi(on);
         }
     }
 }

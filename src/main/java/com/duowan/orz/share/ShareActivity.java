@@ -68,7 +68,7 @@ public class ShareActivity extends AbsShareActivity {
         ShareEntity.Builder builder = new ShareEntity.Builder();
 
         // App target 2 with WeChat target 0 or 1, app target 1 with QQ target 2 or 1, and app
-        // target 3 are the codes that onShareComplete and onShareItemClick match. Change all three
+        // target 3 are the codes that onShareResult and onShareItemClick match. Change all three
         // places together.
         builder.setAppTarget(2).setWeixinTarget(0)// 微信好友
                 .setContentType(5).setUrl(String.format(shareUrlFormat, shareExtra.oid)).setTitle(shareExtra.title)
@@ -119,8 +119,8 @@ public class ShareActivity extends AbsShareActivity {
     }
 
     @Override
-    public void onShareComplete(ShareEntity entity, ShareResult result) {
-        super.onShareComplete(entity, result);
+    public void onShareResult(ShareEntity entity, ShareResult result) {
+        super.onShareResult(entity, result);
         if (null != entity) {
             if (entity.getAppTarget() == 2) {// 微信
                 if (entity.getWeixinTarget() == 0) {// 微信－好友

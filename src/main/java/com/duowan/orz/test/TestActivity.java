@@ -77,10 +77,13 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                                 .setOkText("去登陆").setButtonListener(new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                // Only button index 0 continues to register(); any other index
-                                // does nothing here.
+                                // Only button index 0 goes to the login screen, as the same dialog
+                                // after register() does; any other index does nothing here.
                                 if (i == 0) {
-                                    register();
+                                    Intent intent = new Intent(TestActivity.this, LoginActivity.class);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                    intent.putExtra("phone_number", phoneNumber);
+                                    startActivity(intent);
                                 }
                             }
                         }).show();

@@ -86,7 +86,7 @@ public class ChooseUploadHelper {
     }
 
     public void showLinkInputDialog() {
-        LinkInputDialog dialog = new LinkInputDialog(activity);
+        ProcLinkDialog dialog = new ProcLinkDialog(activity);
         dialog.setCallback(new UploadResultCallback<VideoUploadResult2>() {
             @Override
             public void onResult(VideoUploadResult2 result, String linkInfo, boolean needSubmit) {
@@ -220,7 +220,7 @@ public class ChooseUploadHelper {
         dialog.setFilePaths((ArrayList<String>) resolvePaths(selectedUris));
         dialog.setListener(new UploadStatusCallback<SparseArray<VideoUploadResult>>() {
             @Override
-            public void onComplete(SparseArray<VideoUploadResult> array, boolean hasUpload) {
+            public void onUploadFinished(SparseArray<VideoUploadResult> array, boolean hasUpload) {
                 if (hasUpload) {
                     ArrayList<VideoUploadResult> results = new ArrayList<>();
                     // Values are collected in the SparseArray's ascending key order.
@@ -247,7 +247,7 @@ public class ChooseUploadHelper {
         if (!CollectionUtils.isEmpty(selectedUris)) {
             paths = new ArrayList<>(selectedUris.size());
             for (Uri uri : selectedUris) {
-                paths.add(com.facebook.common.util.d.a(activity.getContentResolver(), uri));
+                paths.add(com.facebook.common.util.UriUtil.getRealPathFromUri(activity.getContentResolver(), uri));
             }
         }
 
@@ -386,16 +386,16 @@ public class ChooseUploadHelper {
 
     public void playVideo(Uri uri) {
         VideoBase base = null;
-        // When d.a(uri) holds, the URI is matched against the selected links. Otherwise, under d.c
-        // or d.b, sourceUrl is taken from d.a with the content resolver.
-        if (com.facebook.common.util.d.a(uri)) {
+        // A network URI is matched against the selected links. Otherwise, for a local content or
+        // file URI, sourceUrl is the real path taken with the content resolver.
+        if (com.facebook.common.util.UriUtil.isNetworkUri(uri)) {
             VideoLinkInfo linkInfo = findLinkInfo(uri);
             if (linkInfo != null) {
                 base = linkInfo.video;
             }
-        } else if (com.facebook.common.util.d.c(uri) || com.facebook.common.util.d.b(uri)) {
+        } else if (com.facebook.common.util.UriUtil.isLocalContentUri(uri) || com.facebook.common.util.UriUtil.isLocalFileUri(uri)) {
             base = new VideoBase();
-            base.sourceUrl = com.facebook.common.util.d.a(activity.getContentResolver(), uri);
+            base.sourceUrl = com.facebook.common.util.UriUtil.getRealPathFromUri(activity.getContentResolver(), uri);
         }
 
         // With no match the URI is only logged and no preview opens.

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
-import com.duowan.bi.bibaselib.util.FunctionUtils;
+import com.duowan.bi.bibaselib.util.Callbacks;
 import com.duowan.common.utils.DensityUtils;
 import com.duowan.orz.R;
 import com.duowan.orz.main.BaseActivity;
@@ -53,7 +53,7 @@ public class OrzSendVideoActivity extends BaseActivity implements
 		setContentView(R.layout.orz_send_video_activity);
 		actionBar.setTitle("发射视频");
 		
-		actionBar.setRightText("确定", this);
+		actionBar.addRightText("确定", this);
 
 		TextView rightTv = ((TextView) actionBar.getRightView());
 		rightTv.setBackgroundResource(R.drawable.orz_btn_blue_bg_selector);
@@ -65,7 +65,7 @@ public class OrzSendVideoActivity extends BaseActivity implements
 		rightlp.width = DensityUtils.dip2px(this, 60);
 		rightlp.setMargins(0, 0, DensityUtils.dip2px(this, 10), 0);
 		
-		actionBar.setLeftImage(R.drawable.orz_close_btn_selector,this);
+		actionBar.addLeftIcon(R.drawable.orz_close_btn_selector,this);
 
 		inputEditText = (EditText) findView(R.id.input_et);
 		selectedVideoView = (SimpleDraweeView) findView(R.id.selected_video_sdv);
@@ -191,10 +191,10 @@ public class OrzSendVideoActivity extends BaseActivity implements
 		final OrzNoTitleItemSelectDialog<SelectItem> dialog = new OrzNoTitleItemSelectDialog<SelectItem>(
 				this);
 
-		dialog.showItems(buildSelectItems(), new FunctionUtils.Function<SelectItem, Void>() {
+		dialog.showItems(buildSelectItems(), new Callbacks.Callback<SelectItem, Void>() {
 
 			@Override
-			public Void apply(SelectItem p) {
+			public Void callback(SelectItem p) {
 				// value is the item's index from buildSelectItems: 0 local, 1 link, and 2 (cancel)
 				// does nothing. Reordering the labels changes this mapping.
 				if (p.value == 0) {

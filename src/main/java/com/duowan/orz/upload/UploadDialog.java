@@ -134,9 +134,13 @@ public class UploadDialog extends Dialog implements View.OnClickListener, View.O
 
     public void startUpload(){
         if (files != null && files.size() == 0){
+            dismiss();
+            return;
         }
-        // the upload is started even when the check fails; only the toast is shown
+        // A missing file is named in a toast and nothing is uploaded.
         if (!allFilesExist()){
+            dismiss();
+            return;
         }
         UploadTask task = new UploadTask<>();
         // The task id is the current time in milliseconds. cancel() finds it through the
@@ -175,7 +179,7 @@ public class UploadDialog extends Dialog implements View.OnClickListener, View.O
             UploadRequest uploadRequest ;
             for (int i=0; i < task.filePaths.size(); i++) {
                 UploadInfo.UploadType type = UploadInfo.UploadType.IMG;
-                params.put("uid", LoginClient.getInstance().getUid());
+                params.put("uid", String.valueOf(LoginClient.getInstance().getUid()));
                 uploadRequest = FileUploader.post(UploadConfig.getUploadUrl() + CommUtils.buildUrlParams(params))
                         .addFile("upload", new File(task.filePaths.get(i).toString()))
                         .build(true);

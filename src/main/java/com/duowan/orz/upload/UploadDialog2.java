@@ -207,9 +207,13 @@ public class UploadDialog2 extends Dialog implements View.OnClickListener, View.
 
     public void startUpload() {
         if (null != filePaths && 0 == filePaths.size()) {
+            dismiss();
+            return;
         }
 
         if (!checkFilesExist()) {
+            dismiss();
+            return;
         }
 
         MultiUploadTask task = new MultiUploadTask();
@@ -329,7 +333,7 @@ public class UploadDialog2 extends Dialog implements View.OnClickListener, View.
             // The dialog reports and closes only once the last file has finished.
             if (isLast) {
                 if (listener != null && task.getSuccessCount() == task.getFileCount()) {
-                    listener.onStatus(task.results, true);
+                    listener.onUploadFinished(task.results, true);
                 } else {
                     // When a retry starts, the method returns without dismissing, so the dialog
                     // stays open for the retried files.
@@ -340,7 +344,7 @@ public class UploadDialog2 extends Dialog implements View.OnClickListener, View.
                     }
                     ToastHelper.show("上传任务失败");
                     if (listener != null) {
-                        listener.onStatus(task.results, false);
+                        listener.onUploadFinished(task.results, false);
                     }
                 }
                 UploadDialog2.this.dismiss();
@@ -361,7 +365,7 @@ public class UploadDialog2 extends Dialog implements View.OnClickListener, View.
                 } else {
                     ToastHelper.show("上传任务失败");
                     if (listener != null) {
-                        listener.onStatus(task.results, false);
+                        listener.onUploadFinished(task.results, false);
                     }
                     UploadDialog2.this.dismiss();
                 }
@@ -427,7 +431,7 @@ public class UploadDialog2 extends Dialog implements View.OnClickListener, View.
                 }
 
                 // Replaces the "0" placeholder that getCommonParams puts back on every call.
-                params.put("uid", LoginClient.getInstance().getUid());
+                params.put("uid", String.valueOf(LoginClient.getInstance().getUid()));
 
                 // Despite its name, filePath holds the request URL: the base URL plus the query
                 // string for this file.

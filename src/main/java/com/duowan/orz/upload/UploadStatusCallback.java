@@ -4,5 +4,5 @@ public interface UploadStatusCallback<T> {
     /**
      * UploadDialog2 passes task.results here; success is true only when every file succeeded.
      */
-    void onStatus(T task, boolean success);
+    void onUploadFinished(T task, boolean success);
 }

@@ -62,7 +62,8 @@ public class EditUserProfileActivity extends BaseActivity implements View.OnClic
      */
     private Gender gender = Gender.MALE;
     private long userId;
-    private UserBase userBase;
+    // A new account has no profile to load, so the form starts from an empty one.
+    private UserBase userBase = new UserBase();
 
     private String iconUrl;
     private File iconFile;
@@ -134,8 +135,10 @@ public class EditUserProfileActivity extends BaseActivity implements View.OnClic
         manRadio = (RadioButton) findView(R.id.man_rb);
         womanRadio = (RadioButton) findView(R.id.woman_rb);
 
-        // Runs on every creation, so the stored user id replaces the one restored from the bundle.
-        userId = AppPrefs.loadUserId();
+        // Runs on every creation, so this id replaces the one restored from the bundle: the "uid"
+        // extra when opened to fill in a new account's profile (AppNavigator.openUserProfile), else
+        // the logged-in user.
+        userId = getIntent().getLongExtra("uid", LoginClient.getInstance().getUid());
         if (userId == -1L) {
         }
         return true;

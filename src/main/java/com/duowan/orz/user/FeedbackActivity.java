@@ -21,15 +21,15 @@ public class FeedbackActivity extends BaseActivity {
         // Only on first creation, so recreation does not add a second feedback fragment.
         if (savedInstanceState == null) {
             FeedbackAPI.activity = this;
-            final FragmentTransaction transaction = e()
-                    .a();
+            final FragmentTransaction transaction = getSupportFragmentManager()
+                    .beginTransaction();
             final Fragment fg = FeedbackAPI.getFeedbackFragment();
             // The transaction is handed to FeedbackAPI as a Callable instead of being run here.
             FeedbackAPI.setFeedbackFragment(new Callable() {
                 @Override
                 public Object call() throws Exception {
-                    transaction.b(R.id.content_fl, fg);
-                    transaction.b();
+                    transaction.replace(R.id.content_fl, fg);
+                    transaction.commit();
                     return null;
                 }
             }, null);

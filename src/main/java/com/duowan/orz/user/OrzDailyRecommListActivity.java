@@ -32,7 +32,7 @@ public class OrzDailyRecommListActivity extends BaseActivity implements OrzVideo
                 OrzVideoProfileListFragment fragment = OrzVideoProfileListFragment.newInstance("每日推荐", "咦？视频还没准备好", true, true);
                 fragment.setDataSource(this);
                 fragment.setInteractive(true);
-                e().a().a(R.id.root_layout, fragment).b();
+                getSupportFragmentManager().beginTransaction().add(R.id.root_layout, fragment).commit();
             }
         }
 
@@ -47,7 +47,7 @@ public class OrzDailyRecommListActivity extends BaseActivity implements OrzVideo
     }
 
     @Override
-    public void load(final OrzVideoProfileListFragment.LoadCallback callback) {
+    public void load(final OrzVideoProfileListFragment.ResultCallback callback) {
         DailyRecommListRequest request = new DailyRecommListRequest(lastId);
 
         requestData(new WupCallback() {

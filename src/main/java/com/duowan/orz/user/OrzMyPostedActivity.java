@@ -31,10 +31,11 @@ public class OrzMyPostedActivity extends BaseActivity implements OrzVideoProfile
                 lastId = savedInstanceState.getLong("nextId");
                 lastOffset = savedInstanceState.getLong("nextOffset");
             } else {
-                // Unlike the other lists, this fragment is not made interactive.
+                // Like OrzUserPostedActivity, and unlike the daily and topic lists, this fragment is not made
+                // interactive.
                 OrzVideoProfileListFragment fragment = OrzVideoProfileListFragment.newInstance("我的视频", "你还没发布过任何视频", true, false);
                 fragment.setDataSource(this);
-                e().a().a(R.id.root_layout, fragment).b();
+                getSupportFragmentManager().beginTransaction().add(R.id.root_layout, fragment).commit();
             }
         }
 
@@ -50,7 +51,7 @@ public class OrzMyPostedActivity extends BaseActivity implements OrzVideoProfile
     }
 
     @Override
-    public void load(final OrzVideoProfileListFragment.LoadCallback callback) {
+    public void load(final OrzVideoProfileListFragment.ResultCallback callback) {
         // Lists videos for the logged-in user from LoginClient, not for a passed-in user.
         ActivityListRequest request = new ActivityListRequest(LoginClient.getInstance().getUid(), 1, this.lastId, this.lastOffset);
         requestData(new WupCallback() {
@@ -70,7 +71,7 @@ public class OrzMyPostedActivity extends BaseActivity implements OrzVideoProfile
                         } else {
                             // Failures leave both cursors unchanged, so a retry repeats the same
                             // page.
-                            callback.onResult(response.getResponseCode(), 0, false, rsp != null ? rsp.message : null, null);
+                            callback.onResult(response.getResponseCode(), 0, false, rsp != null ? rsp.msg : null, null);
                         }
                     } else {
                         callback.onResult(response.getResponseCode(), 0, false, null, null);

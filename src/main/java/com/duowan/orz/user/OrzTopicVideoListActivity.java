@@ -76,7 +76,7 @@ public class OrzTopicVideoListActivity extends BaseActivity implements OrzVideoP
                     }
 
                 });
-                e().a().a(R.id.root_layout, listFragment).b();
+                getSupportFragmentManager().beginTransaction().add(R.id.root_layout, listFragment).commit();
             }
         }
 
@@ -84,7 +84,7 @@ public class OrzTopicVideoListActivity extends BaseActivity implements OrzVideoP
     }
 
     @Override
-    public void load(final OrzVideoProfileListFragment.LoadCallback callback) {
+    public void load(final OrzVideoProfileListFragment.ResultCallback callback) {
         TopicVideoListRequest request = new TopicVideoListRequest(this.topicId);
         requestData(new WupCallback() {
 

@@ -212,9 +212,9 @@ public class OrzUserActivityFragment extends BaseFragment {
 						nextId = rsp.nextId;
 						nextOffset = rsp.nextOffset;
 						if (loadType == LoadType.PULL_DOWN || loadType == LoadType.FISRT_IN) {
-							adapter.setData(rsp.videos, true);
+							adapter.setItems(rsp.videos, true);
 						} else {
-							adapter.appendData(rsp.videos);
+							adapter.addItems(rsp.videos);
 						}
 					} else {
 						listView.finishLoadMore();
@@ -288,7 +288,7 @@ public class OrzUserActivityFragment extends BaseFragment {
 		public void onItemClick(AdapterView<?> adapterView, View v, int pos, long ID) {
 			VideoProfile profile = (VideoProfile) adapterView.getItemAtPosition(pos);
 			if (profile != null) {
-				AppNavigator.openVideo(getActivity(), profile);
+				AppNavigator.openPlayer(getActivity(), profile);
 			}
 		}
 	};

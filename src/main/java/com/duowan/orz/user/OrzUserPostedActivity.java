@@ -37,7 +37,7 @@ public class OrzUserPostedActivity extends BaseActivity implements OrzVideoProfi
 							"Ta还没发布过任何视频", true, false);
 
 					fragment.setDataSource(this);
-					getSupportFragmentManager().beginTransaction().a(R.id.root_layout, fragment).b();
+					getSupportFragmentManager().beginTransaction().add(R.id.root_layout, fragment).commit();
 				}
 			}
 		}

@@ -17,7 +17,7 @@ import com.duowan.orz.R;
 import com.duowan.orz.main.BaseFragment;
 import com.duowan.orz.utils.CollectionUtils;
 import com.duowan.orz.utils.LoadType;
-import com.duowan.orz.video.CurtainEvents;
+import com.duowan.orz.video.CurtainController;
 import com.duowan.orz.video.CurtainStateListener;
 import com.duowan.orz.video.DanmakuStartListener;
 import com.duowan.orz.video.DebugRelativeLayout;
@@ -44,7 +44,7 @@ import java.util.List;
  */
 public class OrzVideoProfileListFragment extends BaseFragment implements View.OnClickListener,
 		ViewTreeObserver.OnGlobalLayoutListener, YYMediaController.PlaybackCallback, CurtainStateListener,
-		DanmakuStartListener, CurtainEvents.CurtainListener<VCurtainParam> {
+		DanmakuStartListener, CurtainController.CurtainListener<VCurtainParam> {
 
 	private static final String KEY_TITLE = "videoprofile_key_title";
 	private static final String KEY_EMPTY_TEXT = "videoprofile_key_list_empty_text";
@@ -165,6 +165,7 @@ public class OrzVideoProfileListFragment extends BaseFragment implements View.On
 	@Override
 	public void onDestroy() {
 		// adapter is created in onInitData, so this relies on that having run.
+		org.greenrobot.eventbus.EventBus.getDefault().unregister(adapter);
 		adapter.quitBackground();
 		danmakuView.release();
 		curtainLayout.release();
@@ -192,7 +193,7 @@ public class OrzVideoProfileListFragment extends BaseFragment implements View.On
 				loadData(LoadType.PULL_UP);
 			}
 		});
-		curtainLayout.getMediaController().addProgressListener(this);
+		curtainLayout.getMediaController().addCurtainStateListener(this);
 		setupBackKey();
 	}
 
@@ -213,7 +214,7 @@ public class OrzVideoProfileListFragment extends BaseFragment implements View.On
 						if (curtainLayout.getMediaController().exitFullScreen()) {
 							return true;
 						} else if (curtainLayout.isCurtainShown()) {
-							curtainLayout.hideCurtain();
+							curtainLayout.closeCurtain();
 							return true;
 						}
 					}
@@ -231,12 +232,13 @@ public class OrzVideoProfileListFragment extends BaseFragment implements View.On
 		// profiles is set when the field is declared, so the adapter never gets null.
 		adapter = new VideoListAdapter(getContext(), profiles);
 		adapter.setBackgroundEnabled(interactive);
-		adapter.buildCurtainParam(adapter, 1);
+		adapter.setLongClickListener(adapter, 1);
 		adapter.setItemListener(this);
 		adapter.setShowInfo(showAvatarLayout);
-		org.greenrobot.eventbus.c.a().a(adapter);
+		org.greenrobot.eventbus.EventBus.getDefault().register(adapter);
 		adapter.setCurtainCallback(curtainLayout);
 		curtainLayout.setOnVideoCurtainChange(this);
+		curtainLayout.setYMCCallback(this);
 		adapter.setListView(listView);
 		listView.setAdapter(adapter);
 		listView.setBiOnScrollListener(adapter.getScrollListener());
@@ -348,7 +350,7 @@ public class OrzVideoProfileListFragment extends BaseFragment implements View.On
 	}
 
 	@Override
-	public void savePlayPosition(long position, boolean finish) {
+	public void onSeekPosition(long position, boolean finish) {
 		// Nothing is reported while no curtain is open. A finished play sends ADD; any other save
 		// sends UPDATE.
 		if (curtainParam != null) {
@@ -363,7 +365,7 @@ public class OrzVideoProfileListFragment extends BaseFragment implements View.On
 	}
 
 	@Override
-	public void onControllerToggled(boolean toggle) {
+	public void onSeekStateChanged(boolean toggle) {
 		if (toggle) {
 			if (listView != null) {
 				listView.setEnabled(false);
@@ -382,7 +384,7 @@ public class OrzVideoProfileListFragment extends BaseFragment implements View.On
 
 	@Override
 	public void onCurtainShow(VCurtainParam curtainParam) {
-		// Kept so savePlayPosition knows which video is playing; it is cleared in onCurtainHide.
+		// Kept so onSeekPosition knows which video is playing; it is cleared in onCurtainHide.
 		this.curtainParam = curtainParam;
 
 		// The header and list rows are hidden and refresh is turned off while the curtain is open.

@@ -54,7 +54,7 @@ public class VideoProfileAdapter extends BaseListAdapter<VideoProfile> implement
 		VideoProfile item = items.get(position);
 		holder.cover.setImageURI(Uri.parse(item.base.coverUrl));
 		holder.title.setText(item.base.title);
-		holder.playCount.setText(TextFormats.formatCount(item.base.playCount) + " 次播放");
+		holder.playCount.setText(TextFormats.formatCount(item.base.viewNum) + " 次播放");
 		holder.duration.setText(PlayerDisplayUtils.getInstance().formatSeconds(item.base.duration));
 
 		// Rows with a null or empty title hide the title view. The else branch restores it on
@@ -109,14 +109,14 @@ public class VideoProfileAdapter extends BaseListAdapter<VideoProfile> implement
 		for (int i = 0; i < items.size(); i++) {
 			VideoProfile item = items.get(i);
 			// Only the first item with a matching id is updated.
-			if (item.base.id == event.oid) {
+			if (item.base.oid == event.oid) {
 				// Position 0 removes the favor and lowers the count by one; any other position
 				// adds it.
 				if (event.position == 0) {
-					item.base.favorCount--;
+					item.base.favorNum--;
 					item.orz = false;
 				} else {
-					item.base.favorCount++;
+					item.base.favorNum++;
 					item.orz = true;
 				}
 				break;
@@ -129,8 +129,8 @@ public class VideoProfileAdapter extends BaseListAdapter<VideoProfile> implement
 		// Raises the comment count of the first item whose id matches the event.
 		for (int i = 0; i < items.size(); i++) {
 			VideoProfile item = items.get(i);
-			if (item.base.id == event.oid) {
-				item.base.commentCount++;
+			if (item.base.oid == event.oid) {
+				item.base.commentNum++;
 				break;
 			}
 		}
@@ -138,11 +138,12 @@ public class VideoProfileAdapter extends BaseListAdapter<VideoProfile> implement
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onRemoveCommentEvent(RemoveCommentEvent event) {
-		// Lowers the comment count of the first item whose id matches the event.
+		// Lowers the comment count of the first item whose id matches the event by the comments removed
+		// with it.
 		for (int i = 0; i < items.size(); i++) {
 			VideoProfile item = items.get(i);
-			if (item.base.id == event.oid) {
-				item.base.commentCount--;
+			if (item.base.oid == event.oid) {
+				item.base.commentNum -= event.count;
 				break;
 			}
 		}

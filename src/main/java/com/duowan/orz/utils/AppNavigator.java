@@ -15,7 +15,6 @@ import com.duowan.orz.danmaku.OrzVideoCommentDetailActivity;
 import com.duowan.orz.danmaku.ParamComment;
 import com.duowan.orz.image.ImageItem;
 import com.duowan.orz.image.ImageViewPagerActivity;
-import com.duowan.orz.login.FillUserProfileActivity;
 import com.duowan.orz.login.LoginActivity;
 import com.duowan.orz.login.LoginClient;
 import com.duowan.orz.main.MainActivity;
@@ -145,10 +144,10 @@ public class AppNavigator {
 
 	public static void openMainActivity(Activity context, String tabId) {
 		Intent intent = new Intent(context, MainActivity.class);
-		// If MainActivity is alive, CLEAR_TOP brings it forward and finishes what is above it.
-		// Otherwise CLEAR_TASK starts a fresh task. CLEAR_TASK only takes effect together with
-		// NEW_TASK.
-		if (((OrzApplication) AppContext.getApplication()).isMainActivityAlive()) {
+		// If an activity of the app is alive, CLEAR_TOP brings MainActivity forward and finishes
+		// what is above it. Otherwise CLEAR_TASK starts a fresh task. CLEAR_TASK only takes effect
+		// together with NEW_TASK.
+		if (((OrzApplication) AppContext.getApplication()).hasAliveActivity()) {
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		} else {
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -236,17 +235,14 @@ public class AppNavigator {
 	public static void shareCurtain(Activity context, VCurtainParam param) {
 		Intent intent = new Intent(context, ShareActivity.class);
 		ShareExtra shareExtra = new ShareExtra();
-		// uid is null when no user is logged in.
-		shareExtra.uid = LoginClient.getInstance().getCurrentUser() != null ? LoginClient.getInstance().getCurrentUser().uid : null;
-		shareExtra.videoId = param.videoId;
-		shareExtra.title = param.title; // 分享标题
-		shareExtra.shortTitle = param.title; // 微信短标题
-		shareExtra.description = param.description; // 描述
-		shareExtra.shareUrl = param.shareUrl; // 分享连接
-		shareExtra.imageUrl = param.imageUrl; // 分享图片
-		shareExtra.videoUrl = param.videoUrl;
-		// Only title falls back to the fixed text; shortTitle keeps the original, possibly empty,
-		// value.
+		// userBase is null when no user is logged in.
+		shareExtra.userBase = LoginClient.getInstance().getUserProfile() != null ? LoginClient.getInstance().getUserProfile().userBase : null;
+		shareExtra.oid = param.videoId;
+		shareExtra.title = param.videoTitle; // 分享标题
+		shareExtra.summary = param.description; // 描述
+		shareExtra.link = param.shareUrl; // 分享连接
+		shareExtra.imageUrl = param.extra; // 分享图片 (the curtain shows extra as the cover; coverUrl is the video)
+		// Only title falls back to the fixed text.
 		if (TextUtils.isEmpty(shareExtra.title)) {
 			shareExtra.title = "跪了 - 短视频";
 		}
@@ -257,15 +253,14 @@ public class AppNavigator {
 	public static void shareVideoInfo(Activity context, VideoItem2 info) {
 		Intent intent = new Intent(context, ShareActivity.class);
 		ShareExtra shareExtra = new ShareExtra();
-		shareExtra.uid = LoginClient.getInstance().getCurrentUser() != null ? LoginClient.getInstance().getCurrentUser().uid : null;
-		shareExtra.videoId = info.getVideoId();
-		shareExtra.title = info.getTitle(); // 分享标题
-		shareExtra.shortTitle = info.getTitle(); // 微信短标题
-		shareExtra.description = info.getDescription(); // 描述
-		shareExtra.shareUrl = info.getShareUrl(); // 分享连接
-		shareExtra.imageUrl = info.getImageUrl(); // 分享图片
-		shareExtra.videoUrl = info.getVideoUrl();
-		// Same title fallback as shareCurtain; shortTitle is left as given.
+		shareExtra.userBase = LoginClient.getInstance().getUserProfile() != null ? LoginClient.getInstance().getUserProfile().userBase : null;
+		// Read as buildCurtainParam reads VideoItem2: getCategory is the title, getTitle the cover.
+		shareExtra.oid = info.getVideoId();
+		shareExtra.title = info.getCategory(); // 分享标题
+		shareExtra.summary = info.getSubtitle(); // 描述
+		shareExtra.link = info.getTag(); // 分享连接
+		shareExtra.imageUrl = info.getTitle(); // 分享图片
+		// Same title fallback as shareCurtain.
 		if (TextUtils.isEmpty(shareExtra.title)) {
 			shareExtra.title = "跪了 - 短视频";
 		}
@@ -276,15 +271,11 @@ public class AppNavigator {
 	public static void shareVideoItem(Activity context, VideoItem item) {
 		Intent intent = new Intent(context, ShareActivity.class);
 		ShareExtra shareExtra = new ShareExtra();
-		shareExtra.uid = LoginClient.getInstance().getCurrentUser() != null ? LoginClient.getInstance().getCurrentUser().uid : null;
-		shareExtra.videoId = item.getVideoId();
+		shareExtra.userBase = LoginClient.getInstance().getUserProfile() != null ? LoginClient.getInstance().getUserProfile().userBase : null;
+		shareExtra.oid = item.getId();
 		shareExtra.title = item.getTitle(); // 分享标题
-		shareExtra.shortTitle = item.getTitle(); // 微信短标题
-		shareExtra.description = item.getDescription(); // 描述
-		shareExtra.shareUrl = item.getShareUrl(); // 分享连接
-		shareExtra.imageUrl = item.getImageUrl(); // 分享图片
-		shareExtra.videoUrl = item.getVideoUrl();
-		// Same title fallback as shareCurtain; shortTitle is left as given.
+		shareExtra.imageUrl = item.getCoverUrl(); // 分享图片
+		// Same title fallback as shareCurtain.
 		if (TextUtils.isEmpty(shareExtra.title)) {
 			shareExtra.title = "跪了 - 短视频";
 		}
@@ -293,7 +284,7 @@ public class AppNavigator {
 	}
 
 	public static void openUserProfile(Activity context, long uid) {
-		Intent intent = new Intent(context, FillUserProfileActivity.class);
+		Intent intent = new Intent(context, EditUserProfileActivity.class);
 		intent.putExtra("uid", uid);
 		context.startActivity(intent);
 	}

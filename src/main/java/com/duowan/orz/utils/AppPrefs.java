@@ -216,6 +216,11 @@ public class AppPrefs extends BasePrefs {
 		commonPrefs.edit().putBoolean("guide_shown", true).commit();
 	}
 
+	// 登录页选了"随便看看"
+	public static void markLoginSkipped() {
+		commonPrefs.edit().putBoolean("login_skipped", true).commit();
+	}
+
 	// true only the first time it is asked after install
 	public static boolean isFirstLaunch() {
 		boolean first = commonPrefs.getBoolean("first_launch", true);
@@ -223,6 +228,15 @@ public class AppPrefs extends BasePrefs {
 			commonPrefs.edit().putBoolean("first_launch", false).commit();
 		}
 		return first;
+	}
+
+	// 测试环境, 默认正式环境; 关于页点击logo十次切换, 重启生效
+	public static boolean isTestEnv() {
+		return commonPrefs.getBoolean("test_env", false);
+	}
+
+	public static void setTestEnv(boolean testEnv) {
+		commonPrefs.edit().putBoolean("test_env", testEnv).commit();
 	}
 
 	public static String getHuaweiToken() {

@@ -8,7 +8,15 @@ import android.util.Log;
 
 import com.duowan.common.utils.DensityUtil;
 import com.duowan.orz.R;
-import com.facebook.drawee.drawable.o;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.common.ImageDecodeOptions;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
@@ -35,49 +43,48 @@ public class FrescoLoader {
 		return instance;
 	}
 
-	public void displayImage(com.facebook.drawee.view.c simpleDraweeView, Uri uri) {
+	public void displayImage(SimpleDraweeView simpleDraweeView, Uri uri) {
 		displayImageWithConfig(simpleDraweeView, uri, null);
 	}
 
-	public void displayImageWithConfig(com.facebook.drawee.view.c simpleDraweeView, Uri uri,
-			final com.facebook.imagepipeline.common.c usePhotoConfig) {
+	public void displayImageWithConfig(SimpleDraweeView simpleDraweeView, Uri uri,
+			final ResizeOptions usePhotoConfig) {
 		displayImageFull(simpleDraweeView, uri, usePhotoConfig, false, false);
 	}
 
 	/**
 	 * 带进度条
 	 */
-	public void displayImageFull(com.facebook.drawee.view.c simpleDraweeView, Uri uri,
-			final com.facebook.imagepipeline.common.c usePhotoConfig, boolean withProgress, boolean fullSize) {
-		final com.facebook.imagepipeline.common.a_2 config = fullSize ? com.facebook.imagepipeline.common.a_2.a()
-				: com.facebook.imagepipeline.common.a_2.b().a(true).b(true).h();
-		ImageRequest request = ImageRequestBuilder.a(uri).a(config)
-				.a(usePhotoConfig).n();
+	public void displayImageFull(SimpleDraweeView simpleDraweeView, Uri uri,
+			final ResizeOptions usePhotoConfig, boolean withProgress, boolean fullSize) {
+		final ImageDecodeOptions config = fullSize ? ImageDecodeOptions.defaults()
+				: ImageDecodeOptions.newBuilder().setDecodePreviewFrame(true).setUseLastFrameForPreview(true).build();
+		ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri).setImageDecodeOptions(config)
+				.setResizeOptions(usePhotoConfig).build();
 		
-		com.facebook.drawee.a.a.e builder = com.facebook.drawee.a.a.c.a()
-				.b(request).a(simpleDraweeView.getController());
+		PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder()
+				.setImageRequest(request).setOldController(simpleDraweeView.getController());
 
 		// Only logs, and only when the final image is animated.
-		com.facebook.drawee.controller.b_2<com.facebook.imagepipeline.e.f> subscriber = new com.facebook.drawee.controller.b_2<com.facebook.imagepipeline.e.f>() {
+		BaseControllerListener<ImageInfo> subscriber = new BaseControllerListener<ImageInfo>() {
 			@Override
-			public void a(String id, @Nullable com.facebook.imagepipeline.e.f imageInfo,@Nullable Animatable anim) {
+			public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo,@Nullable Animatable anim) {
 				if (anim != null) {
 					Log.d(TAG, "onFinalImageSet,imageInfo|animatable==>>>>"+imageInfo+"|"+anim);
 				}
 			}
 		};
-		builder.a(subscriber);
+		builder.setControllerListener(subscriber);
 		if (fullSize) {
-			builder.a(true);
+			builder.setAutoPlayAnimations(true);
 		}
 	
 		
-		simpleDraweeView.setController(builder.k());
-		// Progress drawable is set on the view's existing hierarchy after the controller; the cast
-		// requires that hierarchy type.
+		simpleDraweeView.setController(builder.build());
+		// Progress drawable is set on the view's existing hierarchy after the controller.
 		if(withProgress){
-			com.facebook.drawee.generic.a_2 hierarchy = (com.facebook.drawee.generic.a_2)simpleDraweeView.getHierarchy();
-			hierarchy.b(R.drawable.orz_progress_rotate, o.b_2.f_3);
+			GenericDraweeHierarchy hierarchy = simpleDraweeView.getHierarchy();
+			hierarchy.setProgressBarImage(R.drawable.orz_progress_rotate, ScalingUtils.ScaleType.CENTER_INSIDE);
 			simpleDraweeView.setHierarchy(hierarchy);
 		}
 	}
@@ -85,27 +92,27 @@ public class FrescoLoader {
 	/**
 	 * 加载大图
 	 */
-	public void displayLargeImage(com.facebook.drawee.view.c simpleDraweeView, Uri uri) {
+	public void displayLargeImage(SimpleDraweeView simpleDraweeView, Uri uri) {
 		displayImageFull(simpleDraweeView, uri, null, false, true);
 	}
 
-	public void displayRoundedImage(com.facebook.drawee.view.c simpleDraweeView, Uri uri) {
+	public void displayRoundedImage(SimpleDraweeView simpleDraweeView, Uri uri) {
 		// White, with a corner radius of 2 dp and no extra request options.
 		displayRounded(simpleDraweeView, uri, Color.parseColor("#ffffff"), 2, null,false);
 	}
 
-	public void displayThumbnail(com.facebook.drawee.view.c simpleDraweeView, String url, SizeType sizeType) {
+	public void displayThumbnail(SimpleDraweeView simpleDraweeView, String url, SizeType sizeType) {
 		displayThumbnailFull(simpleDraweeView, url, Color.parseColor("#ffffff"), sizeType,false);
 	}
 
-	public void displayThumbnail(com.facebook.drawee.view.c simpleDraweeView, String url, int borderColor, SizeType sizeType) {
+	public void displayThumbnail(SimpleDraweeView simpleDraweeView, String url, int borderColor, SizeType sizeType) {
 		displayThumbnailFull(simpleDraweeView, url, borderColor, sizeType,false);
 	}
 
 	/**
 	 * 加载莫种尺寸圆角缩略图
 	 */
-	public void displayThumbnailFull(com.facebook.drawee.view.c simpleDraweeView, String url, int borderColor, SizeType sizeType,boolean withProgress) {
+	public void displayThumbnailFull(SimpleDraweeView simpleDraweeView, String url, int borderColor, SizeType sizeType,boolean withProgress) {
 		// GIF and WebP URLs, and hosts that are not resizable, load as given; only other URLs are
 		// rewritten to a sized variant. All paths use a 2 dp radius.
 		if (!MediaUrlUtil.isGif(url)) {
@@ -126,54 +133,54 @@ public class FrescoLoader {
 		}
 	}
 
-	public void displayRounded(final com.facebook.drawee.view.c simpleDraweeView, Uri uri, final int borderColor, final int cornerRadius,
-			final com.facebook.imagepipeline.common.c usePhotoConfig,final boolean withProgress) {
-		ImageRequest request = ImageRequestBuilder.a(uri).a(
-				usePhotoConfig).n();
+	public void displayRounded(final SimpleDraweeView simpleDraweeView, Uri uri, final int borderColor, final int cornerRadius,
+			final ResizeOptions usePhotoConfig,final boolean withProgress) {
+		ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri).setResizeOptions(
+				usePhotoConfig).build();
 		// Rounding changes only once the final image is set: animated images take borderColor,
 		// still images get BITMAP_ONLY and the radius converted from dp to px. Without rounding
 		// params nothing changes.
-		com.facebook.drawee.controller.b_2<com.facebook.imagepipeline.e.f> subscriber = new com.facebook.drawee.controller.b_2<com.facebook.imagepipeline.e.f>() {
+		BaseControllerListener<ImageInfo> subscriber = new BaseControllerListener<ImageInfo>() {
 			@Override
-			public void a(String id, @Nullable com.facebook.imagepipeline.e.f imageInfo,@Nullable Animatable anim) {
-				com.facebook.drawee.generic.a_2 hierarchy = (com.facebook.drawee.generic.a_2) simpleDraweeView.getHierarchy();
+			public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo,@Nullable Animatable anim) {
+				GenericDraweeHierarchy hierarchy = simpleDraweeView.getHierarchy();
 				if (anim != null) {
-					RoundingParams rp = hierarchy.c();
+					RoundingParams rp = hierarchy.getRoundingParams();
 					if (rp != null) {
-						rp.a(borderColor);
-						hierarchy.a(rp);
+						rp.setOverlayColor(borderColor);
+						hierarchy.setRoundingParams(rp);
 					}
 				} else {
-					RoundingParams rp = hierarchy.c();
+					RoundingParams rp = hierarchy.getRoundingParams();
 					if (rp != null) {
-						rp.a(RoundingParams.RoundingMethod.BITMAP_ONLY);
-						rp.a((float) DensityUtil.dip2px(AppContext.getContext(), cornerRadius));
-						hierarchy.a(rp);
+						rp.setRoundingMethod(RoundingParams.RoundingMethod.BITMAP_ONLY);
+						rp.setCornersRadius((float) DensityUtil.dip2px(AppContext.getContext(), cornerRadius));
+						hierarchy.setRoundingParams(rp);
 					}
 				}
 			}
 		};
-		com.facebook.drawee.a.a.e builder = com.facebook.drawee.a.a.c.a()
-				.b(request).a(simpleDraweeView.getController()).a(true).a(subscriber);
+		PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder()
+				.setImageRequest(request).setOldController(simpleDraweeView.getController()).setAutoPlayAnimations(true).setControllerListener(subscriber);
 
-		simpleDraweeView.setController(builder.k());
+		simpleDraweeView.setController(builder.build());
 	
 		if(withProgress){
-			com.facebook.drawee.generic.a_2 hierarchy = (com.facebook.drawee.generic.a_2)simpleDraweeView.getHierarchy();
-			hierarchy.b(R.drawable.orz_progress_rotate, o.b_2.f_3);
+			GenericDraweeHierarchy hierarchy = simpleDraweeView.getHierarchy();
+			hierarchy.setProgressBarImage(R.drawable.orz_progress_rotate, ScalingUtils.ScaleType.CENTER_INSIDE);
 			simpleDraweeView.setHierarchy(hierarchy);
 		}
 	}
 
 	public void pauseLoading() {
-		if(!com.facebook.drawee.a.a.c.c().e()){
-			com.facebook.drawee.a.a.c.c().c();
+		if(!Fresco.getImagePipeline().isPaused()){
+			Fresco.getImagePipeline().pause();
 		}
 	}
 
 	public void resumeLoading() {
-		if(com.facebook.drawee.a.a.c.c().e()){
-			com.facebook.drawee.a.a.c.c().d();
+		if(Fresco.getImagePipeline().isPaused()){
+			Fresco.getImagePipeline().resume();
 		}
 	}
 }

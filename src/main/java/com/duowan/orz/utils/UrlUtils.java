@@ -1,8 +1,7 @@
 package com.duowan.orz.utils;
 
+import android.net.Uri;
 import android.text.TextUtils;
-
-import java.util.Random;
 
 // 封装 URL 处理常用的函数
 public class UrlUtils {
@@ -13,10 +12,8 @@ public class UrlUtils {
 
 	public static String replaceCdnHost(String url) {
 		if (!TextUtils.isEmpty(url) && url.contains("cdn.video.example")) {
-			Random rand = new Random();
-			// A host is chosen at random on each call. An empty serverHosts makes nextInt throw.
-			int index = rand.nextInt(ServerConfig.serverHosts.length);
-			url = url.replace("cdn.video.example", ServerConfig.serverHosts[index]);
+			// The CDN host gives way to the server the one setting points at (host and port).
+			url = url.replace("cdn.video.example", Uri.parse(ServerConfig.getServerBase()).getEncodedAuthority());
 		}
 		return url;
 	}

@@ -33,7 +33,7 @@ import com.duowan.orz.R;
 import com.duowan.orz.database.BrowseDatabase;
 import com.duowan.orz.database.BrowseDatabase.BrowseRecord;
 import com.duowan.orz.event.PostFavorEvent;
-import com.duowan.orz.event.VideoShareEvent;
+import com.duowan.orz.event.LongValueEvent;
 import com.duowan.orz.login.LoginClient;
 import com.duowan.orz.main.MainActivity;
 import com.duowan.orz.request.PostFavorRequest;
@@ -509,13 +509,13 @@ public class VideoAdapter extends BaseAdapter implements View.OnClickListener {
      * Only rows attached to the list are searched, and the search stops at the first matching id.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void videoShareSuccess(VideoShareEvent shareSuccess) {
+    public void videoShareSuccess(LongValueEvent shareSuccess) {
         int childCount = listView.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View videoView = listView.getChildAt(i);
             ViewHolder holder = (ViewHolder) videoView.getTag();
             VideoItem video = videoList.get(holder.position);
-            if (video.videoId == shareSuccess.videoId) {
+            if (video.videoId == shareSuccess.value) {
                 video.shareCount++;
                 video.shareCountText = String.valueOf(video.shareCount);
                 holder.shareText.setText(video.shareCountText);

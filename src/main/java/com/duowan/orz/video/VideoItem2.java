@@ -362,18 +362,18 @@ public class VideoItem2 {
             VCurtainParam param = null;
             if (contentType == 3) {
                 VCurtainParam.Builder builder = new VCurtainParam.Builder(VCurtainParam.Mode.DEPENDENT_LIST, getVideoId());
-                builder.setLikes(getLikes())
-                        .setReplies(getReplies())
-                        .setVideoCover(getVideoCover())
-                        .setVideoDuration(getVideoDuration())
-                        .setLive(isLive())
-                        .setVideoTitle(getVideoTitle())
-                        .setVideoUrl(getVideoUrl())
-                        .setVideoSubtitle(getVideoSubtitle())
-                        .setVideoWidth(getVideoWidth())
-                        .setVideoHeight(getVideoHeight())
-                        .setVideoPlays(getVideoPlays())
-                        .setRank(getRank());
+                builder.setOwnerId(getLikes())
+                        .setSourceId(getReplies())
+                        .setVideoTitle(getVideoCover())
+                        .setStartPosition(getVideoDuration())
+                        .setEnabled(isLive())
+                        .setCoverUrl(getVideoTitle())
+                        .setExtra(getVideoUrl())
+                        .setSessionKey(getVideoSubtitle())
+                        .setWidth(getVideoWidth())
+                        .setHeight(getVideoHeight())
+                        .setCurtainType(getVideoPlays())
+                        .setRole(getRank());
                 param = builder.build();
             }
             return param;

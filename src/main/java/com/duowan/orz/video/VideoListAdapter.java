@@ -211,7 +211,6 @@ public class VideoListAdapter extends BaseListAdapter<VideoItem2> implements Vie
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             this.scrollState = scrollState;
-            curtainCallback.onListScrollStateChanged();
         }
 
         @Override
@@ -252,7 +251,7 @@ public class VideoListAdapter extends BaseListAdapter<VideoItem2> implements Vie
 
             @Override
             public void onPlay(VCurtainParam param) {
-                curtainCallback.openCurtain(param);
+                curtainCallback.bindParam(param);
             }
         });
     }
@@ -570,7 +569,7 @@ public class VideoListAdapter extends BaseListAdapter<VideoItem2> implements Vie
                 VideoItem2 item = items.get(holder.position);
 
                 VCurtainParam param = buildCurtainParam(parentView, item);
-                curtainCallback.openCurtain(param);
+                curtainCallback.bindParam(param);
             }
         } else if (v.getId() == R.id.video_completed_share_tv) {
             VideoItem2 item = (VideoItem2) v.getTag();
@@ -613,9 +612,9 @@ public class VideoListAdapter extends BaseListAdapter<VideoItem2> implements Vie
             anim.start();
             final VideoItem2 item = items.get(holder.position);
             final int flag = item.isEnabled() ? 0 : 1;
-            // onFavorAdded fires only when adding, before the request completes.
+            // startDanmaku fires only when adding, before the request completes.
             if (!item.isEnabled() && itemListener != null) {
-                itemListener.onFavorAdded();
+                itemListener.startDanmaku();
             }
             final int previousFlag = flag;
             WupClient.create(new WupRequest[]{new PostFavorRequest(item.getVideoId(), item.getRank(), flag, item.getVideoCount())}).execute(new WupCallback() {

@@ -53,8 +53,8 @@ public class VideoPlayReporter implements IInformVideoPlayInfo {
         handler.sendStartInfo(playInfo);
     }
 
-    public void sendPosition(long position, long duration, PositionType type) {
-        handler.sendPosition(position, duration, type);
+    public void sendPosition(long playId, long position, PositionType type) {
+        handler.sendPosition(playId, position, type);
     }
 
     public void sendStop() {
@@ -100,9 +100,9 @@ public class VideoPlayReporter implements IInformVideoPlayInfo {
             sendMessage(msg);
         }
 
-        public void sendPosition(long position, long duration, PositionType type) {
+        public void sendPosition(long playId, long position, PositionType type) {
             Message msg = obtainMessage(1);
-            msg.obj = new PositionMessage(position, duration, type);
+            msg.obj = new PositionMessage(playId, position, type);
             sendMessage(msg);
         }
 
@@ -158,8 +158,8 @@ public class VideoPlayReporter implements IInformVideoPlayInfo {
             vpi.playTime = (int) (reporter.duration / 1000); //playTime字段给duration
             vpi.deliverTime = reporter.definition;
             vpi.deliverSrc = reporter.mode;
-            // vpi holds the same list object that the next start info clears.
-            vpi.activities = reporter.activities;
+            // A copy: the request is sent later, and the next start info clears the list.
+            vpi.activities = new ArrayList<VideoPlayActivity>(reporter.activities);
 
             StringBuilder sb = new StringBuilder();
             sb.append("[").append(vpi.oid).append(", ").append(vpi.duration).append(", ").append(vpi.deliverTime)

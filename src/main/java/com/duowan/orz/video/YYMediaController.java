@@ -315,7 +315,7 @@ public class YYMediaController extends FrameLayout implements View.OnClickListen
         addView(coverView, params);
     }
 
-    public void setCoverImage(String url, int width, int height) {
+    public void showCover(String url, int width, int height) {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) coverView.getLayoutParams();
         params.width = width;
         params.height = height;
@@ -503,7 +503,7 @@ public class YYMediaController extends FrameLayout implements View.OnClickListen
         this.fakerPlayIv = fakerPlayIv;
     }
 
-    private void refreshPlayState() {
+    public void refreshPlayState() {
         if (player != null) {
             if (player.isPlaying()) {
                 bottomPlayButton.setImageResource(R.drawable.video_controller_pause_selector);
@@ -544,12 +544,18 @@ public class YYMediaController extends FrameLayout implements View.OnClickListen
         } else if (v == fullScreenButton || v == returnButton) {
             setIsFullScreen(!fullScreen);
         } else if (v == retryText) {
-
+            // a tap on the error overlay plays the video again with a fresh retry budget
+            resetRetryTime();
+            retryPlay(0);
         } else {
             // Any view given this click listener must be handled here, or a click will crash.
             throw new RuntimeException("" + v + " hasn't been handled");
         }
 
+    }
+
+    public void setPlaying(boolean playing) {
+        this.playing = playing;
     }
 
     public void setIsPortrait(boolean paramControl) {
@@ -606,6 +612,10 @@ public class YYMediaController extends FrameLayout implements View.OnClickListen
 
     public boolean isFullScreen() {
         return fullScreen;
+    }
+
+    public boolean isShowing() {
+        return controlsShown;
     }
 
     public boolean exitFullScreen() {
@@ -753,8 +763,8 @@ public class YYMediaController extends FrameLayout implements View.OnClickListen
                     seekBar.setProgress(0);
                 }
             }
-            String created = PlayerDisplayUtils.getInstance().formatTime(time);
-            String current = PlayerDisplayUtils.getInstance().formatTime(totalTime);
+            String created = PlayerDisplayUtils.getInstance().formatMillis(time);
+            String current = PlayerDisplayUtils.getInstance().formatMillis(totalTime);
             // 时长
             durationText.setText(created);
             positionText.setText(current);
@@ -769,8 +779,8 @@ public class YYMediaController extends FrameLayout implements View.OnClickListen
             if (seekBar != null && duration > 0) {
                 seekBar.setProgress((int) totalTime);
             }
-            String total = PlayerDisplayUtils.getInstance().formatTime(duration);
-            String current = PlayerDisplayUtils.getInstance().formatTime(totalTime);
+            String total = PlayerDisplayUtils.getInstance().formatMillis(duration);
+            String current = PlayerDisplayUtils.getInstance().formatMillis(totalTime);
             // 时长
             durationText.setText(total);
             positionText.setText(current);
@@ -844,8 +854,8 @@ public class YYMediaController extends FrameLayout implements View.OnClickListen
                         step = seekTargetSeconds - currentProgress;
                     }
                     StringBuilder sb = new StringBuilder();
-                    sb.append(PlayerDisplayUtils.getInstance().formatTime(seekTargetSeconds)).append(" / ");
-                    sb.append(PlayerDisplayUtils.getInstance().formatTime(player.getLength()));
+                    sb.append(PlayerDisplayUtils.getInstance().formatSeconds(seekTargetSeconds)).append(" / ");
+                    sb.append(PlayerDisplayUtils.getInstance().formatMillis(player.getLength()));
                     rewindPositionText.setText(sb.toString());
                     sb = new StringBuilder();
                     if (step > 0) {
@@ -1066,7 +1076,7 @@ public class YYMediaController extends FrameLayout implements View.OnClickListen
                 mainHandler.sendSeek(msgParams.param1);
                 if (playerListeners != null) {
                     for (PlayerStateListener l : playerListeners) {
-                        l.onPrepared();
+                        l.onPlaying();
                     }
                 }
                 break;
@@ -1074,7 +1084,7 @@ public class YYMediaController extends FrameLayout implements View.OnClickListen
                 mainHandler.sendPlayerSize();
                 if (playerListeners != null) {
                     for (PlayerStateListener l : playerListeners) {
-                        l.onDecodeFrame(msgParams.param1);
+                        l.onPaused(msgParams.param1);
                     }
                 }
                 break;
@@ -1094,13 +1104,13 @@ public class YYMediaController extends FrameLayout implements View.OnClickListen
                         Log.e("YYMediaController", "FIRST_PLAY_BUFFERING--" + msgParams.param1);
 
                         // Setting the value to FIRST_PLAY_BUFFERING (7, outside 0 and 1) makes
-                        // sure the prepared message and onFirstBufferingEnd fire only once per
+                        // sure the prepared message and onRenderStart fire only once per
                         // play. They can fire again only after resetBufferingState.
                         bufferingState = FIRST_PLAY_BUFFERING;
                         mainHandler.sendPrepared();
                         if (playerListeners != null) {
                             for (PlayerStateListener l : playerListeners) {
-                                l.onFirstBufferingEnd();
+                                l.onRenderStart();
                             }
                         }
                     }
@@ -1108,7 +1118,7 @@ public class YYMediaController extends FrameLayout implements View.OnClickListen
                 }
                 if (playerListeners != null) {
                     for (PlayerStateListener l : playerListeners) {
-                        l.onBuffering((int) msgParams.param1);
+                        l.onPlayBuffering((int) msgParams.param1);
                     }
                 }
                 break;
@@ -1124,7 +1134,7 @@ public class YYMediaController extends FrameLayout implements View.OnClickListen
                         mainHandler.sendPlayEnd(msgParams,true);
                         if (playerListeners != null) {
                             for (PlayerStateListener l : playerListeners) {
-                                l.onPlayEnd(msgParams.param2, msgParams.param1, true);
+                                l.onPlayStop(msgParams.param1, msgParams.param2, true);
                             }
                         }
                     } else {
@@ -1136,7 +1146,7 @@ public class YYMediaController extends FrameLayout implements View.OnClickListen
                             mainHandler.sendPlayEnd(msgParams,false);
                             if (playerListeners != null) {
                                 for (PlayerStateListener l : playerListeners) {
-                                    l.onPlayEnd(msgParams.param2, msgParams.param1, true);
+                                    l.onPlayStop(msgParams.param1, msgParams.param2, true);
                                 }
                             }
                             return;
@@ -1144,7 +1154,7 @@ public class YYMediaController extends FrameLayout implements View.OnClickListen
 
                         if (playerListeners != null) {
                             for (PlayerStateListener l : playerListeners) {
-                                l.onPlayEnd(msgParams.param2, msgParams.param1, false);
+                                l.onPlayStop(msgParams.param1, msgParams.param2, false);
                             }
                         }
                         retryPlay(msgParams.param1);

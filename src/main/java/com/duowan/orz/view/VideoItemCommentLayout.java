@@ -80,7 +80,7 @@ public class VideoItemCommentLayout extends FrameLayout implements View.OnClickL
 
 			@Override
 			public void onPlay(VCurtainParam curtainParam) {
-				curtainControl.play(curtainParam);
+				curtainControl.bindParam(curtainParam);
 			}
 			
 		});

@@ -154,9 +154,9 @@ public class ChooseTeamDialog extends Dialog implements DialogInterface.OnShowLi
         }
 
         scaleXSpring = SpringAnimUtil.createSpringAnimation(window.getDecorView(), c.d, initialScale,
-                stiffness, damping);
+                damping, stiffness);
         scaleYSpring = SpringAnimUtil.createSpringAnimation(window.getDecorView(), c.e, initialScale,
-                stiffness, damping);
+                damping, stiffness);
     }
 
     @Override

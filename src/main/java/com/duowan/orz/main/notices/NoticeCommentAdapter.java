@@ -83,7 +83,8 @@ final class NoticeCommentAdapter extends ArrayAdapter<Notification> {
         holder.avatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
+                // A row whose payload was empty has no item and reports nothing.
+                if (listener != null && holder.item != null) {
                     // For types 4 to 8 parseItem fills only the video, so getComment() returns
                     // null here and the listener receives null.
                     listener.onAvatarClick(holder.item.getComment());
@@ -123,7 +124,10 @@ final class NoticeCommentAdapter extends ArrayAdapter<Notification> {
         } else {
             holder.notification = notification;
             holder.item = toNoticeItem(notification);
-            bindItem(holder, holder.item);
+            // An empty payload gives no item: nothing is bound, as for an unknown type.
+            if (holder.item != null) {
+                bindItem(holder, holder.item);
+            }
         }
     }
 
@@ -148,7 +152,7 @@ final class NoticeCommentAdapter extends ArrayAdapter<Notification> {
             case 1:
                 if (comment != null) {
                     bindTimeOneLayout(holder,
-                            comment.video.info.coverUrl,
+                            comment.video.base.coverUrl,
                             comment.iconUrl,
                             comment.nickName,
                             formatTime(comment.postTime),
@@ -161,7 +165,7 @@ final class NoticeCommentAdapter extends ArrayAdapter<Notification> {
             case 2:
                 if (comment != null) {
                     bindTimeOneLayout(holder,
-                            comment.video.info.coverUrl,
+                            comment.video.base.coverUrl,
                             comment.iconUrl,
                             comment.nickName,
                             formatTime(comment.postTime),
@@ -174,7 +178,7 @@ final class NoticeCommentAdapter extends ArrayAdapter<Notification> {
             case 3:
                 if (comment != null) {
                     bindTimeOneLayout(holder,
-                            comment.video.info.coverUrl,
+                            comment.video.base.coverUrl,
                             comment.iconUrl,
                             comment.nickName,
                             formatTime(comment.postTime),
@@ -187,7 +191,7 @@ final class NoticeCommentAdapter extends ArrayAdapter<Notification> {
             case 4:
                 if (video != null) {
                     bindTimeOneLayout(holder,
-                            video.video.info.coverUrl,
+                            video.video.base.coverUrl,
                             video.iconUrl,
                             video.nickName,
                             formatTime(video.eventTime),
@@ -200,7 +204,7 @@ final class NoticeCommentAdapter extends ArrayAdapter<Notification> {
             case 5:
                 if (video != null) {
                     bindTimeOneLayout(holder,
-                            video.video.info.coverUrl,
+                            video.video.base.coverUrl,
                             video.iconUrl,
                             video.nickName,
                             formatTime(video.eventTime),
@@ -213,7 +217,7 @@ final class NoticeCommentAdapter extends ArrayAdapter<Notification> {
             case 6:
                 if (video != null) {
                     bindTimeOneLayout(holder,
-                            video.video.info.coverUrl,
+                            video.video.base.coverUrl,
                             video.iconUrl,
                             video.nickName,
                             formatTime(video.eventTime),
@@ -226,7 +230,7 @@ final class NoticeCommentAdapter extends ArrayAdapter<Notification> {
             case 7:
                 if (video != null) {
                     bindTimeTwoLayout(holder,
-                            video.video.info.coverUrl,
+                            video.video.base.coverUrl,
                             video.iconUrl,
                             video.nickName,
                             formatTime(video.eventTime),
@@ -240,7 +244,7 @@ final class NoticeCommentAdapter extends ArrayAdapter<Notification> {
                 if (video != null) {
 
                     bindTimeTwoLayout(holder,
-                            video.video.info.coverUrl,
+                            video.video.base.coverUrl,
                             video.iconUrl,
                             video.nickName,
                             formatTime(video.eventTime),

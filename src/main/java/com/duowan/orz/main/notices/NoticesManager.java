@@ -17,7 +17,8 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * Keeps the logged-in user's unread notice count, as the server's NotificationAmountRequest
  * answers it, and posts CountFlagEvent whenever the count changes. It asks again on each login
- * and drops to 0 on logout.
+ * and each time the notice center has listed a page (listed notices count as read), and drops to
+ * 0 on logout.
  */
 public class NoticesManager {
     private static volatile NoticesManager instance;
@@ -44,7 +45,7 @@ public class NoticesManager {
         return unreadCount;
     }
 
-    private void refresh() {
+    void refresh() {
         if (!LoginClient.getInstance().isLoggedIn()) {
             setUnreadCount(0);
             return;

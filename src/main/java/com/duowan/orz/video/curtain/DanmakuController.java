@@ -33,6 +33,8 @@ import com.funbox.lang.wup.WupClient;
 import com.funbox.lang.wup.WupRequest;
 import com.funbox.lang.wup.WupResponse;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.HashMap;
 
 import master.flame.danmaku.a.a.b_2;
@@ -327,7 +329,7 @@ public class DanmakuController implements YYMediaController.SeekListener, master
                 BoxLog.info("OrzDanmakuController", "OrzDanmakuController start() playerTime:" + playerTime);
                 if (playerTime > 0) {
                     danmakuRenderView.l();
-                    onSeek(playerTime + baseTime);
+                    onSeek(playerTime);
                 } else {
                     danmakuRenderView.l();
                 }
@@ -411,10 +413,10 @@ public class DanmakuController implements YYMediaController.SeekListener, master
                             danmakuView.dismiss();
                             danmakuView.setText("");
                             int color = colorForType(param.getRole());
-                            // Type 1 builds a plain comment that carries the role. Other types
-                            // build a favored comment without it.
+                            // Type 1 (PK) builds a partition comment that carries the role. Other
+                            // types build a favored comment without it.
                             if (param.curtainType == 1) {
-                                danmakuRenderView.a(DanmakuFactory.buildComment(danmakuContext,
+                                danmakuRenderView.a(DanmakuFactory.buildPartitionComment(danmakuContext,
                                         comment,
                                         false,
                                         0,
@@ -432,7 +434,7 @@ public class DanmakuController implements YYMediaController.SeekListener, master
                                         color));
                             }
                             // Posted only after a successful response.
-                            org.greenrobot.eventbus.c.a().c(new PostCommentEvent(param.videoId, 0L, 0L));
+                            EventBus.getDefault().post(new PostCommentEvent(param.videoId, 0L, 0L));
                         } else {
                             ToastHelper.error("发弹幕失败");
                         }

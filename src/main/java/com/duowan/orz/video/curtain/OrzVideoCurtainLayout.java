@@ -180,9 +180,9 @@ public class OrzVideoCurtainLayout extends FrameLayout implements View.OnClickLi
         shareIv = (ImageView) findViewById(R.id.share_iv);
         player = new com.ycloud.playersdk.YYPlayer(context, null, surfaceView);
         player.initPlayerStatistics(1, LoginClient.getInstance().getUid(), "YOUR_PLAYER_APP_ID", 0, CommUtils.getDeviceId());
-        if (AppPrefs.isPlayerLogEnabled()) {
+        if (AppPrefs.isLogEnabled()) {
             String playerLogPath = FileCacheUtil.getInstance().getCacheDir(FileCacheUtil.CacheFileType.SdTemp).getAbsolutePath();
-            player.initPlayerLog(playerLogPath, DateTextFormatter.currentTimeText() + "_playercore.txt", true, 0);
+            player.initPlayerLog(playerLogPath, DateTextFormatter.compactDateFormat.format(System.currentTimeMillis()) + "_playercore.txt", true, 0);
         }
         mediaController.setMediaPlayer(player);
         danmakuEditPopup = new DanmakuEditPopup(context);
@@ -225,7 +225,7 @@ public class OrzVideoCurtainLayout extends FrameLayout implements View.OnClickLi
         favorIv.setOnClickListener(this);
         shareIv.setOnClickListener(this);
         setOnClickListener(this);
-        mediaController.addPlayerListener(this);
+        mediaController.addPlayerStateListener(this);
         mediaController.setCallback(this);
         fakerPlayBtn.setOnClickListener(this);
         danmakuOnOffView.setCallback(this);
@@ -367,7 +367,7 @@ public class OrzVideoCurtainLayout extends FrameLayout implements View.OnClickLi
             danmakuController.setParam(curtainParam);
             danmakuNumberView.setDanmakuNumber(param.startPosition);
             mediaController.getDanmakuNumberView().setDanmakuNumber(param.startPosition);
-            mediaController.resetRetryCount();
+            mediaController.resetRetryTime();
             mediaController.setTitle(param.videoTitle);
             adjustCoverGravity();
             videoCoverView.setImageURI(Uri.parse(param.extra));
@@ -424,7 +424,7 @@ public class OrzVideoCurtainLayout extends FrameLayout implements View.OnClickLi
                 favorIv.setImageResource(R.mipmap.local_video_favor);
             }
 
-            danmakuOnOffView.updateIcon(AppPrefs.isDanmakuEnabled());
+            danmakuOnOffView.updateIcon(AppPrefs.isDanmakuOn());
             if (curtainParam.mode == VCurtainParam.Mode.DEPENDENT_LIST) {
                 // param.speed is used as the extra top offset of the cover. The resulting top
                 // margin becomes the hintHeight the hide animation starts from.
@@ -769,7 +769,7 @@ public class OrzVideoCurtainLayout extends FrameLayout implements View.OnClickLi
     }
 
     @Override
-    public void onPauseStateChanged(boolean paused) {
+    public void onPlayStateChanged(boolean paused) {
         if (paused) {
             danmakuController.pauseDanmaku();
         } else {
@@ -810,9 +810,9 @@ public class OrzVideoCurtainLayout extends FrameLayout implements View.OnClickLi
                     playRecordReported = true;
                     ArrayList<VideoPlayInfo> list = new ArrayList<>();
                     VideoPlayInfo info = new VideoPlayInfo();
-                    info.videoId = curtainParam.videoId;
-                    info.sourceId = curtainParam.sourceId;
-                    info.ownerId = curtainParam.ownerId;
+                    info.oid = curtainParam.videoId;
+                    info.deliverSrc = curtainParam.sourceId;
+                    info.deliverTime = curtainParam.ownerId;
                     // A positive lineCount is taken as the duration in seconds. Otherwise the
                     // player length is converted from ms, e.g. 95500 ms becomes 95 s. playTime is
                     // epoch seconds.
@@ -824,8 +824,8 @@ public class OrzVideoCurtainLayout extends FrameLayout implements View.OnClickLi
                     info.playTime = (int) (System.currentTimeMillis() / 1000);
                     ArrayList<VideoPlayActivity> activityList = new ArrayList<>();
                     VideoPlayActivity activity = new VideoPlayActivity();
-                    activity.start = 0;
-                    activity.end = info.duration;
+                    activity.offset = 0;
+                    activity.playDuration = info.duration;
                     activityList.add(activity);
                     info.activities = activityList;
                     list.add(info);
@@ -862,12 +862,12 @@ public class OrzVideoCurtainLayout extends FrameLayout implements View.OnClickLi
                 AsyncUtils.getMainHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        danmakuController.seekTo(0L);
+                        danmakuController.onSeek(0L);
                     }
                 }, 1000);
                 mediaController.startPlayer();
             } else {
-                mediaController.getPlayRecordLSA().put(curtainParam.videoId, length);
+                mediaController.getPlayRecordLSA().put(curtainParam.videoId, pos);
             }
             // List-mode completion is reported only when the player says the video completed.
             if (curtainParam.mode == VCurtainParam.Mode.DEPENDENT_LIST) {
@@ -881,13 +881,13 @@ public class OrzVideoCurtainLayout extends FrameLayout implements View.OnClickLi
 
     @Override
     public void onPlayError(int error) {
-        // The curtain is closed before the error is reported. The error code is sent as its
-        // decimal string.
+        // The curtain is closed before the error is reported, with the video's URL. The error code
+        // is sent as its decimal string.
         closeCurtain();
         videoCoverView.removeCallbacks(hideCoverTask);
         if (curtainParam != null) {
             InformVideoErrorRequest request = new InformVideoErrorRequest(curtainParam.videoId,
-                    curtainParam.sourceId,
+                    curtainParam.coverUrl,
                     String.valueOf(error));
             WupClient.create(new WupRequest[]{request}).execute(null);
         }

@@ -229,26 +229,27 @@ public class VCurtainParam {
     }
 
     /**
-     * Both profile and profile.video must be non-null, or this throws a NullPointerException.
-     * Speed is never set here, so it is always 0 on the result.
+     * Both profile and profile.base must be non-null, or this throws a NullPointerException.
+     * Fields are filled as the list fills them (coverUrl is the video URL, extra the cover
+     * image). Speed is never set here, so it is always 0 on the result.
      */
     public static VCurtainParam fromProfile(Mode mode, VideoProfile profile) {
-        VCurtainParam.Builder builder = new VCurtainParam.Builder(mode, profile.video.id);
-        builder.setOwnerId(profile.ownerId)
-                .setCoverUrl(profile.coverUrl)
-                .setVideoTitle(profile.video.title)
-                .setStartPosition(profile.video.startPosition)
-                .setEnabled(profile.enabled)
-                .setSourceId(profile.video.sourceId)
-                .setSessionKey(profile.video.sessionKey)
-                .setExtra(profile.video.extra)
-                .setWidth(profile.video.width)
-                .setHeight(profile.video.height)
-                .setLineCount(profile.video.lineCount)
-                .setCurtainType(profile.video.type)
-                .setRole(profile.role)
-                .setShareUrl(profile.shareUrl)
-                .setDescription(profile.description);
+        VCurtainParam.Builder builder = new VCurtainParam.Builder(mode, profile.base.oid);
+        builder.setOwnerId(profile.deliverTime)
+                .setCoverUrl(profile.base.sourceUrl)
+                .setVideoTitle(profile.base.title)
+                .setStartPosition(profile.base.commentNum)
+                .setEnabled(profile.orz)
+                .setSourceId(profile.deliverSrc)
+                .setSessionKey(profile.base.playPicUrl)
+                .setExtra(profile.base.coverUrl)
+                .setWidth(profile.base.width)
+                .setHeight(profile.base.height)
+                .setLineCount(profile.base.duration)
+                .setCurtainType(profile.base.videoType)
+                .setRole(profile.team)
+                .setShareUrl(profile.blueTeamName)
+                .setDescription(profile.yellowTeamName);
         return builder.build();
     }
 }

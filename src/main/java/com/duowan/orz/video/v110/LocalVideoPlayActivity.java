@@ -110,7 +110,7 @@ public class LocalVideoPlayActivity extends BaseActivity implements View.OnClick
         actionIv1 = (ImageView) findView(R.id.action_iv1);
         emptyLl = (LinearLayout) findView(R.id.empty_ll);
 
-        mediaController.setFullScreenEnabled(false);
+        mediaController.showFullScreenButton(false);
         updateGuide();
 
         // Starting positions for the leapfrog: the top layout is on screen (0) and the bottom one
@@ -577,7 +577,7 @@ public class LocalVideoPlayActivity extends BaseActivity implements View.OnClick
     @Override
     public void bindEvents() {
         mediaController.setMediaPlayer(player);
-        mediaController.setPlayerStateListener(this);
+        mediaController.addPlayerStateListener(this);
 
         final GestureDetector gestureDetector = new GestureDetector(new GestureDetector.SimpleOnGestureListener() {
 
@@ -641,7 +641,7 @@ public class LocalVideoPlayActivity extends BaseActivity implements View.OnClick
             danmakuSurfaceView.release();
         }
         if (mediaController != null) {
-            mediaController.release();
+            mediaController.unbind();
         }
 
         if (player != null) {
@@ -704,7 +704,7 @@ public class LocalVideoPlayActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onVideoEnd() {
+    public void onPlaying() {
         // The cover layouts are hidden 100 ms later, which uncovers the video surface.
         topAnimLayout.postDelayed(new Runnable() {
 
@@ -722,12 +722,12 @@ public class LocalVideoPlayActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onProgressUpdate(long percentage) {
+    public void onPaused(long position) {
         clearVideoSurface();
     }
 
     @Override
-    public void onVideoFinished(long vid, long totalSeconds, boolean success) {
+    public void onPlayStop(long position, long length, boolean completed) {
         clearVideoSurface();
         topAnimLayout.setVisibility(View.VISIBLE);
         bottomAnimLayout.setVisibility(View.VISIBLE);
@@ -737,16 +737,16 @@ public class LocalVideoPlayActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onPlayerStatus(int status) {
+    public void onPlayBuffering(int percent) {
         clearVideoSurface();
     }
 
     @Override
-    public void onPageChanged(int page) {
+    public void onPlayError(int error) {
     }
 
     @Override
-    public void onControlsHidden() {
+    public void onRenderStart() {
         // DO NOTHING
     }
 
@@ -776,7 +776,7 @@ public class LocalVideoPlayActivity extends BaseActivity implements View.OnClick
 
                 // The danmaku burst plays only when adding a favor.
                 if (!video.isChecked()) {
-                    danmakuSurfaceView.showFavorDanmaku(30, 200);
+                    danmakuSurfaceView.start(30, 200);
                 }
 
                 final int requestState = favorState;

@@ -1,0 +1,67 @@
+package com.duowan.orz.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentManager;
+
+import com.duowan.orz.R;
+import com.duowan.orz.utils.AppPrefs;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.StandInServer;
+
+/** The guide's way into the main screen, and the tabs switched by the intent. */
+@RunWith(RobolectricTestRunner.class)
+public class MainTabsTest {
+
+    @BeforeClass
+    public static void server() {
+        StandInServer.start();
+    }
+
+    @Test
+    public void guideTapLandsOnTheHomeTabOnceTheGuideWasShown() throws Exception {
+        AppPrefs.setGuideShown();
+        MainScreenTests.waitForStart();
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        guide.onClick(null);
+        Intent next = shadowOf(guide).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(guide.isFinishing());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("tab_home").isVisible());
+    }
+
+    @Test
+    public void intentTabSwitchesTabs() throws Exception {
+        MainScreenTests.waitForStart();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        FragmentManager fragments = main.getSupportFragmentManager();
+
+        controller.newIntent(new Intent(main, MainActivity.class).putExtra("tab", "tab_me"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(fragments.findFragmentByTag("tab_me").isVisible());
+        assertTrue(fragments.findFragmentByTag("tab_home").isHidden());
+        assertTrue(main.findViewById(R.id.main_tab_me_iv).isSelected());
+
+        // No tab named: back to home.
+        controller.newIntent(new Intent(main, MainActivity.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(fragments.findFragmentByTag("tab_home").isVisible());
+        assertTrue(fragments.findFragmentByTag("tab_me").isHidden());
+        assertFalse(main.findViewById(R.id.main_tab_me_iv).isSelected());
+    }
+}

@@ -1,0 +1,312 @@
+package com.duowan.orz.notices;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.duowan.jce.wup.UniPacket;
+import com.duowan.orz.Orz.CommentContent;
+import com.duowan.orz.Orz.Notification;
+import com.duowan.orz.Orz.PostCommentReq;
+import com.duowan.orz.Orz.PostFavorReq;
+import com.duowan.orz.Orz.UserBase;
+import com.duowan.orz.Orz.UserId;
+import com.duowan.orz.Orz.VideoBase;
+import com.duowan.orz.Orz.VideoProfile;
+import com.duowan.orz.R;
+import com.duowan.orz.danmaku.OrzVideoCommentDetailActivity;
+import com.duowan.orz.danmaku.ParamComment;
+import com.duowan.orz.login.LoginClient;
+import com.duowan.orz.main.MainActivity;
+import com.duowan.orz.main.PlayerActivity;
+import com.duowan.orz.main.TestOrzApplication;
+import com.duowan.orz.main.notices.NoticeCenterActivity;
+import com.duowan.orz.main.notices.NoticesManager;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.duowan.taf.jce.JceStruct;
+import com.funbox.lang.utils.AsyncUtils;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import standin.SignInEndpoint;
+import standin.StandInServer;
+import standin.WupBackend;
+
+/** The unread count and the notice center, against the stand-in, with another user acting on our video. */
+@RunWith(RobolectricTestRunner.class)
+public class NoticesTest {
+    /** Takes the manifest application's place; named so that runtest.sh compiles it with this test. */
+    static final Class<?> APP = TestOrzApplication.class;
+
+    private static long nextId = 8_000_000 + System.nanoTime() % 1_000_000 * 100;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private final int pageSize = WupBackend.get().pageSize;
+
+    @BeforeClass
+    public static void startStandIn() {
+        StandInServer.start();
+    }
+
+    @After
+    public void closeScreens() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            try {
+                opened.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // A screen that is gone already.
+            }
+        }
+        WupBackend.get().pageSize = pageSize;
+    }
+
+    @Test
+    public void anotherUsersCommentAndFavourShowAsUnreadOnTheMainScreenAndTheMeTab() throws Exception {
+        String phone = newPhone();
+        VideoProfile video = video(register(phone));
+        UserBase other = otherUser();
+        comment(other, video, "好看");
+        favour(other, video);
+
+        MainActivity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tab", "tab_me"));
+        logIn(phone);
+        waitUntil("the count on the me tab", shows(main, R.id.messages_count_tv, "2"));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.orz_main_tab_me_notice_iv).getVisibility());
+    }
+
+    @Test
+    public void theNoticeCenterPagesTheNoticesMarksThemReadAndOpensTheirVideoOrThread() throws Exception {
+        String phone = newPhone();
+        long uid = register(phone);
+        // The oldest notice came with an empty payload: its row binds nothing.
+        Notification empty = new Notification();
+        empty.noticeId = 1;
+        empty.type = 3;
+        empty.unread = 1;
+        empty.data = new byte[0];
+        synchronized (WupBackend.get()) {
+            WupBackend.get().notices.put(uid, new ArrayList<>(Collections.singletonList(empty)));
+        }
+        VideoProfile video = video(uid);
+        UserBase other = otherUser();
+        long commentId = comment(other, video, "好看");
+        favour(other, video);
+        logIn(phone);
+        waitForFresco();
+        MainActivity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tab", "tab_me"));
+        waitUntil("the count on the me tab", shows(main, R.id.messages_count_tv, "3"));
+
+        WupBackend.get().pageSize = 1;
+        main.findViewById(R.id.messages_rl).performClick();
+        final NoticeCenterActivity center = next(main, NoticeCenterActivity.class);
+        waitUntil("all three pages", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return center.listView.getAdapter().getCount() - center.listView.getFooterViewsCount() == 3;
+            }
+        });
+        waitUntil("the count to drop", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return NoticesManager.getInstance().getUnreadCount() == 0;
+            }
+        });
+        assertEquals(View.GONE, main.findViewById(R.id.messages_count_tv).getVisibility());
+        for (Notification notice : WupBackend.get().notices.get(uid)) {
+            assertEquals(0, notice.unread);
+        }
+
+        // Newest first: the favour of the video, then the comment.
+        row(center.listView, 0).findViewById(R.id.item_layout).performClick();
+        Intent player = shadowOf(center).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals(video.base.oid, ((VideoProfile) player.getSerializableExtra("video_item")).base.oid);
+        View commentRow = row(center.listView, 1);
+        assertEquals("好看", ((TextView) commentRow.findViewById(R.id.comment_tv)).getText().toString());
+        commentRow.findViewById(R.id.item_layout).performClick();
+        Intent thread = shadowOf(center).getNextStartedActivity();
+        assertEquals(OrzVideoCommentDetailActivity.class.getName(), thread.getComponent().getClassName());
+        ParamComment param = (ParamComment) thread.getSerializableExtra("Extra_Param");
+        assertEquals(video.base.oid, param.commentId);
+        assertEquals(commentId, param.userId);
+    }
+
+    // ---- the stand-in and the app ----
+
+    private static String newPhone() {
+        StandInServer.start();
+        return String.format("137%08d", (System.nanoTime() / 1000) % 100000000L);
+    }
+
+    /** Signs a phone account up, as the register screens do, without logging in; returns its uid. */
+    private static long register(String phone) throws Exception {
+        List<LoginClient.LoginResult> results = new ArrayList<>();
+        LoginClient.getInstance().checkMobile(phone, collect(results));
+        waitFor(results, 1);
+        LoginClient.getInstance().registerMobile(phone, "abc123456", SignInEndpoint.lastSmsCode(phone), collect(results));
+        waitFor(results, 2);
+        return results.get(1).uid;
+    }
+
+    private static void logIn(String phone) throws Exception {
+        List<LoginClient.LoginResult> results = new ArrayList<>();
+        LoginClient.getInstance().loginWithPassword(phone, "abc123456", collect(results));
+        waitFor(results, 1);
+        assertTrue(LoginClient.getInstance().isLoggedIn());
+    }
+
+    private static AsyncUtils.ResultCallback<LoginClient.LoginResult> collect(final List<LoginClient.LoginResult> results) {
+        return new AsyncUtils.ResultCallback<LoginClient.LoginResult>() {
+            @Override
+            public void onResult(LoginClient.LoginResult result) {
+                results.add(result);
+            }
+        };
+    }
+
+    private static VideoProfile video(long owner) {
+        VideoProfile video = new VideoProfile();
+        video.base = new VideoBase();
+        video.base.oid = ++nextId;
+        video.base.uid = owner;
+        video.base.title = "跪着看完";
+        synchronized (WupBackend.get()) {
+            WupBackend.get().videos.add(video);
+        }
+        return video;
+    }
+
+    /** Another user, logged in to the stand-in. */
+    private static UserBase otherUser() {
+        UserBase user = new UserBase();
+        user.uid = ++nextId;
+        user.nickName = "路人" + user.uid;
+        user.iconUrl = "";
+        synchronized (WupBackend.get()) {
+            WupBackend.get().users.put(user.uid, user);
+            WupBackend.get().sessions.put(user.uid, "token-" + user.uid);
+        }
+        return user;
+    }
+
+    private static UserId id(UserBase user) {
+        UserId id = new UserId();
+        id.uid = user.uid;
+        id.token = "token-" + user.uid;
+        return id;
+    }
+
+    /** The other user comments on the video through the stand-in; returns the comment's id. */
+    private static long comment(UserBase user, VideoProfile video, String text) {
+        PostCommentReq req = new PostCommentReq();
+        req.userId = id(user);
+        req.oid = video.base.oid;
+        req.content = new CommentContent();
+        req.content.msg = text;
+        act("postComment", req);
+        return WupBackend.get().comments.get(WupBackend.get().comments.size() - 1).commentId;
+    }
+
+    private static void favour(UserBase user, VideoProfile video) {
+        PostFavorReq req = new PostFavorReq();
+        req.userId = id(user);
+        req.oid = video.base.oid;
+        req.op = 1;
+        act("postFavor", req);
+    }
+
+    private static void act(String function, JceStruct req) {
+        UniPacket packet = new UniPacket();
+        packet.setServantName("orzui");
+        packet.setFuncName(function);
+        packet.put("tReq", req);
+        assertEquals(0, (int) WupBackend.get().answer(packet).getByClass("", 0));
+    }
+
+    // ---- screens ----
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        opened.add(controller);
+        return controller.setup().get();
+    }
+
+    private <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return open(type, intent);
+    }
+
+    private static View row(ListView list, int position) {
+        list.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    private static Callable<Boolean> shows(final Activity screen, final int id, final String text) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                TextView view = (TextView) screen.findViewById(id);
+                return view.getVisibility() == View.VISIBLE && text.equals(view.getText().toString());
+            }
+        };
+    }
+
+    /** The application sets Fresco up in the background: waits until its views can be made. */
+    private static void waitForFresco() throws Exception {
+        waitUntil("Fresco", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                try {
+                    new SimpleDraweeView(RuntimeEnvironment.getApplication());
+                    return true;
+                } catch (NullPointerException e) {
+                    return false;
+                }
+            }
+        });
+    }
+
+    private static void waitFor(final List<?> list, final int size) throws Exception {
+        waitUntil("a sign-in answer", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.size() >= size;
+            }
+        });
+    }
+
+    /** Runs the main looper, its clock included, until cond holds: replies come from worker threads. */
+    private static void waitUntil(String what, Callable<Boolean> cond) throws Exception {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!cond.call()) {
+            if (System.currentTimeMillis() > deadline) {
+                fail("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(5);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+}
