@@ -235,7 +235,16 @@ public abstract class BasePlayer {
         anchorUptime = SystemClock.uptimeMillis();
         if (state == 3) {
             buffering = true;
-            send(5, 0, 0);
+            // as from the SDK, the message comes on the main thread after this call has returned
+            final int current = session;
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (current == session && buffering) {
+                        send(5, 0, 0);
+                    }
+                }
+            });
             handler.removeCallbacks(tick);
             handler.postDelayed(tick, TICK_MS);
         } else if (state == 5) {

@@ -666,7 +666,7 @@ public class LoginClient {
      *
      * @return userId
      */
-    public UserId getUserId() {
+    public synchronized UserId getUserId() {
         // Cached per logged uid, so the access token is read only when the uid changes. A token
         // saved later for the same uid is not seen here. For uid -1, uid and token are left
         // unset.

@@ -56,9 +56,9 @@ public class OrzActionbar extends RelativeLayout {
 		// -1 is RelativeLayout.TRUE for rules that take an anchor argument.
 		params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
 		int padding = getResources().getDimensionPixelOffset(R.dimen.orz_10);
-		// Both sides are padded alike (4 × orz_10) so the text stays centered and clear of the
-		// side buttons.
-		titleView.setPadding(padding * 4, 0, padding * 4, 0);
+		// The left padding is twice the right one (4 × orz_10 against 2 × orz_10) to keep text
+		// clear of the back icon.
+		titleView.setPadding(padding * 4, 0, padding * 2, 0);
 
 		addView(titleView, params);
 

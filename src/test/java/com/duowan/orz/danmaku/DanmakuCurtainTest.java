@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.duowan.orz.Orz.CommentContent;
@@ -25,6 +27,7 @@ import com.duowan.orz.Orz.DanmakuInfo;
 import com.duowan.orz.Orz.VideoBase;
 import com.duowan.orz.Orz.VideoProfile;
 import com.duowan.orz.R;
+import com.duowan.orz.login.LoginClient;
 import com.duowan.orz.main.PlayerActivity;
 import com.duowan.orz.utils.AppPrefs;
 import com.duowan.orz.video.YYMediaController;
@@ -112,15 +115,31 @@ public class DanmakuCurtainTest {
         WupBackend.get().sessions.put(UID, "token");
         AppPrefs.saveAccessToken(UID, "token");
         AppPrefs.setLoggedUid(UID);
+        // LoginClient caches the user id per uid without a lock: the requests the curtain sends at
+        // once would race to build it, and one could go out without the token.
+        LoginClient.getInstance().getUserId();
     }
 
     @Test
     public void danmakuOfTheVideoShowInTheirTeamsHalfOverThePlayingCurtain() throws Exception {
-        b_2 view = danmakuView(open(PK));
+        PlayerActivity activity = open(PK);
+        b_2 view = danmakuView(activity);
         Bitmap shown = draw(view);
         assertNotNull(find(shown, BLUE, 0, view.getHeight() / 2));
         assertNotNull(find(shown, YELLOW, view.getHeight() / 2, view.getHeight()));
         assertNull(find(shown, YELLOW, 0, view.getHeight() / 2));
+
+        // They go by; dragging the bar back to the start brings them again.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        assertNull(find(draw(view), BLUE, 0, view.getHeight()));
+        YYMediaController controller = activity.findViewById(R.id.video_controller);
+        controller.showControlsBriefly();
+        SeekBar bar = controller.findViewById(R.id.media_controller_progress_sb);
+        controller.onStartTrackingTouch(bar);
+        bar.setProgress(0);
+        controller.onStopTrackingTouch(bar);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertNotNull(find(draw(view), BLUE, 0, view.getHeight() / 2));
     }
 
     @Test
@@ -130,8 +149,11 @@ public class DanmakuCurtainTest {
         b_2 view = danmakuView(activity);
         waitFor(() -> activity.findViewById(R.id.indicator_loading_view).getVisibility() == View.GONE);
         activity.findViewById(R.id.danmaku_edit_tv).performClick();
-        // No team yet: the team dialog comes first.
-        ShadowDialog.getLatestDialog().findViewById(R.id.team_left_iv).performClick();
+        // No team yet: the team dialog comes first, springing from 80 % back to its full size.
+        Dialog teams = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(1f, teams.getWindow().getDecorView().getScaleX(), 0.01f);
+        teams.findViewById(R.id.team_left_iv).performClick();
         View popup = ((OrzVideoCurtainLayout) activity.findViewById(R.id.video_curtain_layout)).danmakuEditPopup.getContentView();
         ((EditText) popup.findViewById(R.id.danmaku_edit_et)).setText("上蓝");
         popup.findViewById(R.id.danmaku_send_tv).performClick();

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.duowan.orz.Orz.UserBase;
 import com.duowan.orz.R;
 import com.duowan.orz.main.MainActivity;
+import com.duowan.orz.main.TestOrzApplication;
 import com.duowan.orz.user.EditUserProfileActivity;
 
 import org.junit.After;
@@ -59,10 +60,12 @@ public class EditProfileTest {
     private static EditUserProfileActivity openEditor(MainActivity main, final long uid) throws Exception {
         click(main, R.id.user_edit_tv);
         final EditUserProfileActivity edit = next(EditUserProfileActivity.class);
+        // The profile comes from the cache, then from the server: the user types after both.
         waitUntil("the loaded profile", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ("用户" + uid).equals(((TextView) edit.findViewById(R.id.nickname_et)).getText().toString());
+                return TestOrzApplication.backgroundIdle()
+                        && ("用户" + uid).equals(((TextView) edit.findViewById(R.id.nickname_et)).getText().toString());
             }
         });
         return edit;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.duowan.orz.R;
 import com.duowan.orz.main.MainActivity;
+import com.duowan.orz.main.TestOrzApplication;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -38,9 +39,12 @@ public class MeTabTest {
         LoginTests.closeAll();
     }
 
-    static MainActivity openMeTab() {
+    /** The me tab, once the start's background work (the automatic login of a kept user) has ended. */
+    static MainActivity openMeTab() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tab", "tab_me");
-        return LoginTests.open(MainActivity.class, intent);
+        MainActivity main = LoginTests.open(MainActivity.class, intent);
+        waitUntil("the start's background work", TestOrzApplication::backgroundIdle);
+        return main;
     }
 
     static Callable<Boolean> shows(final MainActivity main, final int id, final String text) {

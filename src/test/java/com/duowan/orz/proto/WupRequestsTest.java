@@ -17,6 +17,7 @@ import com.duowan.orz.Orz.RemoveCommentRsp;
 import com.duowan.orz.Orz.StickedVideoListRsp;
 import com.duowan.orz.Orz.VideoCommentRsp;
 import com.duowan.orz.login.LoginClient;
+import com.duowan.orz.main.TestOrzApplication;
 import com.duowan.orz.utils.AppPrefs;
 import com.duowan.orz.utils.net.WupAddressProvider;
 import com.funbox.lang.AppContext;
@@ -59,6 +60,8 @@ public class WupRequestsTest {
 
     @Before
     public void setUp() {
+        // The application here is a plain one: wait as TestOrzApplication does for an earlier test's requests.
+        TestOrzApplication.awaitBackgroundWork();
         base = StandInServer.start();
         WupBackend.reset();
         Application app = RuntimeEnvironment.getApplication();

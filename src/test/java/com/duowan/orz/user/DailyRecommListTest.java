@@ -80,12 +80,12 @@ public class DailyRecommListTest {
         final TextView footer = list.findViewById(R.id.loading_text);
         waitFor(() -> "没有更多数据了".equals(footer.getText().toString()));
 
-        // Pulled down: the list starts again from the newest.
+        // Back at the top and pulled down: the list starts again from the newest.
         addVideo(13, 7, "");
+        list.setSelection(0);
         ListScreens.pullDown(activity, R.id.refresh_from_top_layout);
         waitFor(() -> rows(list) == 10 && idAt(list, 0) == 13);
 
-        list.setSelection(0);
         waitFor(() -> list.getChildCount() > 0 && list.getFirstVisiblePosition() == 0);
         list.getChildAt(0).findViewById(R.id.video_cover_sdv).performClick();
         final OrzVideoCurtainLayout curtain = activity.findViewById(R.id.video_curtain_layout);

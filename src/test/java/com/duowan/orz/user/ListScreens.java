@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.duowan.orz.Orz.VideoBase;
 import com.duowan.orz.Orz.VideoProfile;
 import com.duowan.orz.login.LoginClient;
@@ -104,6 +106,8 @@ final class ListScreens {
         main.findViewById(rowId).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(type.getName(), started.getComponent().getClassName());
+        // A finger's tap leaves touch mode on, where a list selects no row (the load-more footer).
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         return open(type, started);
     }
 
