@@ -4,11 +4,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.duowan.orz.user.EditUserProfileActivity;
+import com.duowan.orz.login.LoginActivity;
+import com.duowan.orz.login.LoginClient;
+import com.duowan.orz.login.LoginMainActivity;
+import com.duowan.orz.login.RegisterStep1Activity;
+import com.duowan.orz.main.MainActivity;
+import com.duowan.orz.main.MainTabHomeFragment;
+import com.duowan.orz.upload.OrzSendVideoActivity;
+import com.duowan.orz.view.OrzActionbar;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -19,7 +36,16 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import standin.SignInEndpoint;
 import standin.StandInServer;
 import standin.WupBackend;
 
@@ -27,10 +53,15 @@ import standin.WupBackend;
  * The start command: runs the app with Robolectric as its host. It does the host's part only: it
  * starts the stand-in server (which points the setting orz.server at it), lets Robolectric create
  * the application the manifest names, launches the manifest's launcher activity and prints what
- * the screen shows, then what the stand-in has received. Its name keeps it out of the test run.
+ * the screen shows, then what the stand-in has received. Past the guide it plays a first-time
+ * user: it taps the screens the app opens (Robolectric only records a started screen, so the host
+ * builds it), registers a phone account on the stand-in, logs in, posts two videos by link from
+ * the "+" menu and prints the home feed that lists them. Its name keeps it out of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
+    private static final String PHONE = "13800000001";
+    private static final String PASSWORD = "abc123456";
 
     public static void main(String[] args) {
         Result result = new JUnitCore().run(StartApp.class);
@@ -48,6 +79,10 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The host's network is this machine's: Wi-Fi-like, not a metered mobile one (Robolectric's default).
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         System.out.println("application: " + app.getClass().getName());
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
@@ -66,6 +101,117 @@ public class StartApp {
         synchronized (backend) {
             System.out.println("stand-in received: " + backend.launches.size() + " launch report(s), "
                     + backend.events.size() + " event report(s), " + backend.browses.size() + " browse report(s)");
+        }
+
+        // Past the guide: the first pass while logged out leads to the login screen.
+        click(find(activity.getWindow().getDecorView(), Button.class));
+        Activity loginMain = next(LoginMainActivity.class);
+        click(loginMain.findViewById(R.id.register_tv));
+        Activity register = next(RegisterStep1Activity.class);
+        type(register, R.id.phone_et, PHONE);
+        click(register.findViewById(R.id.send_code_tv));
+        waitUntil("the SMS code", () -> SignInEndpoint.lastSmsCode(PHONE) != null);
+        // The code the stand-in "texted" (it prints it too).
+        type(register, R.id.code_et, SignInEndpoint.lastSmsCode(PHONE));
+        type(register, R.id.password_et, PASSWORD);
+        click(register.findViewById(R.id.register_tv));
+        Activity profile = next(EditUserProfileActivity.class);
+        type(profile, R.id.nickname_et, "新用户");
+        click(profile.findViewById(R.id.save_tv));
+        waitUntil("the saved profile", profile::isFinishing);
+        click(loginMain.findViewById(R.id.login_tv));
+        Activity login = next(LoginActivity.class);
+        type(login, R.id.phone_et, PHONE);
+        type(login, R.id.password_et, PASSWORD);
+        click(login.findViewById(R.id.login_btn));
+        waitUntil("the login", login::isFinishing);
+        System.out.println("logged in: uid " + LoginClient.getInstance().getUid());
+
+        // Two videos posted by link from the "+" menu; the link is taken from the clipboard.
+        Activity main = next(MainActivity.class);
+        for (int i = 1; i <= 2; i++) {
+            ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+            clipboard.setPrimaryClip(ClipData.newPlainText("link", StandInServer.start() + "/files/clip" + i + ".mp4"));
+            click(main.findViewById(R.id.main_tab_upload_iv));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            click(main.findViewById(R.id.main_tab_extlink_menu_iv));
+            click(ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn));
+            Activity send = next(OrzSendVideoActivity.class);
+            type(send, R.id.input_et, "视频 " + i);
+            click(((OrzActionbar) send.findViewById(R.id.orz_actionbar)).getRightView());
+            waitUntil("the post", send::isFinishing);
+        }
+        synchronized (backend) {
+            System.out.println("stand-in holds " + backend.videos.size() + " video(s)");
+        }
+
+        // The home feed, as the home tab lists it from the stand-in.
+        final ListView list = ((MainTabHomeFragment) ((MainActivity) main).getSupportFragmentManager()
+                .findFragmentByTag("tab_home")).listView;
+        click(main.findViewById(R.id.main_tab_home_rl));
+        waitUntil("the home feed", () -> list.getAdapter() != null && list.getChildCount() > 0
+                && list.getAdapter().getCount() - list.getFooterViewsCount() == 2);
+        System.out.println("home feed:");
+        print(list, "  ");
+
+        // The first row plays in the curtain.
+        click(list.getChildAt(0).findViewById(R.id.video_cover_sdv));
+        waitUntil("the curtain", ((MainActivity) main).curtainLayout::isCurtainShown);
+        System.out.println("curtain shown: " + ((TextView) list.getChildAt(0).findViewById(R.id.video_title_tv)).getText());
+    }
+
+    private static <T extends Activity> T next(Class<T> type) throws Exception {
+        final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        waitUntil("the screen " + type.getSimpleName(), () -> app.peekNextStartedActivity() != null);
+        Intent intent = app.getNextStartedActivity();
+        if (!type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("started " + intent.getComponent().getClassName() + ", not " + type.getName());
+        }
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        System.out.println("screen: " + type.getName());
+        return activity;
+    }
+
+    private static void click(View view) {
+        view.performClick();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Runs the main looper until the condition holds: the stand-in answers on other threads. The
+     * clock moves on a frame at a time between turns, so that scrolls which post themselves again
+     * (pull-to-refresh) see time pass.
+     */
+    private static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            for (int i = 0; i < 100 && !looper.isIdle(); i++) {
+                looper.runOneTask();
+            }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+            Thread.sleep(5);
         }
     }
 

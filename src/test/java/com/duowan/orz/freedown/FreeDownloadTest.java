@@ -140,6 +140,8 @@ public class FreeDownloadTest {
         assertEquals("2 / " + COUNT, page.getText().toString());
         assertEquals("free video 1", ((TextView) activity.findViewById(R.id.video_title_tv)).getText().toString());
         assertEquals(9001, AppPrefs.getLocalVideoPlayedId());
+        // the player checks the file on a thread before it starts: a swipe back before then drops the start
+        waitFor(() -> played().containsKey(9001L));
 
         swipe(activity, 2800, 3000); // down: previous
         assertEquals("1 / " + COUNT, page.getText().toString());

@@ -14,6 +14,8 @@ import com.funbox.lang.wup.WupResponse;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 /**
  * Keeps the logged-in user's unread notice count, as the server's NotificationAmountRequest
  * answers it, and posts CountFlagEvent whenever the count changes. It asks again on each login
@@ -24,6 +26,8 @@ public class NoticesManager {
     private static volatile NoticesManager instance;
 
     private volatile int unreadCount;
+    /** Refreshes asked so far: answers can come back out of order, and only the latest one counts. */
+    private final AtomicInteger refreshes = new AtomicInteger();
 
     public static NoticesManager getInstance() {
         if (instance == null) {
@@ -50,12 +54,14 @@ public class NoticesManager {
             setUnreadCount(0);
             return;
         }
+        final int asked = refreshes.incrementAndGet();
         WupClient.create(new WupRequest[]{new NotificationAmountRequest()}).execute(new WupCallback() {
             @Override
             public void onResponse(WupResponse response) {
                 NotificationAmountRsp rsp = (NotificationAmountRsp) response.getData(NotificationAmountRequest.class);
-                // A failed request keeps the count it had.
-                if (rsp != null && LoginClient.getInstance().isLoggedIn()) {
+                // A failed request keeps the count it had, and so does one a later refresh overtook
+                // (its count is older).
+                if (rsp != null && LoginClient.getInstance().isLoggedIn() && asked == refreshes.get()) {
                     setUnreadCount(rsp.amount);
                 }
             }
