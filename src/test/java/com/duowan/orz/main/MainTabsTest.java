@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentManager;
+import android.view.KeyEvent;
 
 import com.duowan.orz.R;
 import com.duowan.orz.utils.AppPrefs;
@@ -18,10 +19,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import java.security.Permission;
+import java.time.Duration;
 
 import standin.StandInServer;
 
-/** The guide's way into the main screen, and the tabs switched by the intent. */
+/** The guide's way into the main screen, the tabs switched by the intent, and Back twice to quit. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
 
@@ -63,5 +69,46 @@ public class MainTabsTest {
         assertTrue(fragments.findFragmentByTag("tab_home").isVisible());
         assertTrue(fragments.findFragmentByTag("tab_me").isHidden());
         assertFalse(main.findViewById(R.id.main_tab_me_iv).isSelected());
+    }
+
+    @Test
+    public void backTwiceWithin1500msQuits() throws Exception {
+        MainScreenTests.waitForStart();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // quitApp ends the process with System.exit; the test only counts the call.
+        final int[] exits = {0};
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exits[0]++;
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            back(main);
+            assertEquals(1, ShadowToast.shownToastCount());
+            assertEquals("双击返回退出应用", ShadowToast.getTextOfLatestToast());
+            // Too late: the second press asks again (the wait counts on the host's clock as well).
+            ShadowSystemClock.advanceBy(Duration.ofMillis(1600));
+            Thread.sleep(1600);
+            back(main);
+            assertEquals(2, ShadowToast.shownToastCount());
+            assertEquals(0, exits[0]);
+
+            ShadowSystemClock.advanceBy(Duration.ofMillis(1200));
+            back(main);
+            assertEquals(1, exits[0]);
+        } finally {
+            System.setSecurityManager(previous);
+        }
+    }
+
+    private static void back(MainActivity main) {
+        main.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 }
