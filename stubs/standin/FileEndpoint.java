@@ -5,10 +5,8 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.net.URLConnection;
@@ -71,7 +69,7 @@ public class FileEndpoint implements HttpHandler {
     }
 
     private void upload(HttpExchange exchange) throws IOException {
-        byte[] body = readAll(exchange.getRequestBody());
+        byte[] body = WupBackend.readAll(exchange.getRequestBody());
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
         String fileName = "upload.bin";
         byte[] data = body;
@@ -206,16 +204,6 @@ public class FileEndpoint implements HttpHandler {
         return null;
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int read;
-        while ((read = in.read(buffer)) != -1) {
-            out.write(buffer, 0, read);
-        }
-        return out.toByteArray();
-    }
-
     private static String md5(byte[] data) {
         try {
             StringBuilder sb = new StringBuilder();
@@ -228,7 +216,7 @@ public class FileEndpoint implements HttpHandler {
         }
     }
 
-    private static void send(HttpExchange exchange, int code, String type, byte[] data) throws IOException {
+    static void send(HttpExchange exchange, int code, String type, byte[] data) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(code, data.length);
         OutputStream out = exchange.getResponseBody();

@@ -8,7 +8,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
 public class VersionEndpoint implements HttpHandler {
@@ -34,12 +33,7 @@ public class VersionEndpoint implements HttpHandler {
                 json.addProperty("versionCode", versionCode);
                 json.addProperty("versionName", versionName);
             }
-            byte[] body = json.toString().getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            exchange.sendResponseHeaders(200, body.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(body);
-            out.close();
+            FileEndpoint.send(exchange, 200, "application/json; charset=utf-8", json.toString().getBytes(StandardCharsets.UTF_8));
         } finally {
             exchange.close();
         }
