@@ -26,6 +26,7 @@ import com.duowan.orz.Orz.PostFavorRsp;
 import com.duowan.orz.Orz.RemoveCommentReq;
 import com.duowan.orz.Orz.RemoveCommentRsp;
 import com.duowan.orz.Orz.UserBase;
+import com.duowan.orz.Orz.UserId;
 import com.duowan.orz.danmaku.DanmakuColor;
 import com.duowan.orz.Orz.VideoCommentReq;
 import com.duowan.orz.Orz.VideoCommentRsp;
@@ -38,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import java.util.function.Consumer;
 
 class WupContent {
 
@@ -132,20 +134,33 @@ class WupContent {
                 && (content.videos == null || content.videos.isEmpty()));
     }
 
-    Reply postComment(PostCommentReq q) {
-        PostCommentRsp rsp = new PostCommentRsp();
-        if (!b.loggedIn(q.userId)) {
-            rsp.msg = "请先登录";
+    /**
+     * The refusal of a comment or danmaku on video, checked in turn: the login, the video, the content
+     * (emptyMessage); null when it may be posted. say puts the message on rsp.
+     */
+    private Reply refusePost(UserId userId, VideoProfile video, CommentContent content, String emptyMessage,
+                             JceStruct rsp, Consumer<String> say) {
+        if (!b.loggedIn(userId)) {
+            say.accept("请先登录");
             return new Reply(WupBackend.NOT_LOGGED_IN, rsp);
         }
-        VideoProfile video = b.video(q.oid);
         if (video == null) {
-            rsp.msg = "视频不存在";
+            say.accept("视频不存在");
             return new Reply(WupBackend.FAILED, rsp);
         }
-        if (empty(q.content)) {
-            rsp.msg = "评论内容为空";
+        if (empty(content)) {
+            say.accept(emptyMessage);
             return new Reply(WupBackend.FAILED, rsp);
+        }
+        return null;
+    }
+
+    Reply postComment(PostCommentReq q) {
+        PostCommentRsp rsp = new PostCommentRsp();
+        VideoProfile video = b.video(q.oid);
+        Reply refused = refusePost(q.userId, video, q.content, "评论内容为空", rsp, msg -> rsp.msg = msg);
+        if (refused != null) {
+            return refused;
         }
         Comment parent = q.parentCommentId > 0 ? comment(q.parentCommentId) : null;
         Comment replyTo = q.replyToCommentId > 0 ? comment(q.replyToCommentId) : null;
@@ -299,18 +314,10 @@ class WupContent {
 
     Reply postDanmaku(PostDanmakuReq q) {
         PostDanmakuRsp rsp = new PostDanmakuRsp();
-        if (!b.loggedIn(q.userId)) {
-            rsp.msg = "请先登录";
-            return new Reply(WupBackend.NOT_LOGGED_IN, rsp);
-        }
         VideoProfile video = b.video(q.oid);
-        if (video == null) {
-            rsp.msg = "视频不存在";
-            return new Reply(WupBackend.FAILED, rsp);
-        }
-        if (empty(q.content)) {
-            rsp.msg = "弹幕内容为空";
-            return new Reply(WupBackend.FAILED, rsp);
+        Reply refused = refusePost(q.userId, video, q.content, "弹幕内容为空", rsp, msg -> rsp.msg = msg);
+        if (refused != null) {
+            return refused;
         }
         DanmakuInfo item = new DanmakuInfo();
         item.commentId = b.newId();
