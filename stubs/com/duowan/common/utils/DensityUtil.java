@@ -6,6 +6,6 @@ import android.content.Context;
 public class DensityUtil {
 
     public static int dip2px(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return DensityUtils.dip2px(context, dp);
     }
 }

@@ -11,7 +11,7 @@ public class DisplayHelper {
     }
 
     public static int dpToPx(Context context, int dp) {
-        return (int) (dp * getDisplayMetrics(context).density + 0.5f);
+        return DensityUtils.dip2px(context, dp);
     }
 
     /** dp scaled by the display density, in pixels. */
