@@ -19,11 +19,11 @@ import org.json.JSONObject;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
+
+import okio.ByteString;
 
 public class CommUtils {
 
@@ -89,16 +89,7 @@ public class CommUtils {
 
     /** MD5 of the UTF-8 bytes, as lower-case hex. */
     public static String encryptPassword(String password) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(password.getBytes("UTF-8"));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format(Locale.US, "%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
+        return ByteString.encodeUtf8(password).md5().hex();
     }
 
     /** The decoded query parameters of a URL (after '?', before '#'); empty when there are none. */

@@ -2,7 +2,8 @@
 package com.duowan.filedownloadengine.util;
 
 import java.io.File;
-import java.security.MessageDigest;
+
+import okio.ByteString;
 
 public class DownloadTaskHelper {
 
@@ -21,15 +22,6 @@ public class DownloadTaskHelper {
     }
 
     private static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return ByteString.encodeUtf8(text).md5().hex();
     }
 }
