@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.duowan.common.utils.CommUtils;
 import com.duowan.simpleuploader.entity.ImageUploadResult;
 import com.funbox.lang.utils.AsyncUtils;
 import com.google.gson.Gson;
@@ -14,7 +15,6 @@ import com.google.gson.Gson;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -99,7 +99,7 @@ public class UploaderHelper {
                         .addFormDataPart("upload", file.getName(),
                                 RequestBody.create(MediaType.parse("application/octet-stream"), file))
                         .build();
-                String url = SimUploadManager.getInstance().getConfig().getUrlProvider().getUploadUrl() + query(params);
+                String url = SimUploadManager.getInstance().getConfig().getUrlProvider().getUploadUrl() + CommUtils.mapToQueryString(params);
                 call = SimUploadManager.getInstance().getClient().newCall(new Request.Builder().url(url).post(body).build());
                 if (cancelled) {
                     return;
@@ -130,18 +130,6 @@ public class UploaderHelper {
                     }
                 }
             });
-        }
-
-        private static String query(Map<String, String> params) throws IOException {
-            StringBuilder sb = new StringBuilder();
-            if (params != null) {
-                for (Map.Entry<String, String> e : params.entrySet()) {
-                    sb.append(sb.length() == 0 ? '?' : '&')
-                            .append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
-                            .append(URLEncoder.encode(String.valueOf(e.getValue()), "UTF-8"));
-                }
-            }
-            return sb.toString();
         }
     }
 }
