@@ -8,6 +8,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.duowan.orz.utils.ServerConfig;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
 
 import org.json.JSONObject;
 
@@ -64,5 +66,24 @@ public final class StandInSignIn {
                 });
             }
         }, "stand-in sign-in").start();
+    }
+
+    /**
+     * For the QQ stand-ins: posts like post and answers through the listener, onComplete with the
+     * reply when its ret is 0, onError when the stand-in cannot be reached or refuses.
+     */
+    public static void postForQq(String path, JSONObject body, final IUiListener listener) {
+        post(path, body, new Reply() {
+            @Override
+            public void onReply(JSONObject json, String error) {
+                if (json == null) {
+                    listener.onError(new UiError(-1, "QQ sign-in stand-in unreachable", error));
+                } else if (json.optInt("ret", -1) != 0) {
+                    listener.onError(new UiError(json.optInt("ret", -1), json.optString("msg"), null));
+                } else {
+                    listener.onComplete(json);
+                }
+            }
+        });
     }
 }

@@ -8,7 +8,6 @@ import android.content.Context;
 import com.tencent.StandInSignIn;
 import com.tencent.connect.auth.QQToken;
 import com.tencent.tauth.IUiListener;
-import com.tencent.tauth.UiError;
 
 import org.json.JSONObject;
 
@@ -28,17 +27,6 @@ public class UserInfo {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-        StandInSignIn.post("/login/qq/userinfo", body, new StandInSignIn.Reply() {
-            @Override
-            public void onReply(JSONObject json, String error) {
-                if (json == null) {
-                    listener.onError(new UiError(-1, "QQ sign-in stand-in unreachable", error));
-                } else if (json.optInt("ret", -1) != 0) {
-                    listener.onError(new UiError(json.optInt("ret", -1), json.optString("msg"), null));
-                } else {
-                    listener.onComplete(json);
-                }
-            }
-        });
+        StandInSignIn.postForQq("/login/qq/userinfo", body, listener);
     }
 }

@@ -33,18 +33,7 @@ public class Tencent {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-        StandInSignIn.post("/login/qq/authorize", body, new StandInSignIn.Reply() {
-            @Override
-            public void onReply(JSONObject json, String error) {
-                if (json == null) {
-                    listener.onError(new UiError(-1, "QQ sign-in stand-in unreachable", error));
-                } else if (json.optInt("ret", -1) != 0) {
-                    listener.onError(new UiError(json.optInt("ret", -1), json.optString("msg"), null));
-                } else {
-                    listener.onComplete(json);
-                }
-            }
-        });
+        StandInSignIn.postForQq("/login/qq/authorize", body, listener);
         return 0;
     }
 
