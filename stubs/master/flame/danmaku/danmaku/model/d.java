@@ -39,6 +39,10 @@ public abstract class d {
     /** Set by the view once the item has a place on screen for its current showing. */
     public boolean laidOut;
 
+    /** The top-left corner layout last gave the item. */
+    protected float x;
+    protected float y;
+
     /** setTag */
     public void a(Object tag) {
         this.k = tag;
@@ -95,9 +99,13 @@ public abstract class d {
 
     public abstract void layout(m displayer, float x, float y);
 
-    public abstract float getLeft();
+    public float getLeft() {
+        return x;
+    }
 
-    public abstract float getTop();
+    public float getTop() {
+        return y;
+    }
 
     public float getRight() {
         return getLeft() + paintWidth;

@@ -6,9 +6,6 @@ package master.flame.danmaku.danmaku.model;
  * left when its duration is over. The row (y) comes from the view.
  */
 public class p extends d {
-    private float x;
-    private float y;
-
     public p(g duration) {
         this.duration = duration;
     }
@@ -41,15 +38,5 @@ public class p extends d {
     public void layout(m displayer, float x, float y) {
         this.y = y;
         this.x = timer != null ? leftAt(displayer, timer.currMillisecond) : x;
-    }
-
-    @Override
-    public float getLeft() {
-        return x;
-    }
-
-    @Override
-    public float getTop() {
-        return y;
     }
 }

@@ -16,9 +16,6 @@ public class q extends d {
     /** linePaths */
     public LinePath[] ac;
 
-    protected float x;
-    protected float y;
-
     public q() {
     }
 
@@ -90,16 +87,6 @@ public class q extends d {
         float[] point = pointAt(timer != null ? timer.currMillisecond : t());
         this.x = point[0];
         this.y = point[1];
-    }
-
-    @Override
-    public float getLeft() {
-        return x;
-    }
-
-    @Override
-    public float getTop() {
-        return y;
     }
 
     /** One straight segment of a line path. */
