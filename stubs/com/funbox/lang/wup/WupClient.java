@@ -5,12 +5,10 @@
 // The last good reply of a request with a cache key is kept in DbCache and served as DataFrom.Cache.
 package com.funbox.lang.wup;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.duowan.jce.wup.UniPacket;
 import com.duowan.taf.jce.JceStruct;
 import com.funbox.lang.db.cache.DbCache;
+import com.funbox.lang.utils.AsyncUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -256,7 +254,7 @@ public class WupClient {
         if (callback == null) {
             return;
         }
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        AsyncUtils.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (!canceled) {
