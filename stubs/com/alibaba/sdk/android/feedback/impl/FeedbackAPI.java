@@ -25,7 +25,6 @@ public class FeedbackAPI {
     private static final List<FeedbackErrorCallback> errorCallbacks = new CopyOnWriteArrayList<FeedbackErrorCallback>();
     private static final List<Callable> leaveCallbacks = new CopyOnWriteArrayList<Callable>();
     private static JSONObject appExtInfo;
-    private static Fragment feedbackFragment;
 
     public static void init(Application application, String appKey) {
         Log.i("FeedbackAPI", "init " + application.getPackageName() + ": no feedback service in this build");
@@ -49,8 +48,7 @@ public class FeedbackAPI {
     }
 
     public static Fragment getFeedbackFragment() {
-        feedbackFragment = new FeedbackFragment();
-        return feedbackFragment;
+        return new FeedbackFragment();
     }
 
     /** Runs openSuccess, which shows the fragment; if it throws, runs openFail when given. */
@@ -69,8 +67,8 @@ public class FeedbackAPI {
         }
     }
 
+    /** The stand-in keeps no reference to the fragment it handed out, so there is nothing to clean. */
     public static void cleanFeedbackFragment() {
-        feedbackFragment = null;
     }
 
     public static void cleanActivity() {
