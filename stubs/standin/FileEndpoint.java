@@ -13,8 +13,9 @@ import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import okio.ByteString;
 
 /**
  * POST /upload?ftype=..: takes the first file part of a multipart form (or the whole body when the
@@ -205,15 +206,7 @@ public class FileEndpoint implements HttpHandler {
     }
 
     private static String md5(byte[] data) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return ByteString.of(data).md5().hex();
     }
 
     static void send(HttpExchange exchange, int code, String type, byte[] data) throws IOException {
