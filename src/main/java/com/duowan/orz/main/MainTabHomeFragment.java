@@ -59,7 +59,6 @@ import com.funbox.lang.wup.CachePolicy;
 import com.funbox.lang.wup.DataFrom;
 import com.funbox.lang.wup.ResponseCode;
 import com.funbox.lang.wup.WupCallback;
-import com.funbox.lang.wup.WupRequest;
 import com.funbox.lang.wup.WupResponse;
 import com.umeng.analytics.MobclickAgent;
 
@@ -427,7 +426,7 @@ public class MainTabHomeFragment extends BaseFragment
                     }
                 }
             }
-        }, policy, stickedRequest == null ? new WupRequest[]{request} : new WupRequest[]{request, stickedRequest});
+        }, policy, request, stickedRequest);
     }
 
     /**
