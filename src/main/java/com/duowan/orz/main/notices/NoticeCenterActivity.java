@@ -101,9 +101,6 @@ public class NoticeCenterActivity extends BaseActivity {
     private final NoticeCommentAdapter.NoticeListener noticeListener = new NoticeCommentAdapter.NoticeListener() {
         @Override
         public void onItemClick(NoticeCommentAdapter.ViewHolder holder) {
-            if (holder.item == null) {
-                return;
-            }
             NoticeComment comment = holder.item.getComment();
             NoticeVideo video = holder.item.getVideo();
             if (comment != null) {
@@ -123,9 +120,6 @@ public class NoticeCenterActivity extends BaseActivity {
 
         @Override
         public void onReplyClick(NoticeCommentAdapter.ViewHolder holder) {
-            if (holder.item == null) {
-                return;
-            }
             NoticeComment comment = holder.item.getComment();
             NoticeVideo video = holder.item.getVideo();
             if (comment != null) {
@@ -138,9 +132,6 @@ public class NoticeCenterActivity extends BaseActivity {
 
         @Override
         public void onPlayClick(NoticeCommentAdapter.ViewHolder holder) {
-            if (holder.item == null) {
-                return;
-            }
             NoticeComment comment = holder.item.getComment();
             NoticeVideo video = holder.item.getVideo();
             if (comment != null) {

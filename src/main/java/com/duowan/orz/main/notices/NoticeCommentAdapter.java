@@ -70,11 +70,12 @@ final class NoticeCommentAdapter extends ArrayAdapter<Notification> {
 
         holder.itemLayout = view.findViewById(R.id.item_layout);
         // Click listeners capture the holder, not a position. The holder is rebound on each
-        // getView, so a click reports whatever notification the row shows at that moment.
+        // getView, so a click reports whatever notification the row shows at that moment. A row
+        // whose payload was empty has no item and reports no click.
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
+                if (listener != null && holder.item != null) {
                     listener.onItemClick(holder);
                 }
             }
@@ -83,7 +84,6 @@ final class NoticeCommentAdapter extends ArrayAdapter<Notification> {
         holder.avatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A row whose payload was empty has no item and reports nothing.
                 if (listener != null && holder.item != null) {
                     // For types 4 to 8 parseItem fills only the video, so getComment() returns
                     // null here and the listener receives null.
@@ -100,7 +100,7 @@ final class NoticeCommentAdapter extends ArrayAdapter<Notification> {
         holder.replyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
+                if (listener != null && holder.item != null) {
                     listener.onReplyClick(holder);
                 }
             }
@@ -110,7 +110,7 @@ final class NoticeCommentAdapter extends ArrayAdapter<Notification> {
         holder.playIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
+                if (listener != null && holder.item != null) {
                     listener.onPlayClick(holder);
                 }
             }
