@@ -1,8 +1,8 @@
 package com.duowan.orz.comment;
 
+import static com.duowan.orz.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.duowan.orz.Orz.Comment;
 import com.duowan.orz.Orz.CommentContent;
@@ -19,24 +18,20 @@ import com.duowan.orz.Orz.UserBase;
 import com.duowan.orz.Orz.VideoBase;
 import com.duowan.orz.Orz.VideoProfile;
 import com.duowan.orz.R;
+import com.duowan.orz.TestSupport;
 import com.duowan.orz.danmaku.OrzVideoCommentActivity;
 import com.duowan.orz.login.LoginClient;
 import com.duowan.orz.main.MainActivity;
 import com.duowan.orz.video.VideoItem2;
-import com.facebook.drawee.view.SimpleDraweeView;
-import com.funbox.lang.utils.AsyncUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import standin.SignInEndpoint;
 import standin.StandInServer;
 import standin.WupBackend;
 
@@ -52,48 +47,14 @@ final class CommentScreens {
         return ++nextId;
     }
 
-    /** Runs the main looper, its clock included, until cond holds. */
-    static void waitUntil(String what, Callable<Boolean> cond) throws Exception {
-        long deadline = System.currentTimeMillis() + 15000;
-        while (!cond.call()) {
-            if (System.currentTimeMillis() > deadline) {
-                fail("timed out waiting for " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(5);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
-
     /** Registers a phone account and logs in with it through LoginClient, as the login screens do. */
     static long logIn() throws Exception {
         StandInServer.start();
         final String phone = String.format("138%08d", (System.nanoTime() / 1000) % 100000000L);
-        final List<LoginClient.LoginResult> results = new ArrayList<>();
-        AsyncUtils.ResultCallback<LoginClient.LoginResult> collect = new AsyncUtils.ResultCallback<LoginClient.LoginResult>() {
-            @Override
-            public void onResult(LoginClient.LoginResult result) {
-                results.add(result);
-            }
-        };
-        LoginClient.getInstance().checkMobile(phone, collect);
-        waitFor(results, 1);
-        LoginClient.getInstance().registerMobile(phone, "abc123456", SignInEndpoint.lastSmsCode(phone), collect);
-        waitFor(results, 2);
-        LoginClient.getInstance().loginWithPassword(phone, "abc123456", collect);
-        waitFor(results, 3);
-        assertEquals(0, results.get(2).code);
+        TestSupport.signUp(phone, TestSupport::waitUntil);
+        assertEquals(0, TestSupport.logIn(phone, TestSupport::waitUntil).code);
         assertTrue(LoginClient.getInstance().isLoggedIn());
         return LoginClient.getInstance().getUid();
-    }
-
-    private static void waitFor(final List<?> list, final int size) throws Exception {
-        waitUntil("a sign-in answer", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.size() >= size;
-            }
-        });
     }
 
     /** A video of another user on the stand-in. */
@@ -162,18 +123,7 @@ final class CommentScreens {
 
     /** The video's comment screen, opened from the comment button of its row in the home feed. */
     static OrzVideoCommentActivity openComments(final VideoProfile video) throws Exception {
-        // The application sets up Fresco in the background: wait until its views can be made.
-        waitUntil("Fresco", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                try {
-                    new SimpleDraweeView(RuntimeEnvironment.getApplication());
-                    return true;
-                } catch (NullPointerException e) {
-                    return false;
-                }
-            }
-        });
+        TestSupport.waitForFrescoViews();
         final MainActivity main = open(MainActivity.class, null);
         final View[] button = new View[1];
         waitUntil("the video in the home feed", new Callable<Boolean>() {
@@ -248,13 +198,6 @@ final class CommentScreens {
 
     static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** The text of the last toast ToastHelper showed (plain, or its icon toast). */
-    static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        View text = toast == null || toast.getView() == null ? null : toast.getView().findViewById(R.id.toast_text);
-        return text != null ? ((TextView) text).getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     static void type(Activity screen, String text) {

@@ -1,6 +1,6 @@
 package com.duowan.orz.comment;
 
-import static com.duowan.orz.comment.CommentScreens.waitUntil;
+import static com.duowan.orz.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -1,8 +1,8 @@
 package com.duowan.orz.comment;
 
+import static com.duowan.orz.TestSupport.waitUntil;
 import static com.duowan.orz.comment.CommentListTest.rowComment;
 import static com.duowan.orz.comment.CommentListTest.rows;
-import static com.duowan.orz.comment.CommentScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.duowan.orz.Orz.Comment;
 import com.duowan.orz.Orz.VideoProfile;
 import com.duowan.orz.R;
+import com.duowan.orz.TestSupport;
 import com.duowan.orz.danmaku.OrzVideoCommentActivity;
 import com.duowan.orz.upload.ProcLinkDialog;
 
@@ -85,7 +86,7 @@ public class PostCommentTest {
         assertFalse(send.isEnabled());
 
         send.performClick();
-        CommentScreens.waitUntil("the refusal", () -> "评论内容不能为空!".equals(CommentScreens.toast()));
+        waitUntil("the refusal", () -> "评论内容不能为空!".equals(TestSupport.toast()));
         assertEquals(1, CommentScreens.commentNum(video));
         assertEquals(1, rows(screen));
     }

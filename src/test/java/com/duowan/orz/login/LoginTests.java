@@ -1,5 +1,6 @@
 package com.duowan.orz.login;
 
+import static com.duowan.orz.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.duowan.common.utils.CommUtils;
 import com.duowan.orz.R;
@@ -19,7 +18,6 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,16 +102,6 @@ final class LoginTests {
 
     static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
-    }
-
-    /** The text of the last toast ToastHelper showed (plain, or its icon toast). */
-    static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        View text = toast.getView() == null ? null : toast.getView().findViewById(R.id.toast_text);
-        return text != null ? ((TextView) text).getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     static Callable<Boolean> toastIs(final String text) {

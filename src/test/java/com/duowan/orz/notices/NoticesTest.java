@@ -1,8 +1,8 @@
 package com.duowan.orz.notices;
 
+import static com.duowan.orz.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +22,7 @@ import com.duowan.orz.Orz.UserId;
 import com.duowan.orz.Orz.VideoBase;
 import com.duowan.orz.Orz.VideoProfile;
 import com.duowan.orz.R;
+import com.duowan.orz.TestSupport;
 import com.duowan.orz.danmaku.OrzVideoCommentDetailActivity;
 import com.duowan.orz.danmaku.ParamComment;
 import com.duowan.orz.login.LoginClient;
@@ -30,9 +31,7 @@ import com.duowan.orz.main.PlayerActivity;
 import com.duowan.orz.main.TestOrzApplication;
 import com.duowan.orz.main.notices.NoticeCenterActivity;
 import com.duowan.orz.main.notices.NoticesManager;
-import com.facebook.drawee.view.SimpleDraweeView;
 import com.duowan.taf.jce.JceStruct;
-import com.funbox.lang.utils.AsyncUtils;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -43,13 +42,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import standin.SignInEndpoint;
 import standin.StandInServer;
 import standin.WupBackend;
 
@@ -112,7 +109,7 @@ public class NoticesTest {
         long commentId = comment(other, video, "好看");
         favour(other, video);
         logIn(phone);
-        waitForFresco();
+        TestSupport.waitForFrescoViews();
         MainActivity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tab", "tab_me"));
         waitUntil("the count on the me tab", shows(main, R.id.messages_count_tv, "3"));
 
@@ -160,28 +157,12 @@ public class NoticesTest {
 
     /** Signs a phone account up, as the register screens do, without logging in; returns its uid. */
     private static long register(String phone) throws Exception {
-        List<LoginClient.LoginResult> results = new ArrayList<>();
-        LoginClient.getInstance().checkMobile(phone, collect(results));
-        waitFor(results, 1);
-        LoginClient.getInstance().registerMobile(phone, "abc123456", SignInEndpoint.lastSmsCode(phone), collect(results));
-        waitFor(results, 2);
-        return results.get(1).uid;
+        return TestSupport.signUp(phone, TestSupport::waitUntil).get(1).uid;
     }
 
     private static void logIn(String phone) throws Exception {
-        List<LoginClient.LoginResult> results = new ArrayList<>();
-        LoginClient.getInstance().loginWithPassword(phone, "abc123456", collect(results));
-        waitFor(results, 1);
+        TestSupport.logIn(phone, TestSupport::waitUntil);
         assertTrue(LoginClient.getInstance().isLoggedIn());
-    }
-
-    private static AsyncUtils.ResultCallback<LoginClient.LoginResult> collect(final List<LoginClient.LoginResult> results) {
-        return new AsyncUtils.ResultCallback<LoginClient.LoginResult>() {
-            @Override
-            public void onResult(LoginClient.LoginResult result) {
-                results.add(result);
-            }
-        };
     }
 
     private static VideoProfile video(long owner) {
@@ -271,42 +252,5 @@ public class NoticesTest {
                 return view.getVisibility() == View.VISIBLE && text.equals(view.getText().toString());
             }
         };
-    }
-
-    /** The application sets Fresco up in the background: waits until its views can be made. */
-    private static void waitForFresco() throws Exception {
-        waitUntil("Fresco", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                try {
-                    new SimpleDraweeView(RuntimeEnvironment.getApplication());
-                    return true;
-                } catch (NullPointerException e) {
-                    return false;
-                }
-            }
-        });
-    }
-
-    private static void waitFor(final List<?> list, final int size) throws Exception {
-        waitUntil("a sign-in answer", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.size() >= size;
-            }
-        });
-    }
-
-    /** Runs the main looper, its clock included, until cond holds: replies come from worker threads. */
-    private static void waitUntil(String what, Callable<Boolean> cond) throws Exception {
-        long deadline = System.currentTimeMillis() + 15000;
-        while (!cond.call()) {
-            if (System.currentTimeMillis() > deadline) {
-                fail("timed out waiting for " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(5);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 }

@@ -1,5 +1,6 @@
 package com.duowan.orz.upload;
 
+import static com.duowan.orz.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,10 +19,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.duowan.orz.Orz.VideoProfile;
 import com.duowan.orz.R;
+import com.duowan.orz.TestSupport;
 import com.duowan.orz.login.LoginClient;
 import com.duowan.orz.main.MainActivity;
 import com.duowan.orz.main.MainTabHomeFragment;
@@ -29,7 +30,6 @@ import com.duowan.orz.main.TestOrzApplication;
 import com.duowan.orz.video.VideoItem2;
 import com.duowan.orz.view.OrzActionbar;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.funbox.lang.utils.AsyncUtils;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -41,7 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -161,29 +160,9 @@ public class PostVideoTest {
 
     private static void logIn() throws Exception {
         final String phone = String.format("137%08d", (System.nanoTime() / 1000) % 100000000L);
-        final List<LoginClient.LoginResult> results = new ArrayList<>();
-        AsyncUtils.ResultCallback<LoginClient.LoginResult> collect = new AsyncUtils.ResultCallback<LoginClient.LoginResult>() {
-            @Override
-            public void onResult(LoginClient.LoginResult result) {
-                results.add(result);
-            }
-        };
-        LoginClient.getInstance().checkMobile(phone, collect);
-        waitFor(results, 1);
-        LoginClient.getInstance().registerMobile(phone, "abc123456", standin.SignInEndpoint.lastSmsCode(phone), collect);
-        waitFor(results, 2);
-        LoginClient.getInstance().loginWithPassword(phone, "abc123456", collect);
-        waitFor(results, 3);
+        TestSupport.signUp(phone, PostVideoTest::waitUntil);
+        TestSupport.logIn(phone, PostVideoTest::waitUntil);
         assertTrue(LoginClient.getInstance().isLoggedIn());
-    }
-
-    private static void waitFor(final List<?> list, final int size) throws Exception {
-        waitUntil("a sign-in answer", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.size() >= size;
-            }
-        });
     }
 
     /** The "+" button of the tab bar opens the menu for a logged-in user. */
@@ -274,15 +253,6 @@ public class PostVideoTest {
     private static void clipboard(String text) {
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("link", text));
-    }
-
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        View text = toast.getView() == null ? null : toast.getView().findViewById(R.id.toast_text);
-        return text != null ? ((TextView) text).getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     private static void idle(long millis) {

@@ -12,11 +12,11 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.duowan.orz.Orz.VideoBase;
 import com.duowan.orz.Orz.VideoProfile;
+import com.duowan.orz.TestSupport;
 import com.duowan.orz.login.LoginClient;
 import com.duowan.orz.main.MainActivity;
 import com.duowan.orz.view.ptr.OrzPtrFrameLayout;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.funbox.lang.utils.AsyncUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,7 +28,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.FileEndpoint;
-import standin.SignInEndpoint;
 import standin.StandInServer;
 import standin.WupBackend;
 
@@ -77,17 +76,10 @@ final class ListScreens {
     /** A new phone account registered and logged in through LoginClient; its uid. */
     static long logIn() throws Exception {
         String phone = String.format("137%08d", System.nanoTime() / 1000 % 100000000L);
-        LoginClient client = LoginClient.getInstance();
-        final List<LoginClient.LoginResult> results = new ArrayList<>();
-        AsyncUtils.ResultCallback<LoginClient.LoginResult> done = results::add;
-        client.checkMobile(phone, done);
-        waitFor(() -> results.size() == 1);
-        client.registerMobile(phone, "abc123456", SignInEndpoint.lastSmsCode(phone), done);
-        waitFor(() -> results.size() == 2);
-        client.loginWithPassword(phone, "abc123456", done);
-        waitFor(() -> results.size() == 3);
-        assertEquals(0, results.get(2).code);
-        return client.getUid();
+        TestSupport.Waiter wait = (what, condition) -> waitFor(condition);
+        TestSupport.signUp(phone, wait);
+        assertEquals(0, TestSupport.logIn(phone, wait).code);
+        return LoginClient.getInstance().getUid();
     }
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {
