@@ -38,9 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -195,24 +193,9 @@ public class StartApp {
         return null;
     }
 
-    /**
-     * Runs the main looper until the condition holds: the stand-in answers on other threads. The
-     * clock moves on a frame at a time between turns, so that scrolls which post themselves again
-     * (pull-to-refresh) see time pass.
-     */
+    /** Runs the main looper, the clock a frame at a time, until the condition holds (at most 20 s). */
     private static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        long deadline = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            for (int i = 0; i < 100 && !looper.isIdle(); i++) {
-                looper.runOneTask();
-            }
-            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
-            Thread.sleep(5);
-        }
+        TestSupport.waitFrameByFrame(what, condition, 20000);
     }
 
     private static void print(View view, String indent) {

@@ -1,5 +1,6 @@
 package com.duowan.orz;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.funbox.lang.utils.AsyncUtils;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -44,6 +47,35 @@ public final class TestSupport {
             Thread.sleep(5);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    /**
+     * Runs the main looper until the condition holds: the stand-in answers on other threads. The
+     * clock moves on a frame at a time between turns, so that scrolls which post themselves again
+     * (pull-to-refresh) see time pass.
+     */
+    public static void waitFrameByFrame(String what, Callable<Boolean> condition, long timeoutMillis) throws Exception {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long deadline = System.currentTimeMillis() + timeoutMillis;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            for (int i = 0; i < 100 && !looper.isIdle(); i++) {
+                looper.runOneTask();
+            }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+            Thread.sleep(5);
+        }
+    }
+
+    /** Runs the main looper while real time passes, at most 10 s (the player and the requests work on threads). */
+    public static void waitInRealTime(String what, Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 1000 && !condition.call(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("waited in vain: " + what, condition.call());
     }
 
     /** The application sets Fresco up in the background: waits until its views can be made. */

@@ -1,5 +1,6 @@
 package com.duowan.orz.danmaku;
 
+import static com.duowan.orz.TestSupport.waitInRealTime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -45,7 +46,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import master.flame.danmaku.a.a.b_2;
 import standin.FileEndpoint;
@@ -147,7 +147,7 @@ public class DanmakuCurtainTest {
         logIn();
         PlayerActivity activity = open(PK);
         b_2 view = danmakuView(activity);
-        waitFor(() -> activity.findViewById(R.id.indicator_loading_view).getVisibility() == View.GONE);
+        waitInRealTime("the loading indicator gone", () -> activity.findViewById(R.id.indicator_loading_view).getVisibility() == View.GONE);
         activity.findViewById(R.id.danmaku_edit_tv).performClick();
         // No team yet: the team dialog comes first, springing from 80 % back to its full size.
         Dialog teams = ShadowDialog.getLatestDialog();
@@ -157,11 +157,11 @@ public class DanmakuCurtainTest {
         View popup = ((OrzVideoCurtainLayout) activity.findViewById(R.id.video_curtain_layout)).danmakuEditPopup.getContentView();
         ((EditText) popup.findViewById(R.id.danmaku_edit_et)).setText("上蓝");
         popup.findViewById(R.id.danmaku_send_tv).performClick();
-        waitFor(() -> backend.danmaku.size() == 3);
+        waitInRealTime("the sent danmaku on the stand-in", () -> backend.danmaku.size() == 3);
         assertEquals("上蓝", backend.danmaku.get(2).content.msg);
         assertEquals(1, backend.danmaku.get(2).team);
 
-        waitFor(() -> !view.j());
+        waitInRealTime("the danmaku running", () -> !view.j());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         // Its copy, not yet favoured by anyone, carries the plain icon, in the blue half.
         int plain = ((GradientDrawable) activity.getResources().getDrawable(R.drawable.danmaku_faker)).getColor().getDefaultColor();
@@ -182,7 +182,7 @@ public class DanmakuCurtainTest {
         long time = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, point.x, point.y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, point.x, point.y, 0));
-        waitFor(() -> info.favorNum == 5);
+        waitInRealTime("the favour counted", () -> info.favorNum == 5);
         assertTrue(backend.favors.contains(UID + "/c/" + info.commentId));
         Bitmap shown = draw(view);
         assertNotNull(find(shown, favored, 0, view.getHeight()));
@@ -204,7 +204,7 @@ public class DanmakuCurtainTest {
         PlayerActivity reopened = open(PK);
         b_2 again = (b_2) ((ViewGroup) reopened.findViewById(R.id.danmaku_wrapper_ll)).getChildAt(1);
         YYMediaController controller = reopened.findViewById(R.id.video_controller);
-        waitFor(() -> again.g() && controller.isPlayerPlaying());
+        waitInRealTime("the reopened danmaku prepared and the video playing", () -> again.g() && controller.isPlayerPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertNull(find(draw(again), BLUE, 0, again.getHeight()));
     }
@@ -220,7 +220,7 @@ public class DanmakuCurtainTest {
     /** PlayerActivity on the video as the stand-in holds it. */
     private PlayerActivity open(long oid) throws Exception {
         // the application sets Fresco up in the background; the curtain's cover needs it
-        waitFor(Fresco::hasBeenInitialized);
+        waitInRealTime("Fresco is set up", Fresco::hasBeenInitialized);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
                 .putExtra("video_item", (VideoProfile) backend.video(oid).clone());
         return Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
@@ -231,17 +231,9 @@ public class DanmakuCurtainTest {
         ViewGroup wrapper = activity.findViewById(R.id.danmaku_wrapper_ll);
         b_2 view = (b_2) wrapper.getChildAt(1);
         YYMediaController controller = activity.findViewById(R.id.video_controller);
-        waitFor(() -> view.g() && controller.isPlayerPlaying() && !view.j());
+        waitInRealTime("the danmaku prepared and running, the video playing", () -> view.g() && controller.isPlayerPlaying() && !view.j());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         return view;
-    }
-
-    private static void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static Bitmap draw(View view) {

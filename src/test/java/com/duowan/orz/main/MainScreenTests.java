@@ -1,17 +1,10 @@
 package com.duowan.orz.main;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import com.duowan.orz.Orz.VideoBase;
 import com.duowan.orz.Orz.VideoProfile;
+import com.duowan.orz.TestSupport;
 import com.facebook.drawee.backends.pipeline.Fresco;
 
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
-
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import standin.WupBackend;
@@ -35,24 +28,9 @@ final class MainScreenTests {
         return video;
     }
 
-    /**
-     * Runs the main looper until the condition holds; the stand-in answers on other threads. The
-     * clock moves on a frame at a time between turns, so that scrolls which post themselves again
-     * (pull-to-refresh) see time pass.
-     */
+    /** Runs the main looper, the clock a frame at a time, until the condition holds (at most 15 s). */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        long deadline = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("timed out");
-            }
-            for (int i = 0; i < 100 && !looper.isIdle(); i++) {
-                looper.runOneTask();
-            }
-            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
-            Thread.sleep(5);
-        }
+        TestSupport.waitFrameByFrame("a condition on the main screen", condition, 15000);
     }
 
     /** The application starts Fresco in the background; views that draw images need it. */

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.duowan.orz.Orz.UserVideoErrorInfo;
 import com.duowan.orz.Orz.VideoProfile;
 import com.duowan.orz.R;
+import com.duowan.orz.TestSupport;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -64,7 +65,7 @@ public class CurtainErrorTest {
     public void aVideoThatNeverLoadsIsReportedAndTheCurtainCloses() throws Exception {
         String url = base + "/files/never_posted.mp4";
         final CurtainHost host = CurtainHost.open(CurtainHost.videoFromStandIn(601, url));
-        CurtainHost.waitUntil("the error report", () -> !errors().isEmpty());
+        TestSupport.waitInRealTime("the error report", () -> !errors().isEmpty());
         UserVideoErrorInfo error = errors().get(0);
         assertEquals(601, error.oid);
         assertEquals(url, error.sourceUrl);

@@ -1,6 +1,6 @@
 package com.duowan.orz.video;
 
-import static org.junit.Assert.assertTrue;
+import static com.duowan.orz.TestSupport.waitInRealTime;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -46,7 +46,7 @@ class CurtainHost {
 
     /** The application sets Fresco up in the background; the curtain's cover needs it. */
     static void waitForFresco() throws Exception {
-        waitUntil("Fresco is set up", new Callable<Boolean>() {
+        waitInRealTime("Fresco is set up", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return Fresco.hasBeenInitialized();
@@ -90,7 +90,7 @@ class CurtainHost {
     }
 
     CurtainHost waitPlaying() throws Exception {
-        waitUntil("the video plays", new Callable<Boolean>() {
+        waitInRealTime("the video plays", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return controller.isPlayerPlaying() && curtain.loadingView.getVisibility() != View.VISIBLE;
@@ -105,14 +105,5 @@ class CurtainHost {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-    }
-
-    /** Runs the main looper while real time passes (the player and the requests work on threads). */
-    static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1000 && !condition.call(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("waited in vain: " + what, condition.call());
     }
 }

@@ -20,6 +20,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.duowan.orz.R;
+import com.duowan.orz.TestSupport;
 import com.duowan.orz.main.VideoPreviewActivity;
 import com.duowan.orz.video.curtain.OrzVideoCurtainLayout;
 import com.duowan.orz.video.curtain.VCurtainParam;
@@ -197,7 +198,7 @@ public class CurtainPlayTest {
         CurtainHost.waitForFresco();
         final VideoPreviewActivity preview = Robolectric.buildActivity(VideoPreviewActivity.class, intent).setup().get();
         final OrzVideoCurtainLayout curtain = (OrzVideoCurtainLayout) preview.findViewById(R.id.video_curtain_layout);
-        CurtainHost.waitUntil("the preview plays", () -> curtain.getMediaController().isPlayerPlaying());
+        TestSupport.waitInRealTime("the preview plays", () -> curtain.getMediaController().isPlayerPlaying());
         preview.findViewById(R.id.ok_btn).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
         b_2 back = shadowOf(preview).getResultIntent().getParcelableExtra("imageviewpager_video_bean");

@@ -12,6 +12,7 @@ import com.duowan.orz.Orz.UserVideoPlayInfo;
 import com.duowan.orz.Orz.VideoPlayInfo;
 import com.duowan.orz.Orz.VideoProfile;
 import com.duowan.orz.R;
+import com.duowan.orz.TestSupport;
 import com.duowan.orz.danmaku.OrzVideoCommentActivity;
 import com.duowan.orz.danmaku.ParamComment;
 import com.duowan.orz.share.ShareActivity;
@@ -51,7 +52,7 @@ public class CurtainReportTest {
     public void aPlayedVideoIsReportedOnceWithItsLength() throws Exception {
         CurtainHost.openPlaying(CurtainHost.videoFromStandIn(701, CurtainHost.file("played.mp4")));
         final WupBackend backend = WupBackend.get();
-        CurtainHost.waitUntil("the play report", () -> backend.video(701).base.viewNum == 1);
+        TestSupport.waitInRealTime("the play report", () -> backend.video(701).base.viewNum == 1);
         UserVideoPlayInfo report;
         synchronized (backend) {
             assertEquals(1, backend.plays.size());
@@ -73,10 +74,10 @@ public class CurtainReportTest {
             CurtainHost host = CurtainHost.openPlaying(CurtainHost.videoFromStandIn(702, CurtainHost.file("favour.mp4")));
             final VideoProfile stored = WupBackend.get().video(702);
             host.curtain.findViewById(R.id.favor_iv).performClick();
-            CurtainHost.waitUntil("the favour", () -> stored.base.favorNum == 1);
+            TestSupport.waitInRealTime("the favour", () -> stored.base.favorNum == 1);
             CurtainHost.settle(); // the answer reaches the curtain
             host.curtain.findViewById(R.id.favor_iv).performClick();
-            CurtainHost.waitUntil("the favour taken back", () -> stored.base.favorNum == 0);
+            TestSupport.waitInRealTime("the favour taken back", () -> stored.base.favorNum == 0);
         } finally {
             AppPrefs.setLoggedUid(-1);
         }
@@ -109,7 +110,7 @@ public class CurtainReportTest {
         Thread.sleep(200);                                     // stored in the background
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         final WupBackend backend = WupBackend.get();
-        CurtainHost.waitUntil("the browse report", () -> {
+        TestSupport.waitInRealTime("the browse report", () -> {
             synchronized (backend) {
                 return !backend.browses.isEmpty();
             }
