@@ -1,9 +1,12 @@
 package com.duowan.orz;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -13,7 +16,9 @@ import com.duowan.orz.login.LoginClient;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.funbox.lang.utils.AsyncUtils;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -25,8 +30,12 @@ import java.util.concurrent.Callable;
 
 import standin.SignInEndpoint;
 
-/** What the tests of several packages share: waits on the main looper, a phone account signed up and in, the last toast. */
+/**
+ * What the tests of several packages share: waits on the main looper, the screens a test builds, a
+ * phone account signed up and in, the last toast.
+ */
 public final class TestSupport {
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     /** A way of running the main looper until a condition holds; the tests of each package have theirs. */
     public interface Waiter {
@@ -115,6 +124,33 @@ public final class TestSupport {
 
     private static void waitForAnswers(final List<?> list, final int size, Waiter wait) throws Exception {
         wait.until("a sign-in answer", () -> list.size() >= size);
+    }
+
+    /** Builds a screen (from its class alone when intent is null); closeScreens destroys it. */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type,
+                intent != null ? intent : new Intent(RuntimeEnvironment.getApplication(), type));
+        opened.add(controller);
+        return controller.setup().get();
+    }
+
+    /** Builds the next screen from whom started it, after checking its class. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return open(type, intent);
+    }
+
+    /** Destroys the screens open built, the last first, so that none hears the next test's events. */
+    public static void closeScreens() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            try {
+                opened.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // A screen that is gone already.
+            }
+        }
+        opened.clear();
     }
 
     /** The text of the last toast ToastHelper showed (plain, or its icon toast). */

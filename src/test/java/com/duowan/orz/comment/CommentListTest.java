@@ -11,6 +11,7 @@ import com.duowan.orz.Orz.Comment;
 import com.duowan.orz.Orz.UserBase;
 import com.duowan.orz.Orz.VideoProfile;
 import com.duowan.orz.R;
+import com.duowan.orz.TestSupport;
 import com.duowan.orz.danmaku.OrzVideoCommentActivity;
 
 import org.junit.After;
@@ -26,7 +27,7 @@ public class CommentListTest {
 
     @After
     public void closeScreens() {
-        CommentScreens.closeAll();
+        TestSupport.closeScreens();
     }
 
     static int rows(OrzVideoCommentActivity screen) {

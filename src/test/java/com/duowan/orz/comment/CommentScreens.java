@@ -1,12 +1,13 @@
 package com.duowan.orz.comment;
 
+import static com.duowan.orz.TestSupport.next;
+import static com.duowan.orz.TestSupport.open;
 import static com.duowan.orz.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -24,12 +25,6 @@ import com.duowan.orz.login.LoginClient;
 import com.duowan.orz.main.MainActivity;
 import com.duowan.orz.video.VideoItem2;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.StandInServer;
@@ -38,7 +33,6 @@ import standin.WupBackend;
 /** What the comment tests share: the stand-in's state, logging in, the screens the app opens. */
 final class CommentScreens {
     private static long nextId = 7_000_000 + System.nanoTime() % 1_000_000 * 100;
-    private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     private CommentScreens() {
     }
@@ -156,31 +150,6 @@ final class CommentScreens {
             }
         }
         return null;
-    }
-
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type,
-                intent != null ? intent : new Intent(RuntimeEnvironment.getApplication(), type));
-        opened.add(controller);
-        return controller.setup().get();
-    }
-
-    /** Builds the next screen from whom started it, after checking its class. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return open(type, intent);
-    }
-
-    static void closeAll() {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            try {
-                opened.get(i).pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // A screen that is gone already.
-            }
-        }
-        opened.clear();
     }
 
     /** The list row showing text, with the list laid out again first. */

@@ -14,6 +14,7 @@ import com.duowan.orz.Orz.Comment;
 import com.duowan.orz.Orz.UserBase;
 import com.duowan.orz.Orz.VideoProfile;
 import com.duowan.orz.R;
+import com.duowan.orz.TestSupport;
 import com.duowan.orz.danmaku.OrzVideoCommentActivity;
 import com.duowan.orz.danmaku.OrzVideoCommentDetailActivity;
 
@@ -32,7 +33,7 @@ public class CommentThreadTest {
 
     @After
     public void closeScreens() {
-        CommentScreens.closeAll();
+        TestSupport.closeScreens();
     }
 
     private static int rows(OrzVideoCommentDetailActivity thread) {
@@ -47,7 +48,7 @@ public class CommentThreadTest {
     private static OrzVideoCommentDetailActivity openThread(VideoProfile video, String rootText, int expectedRows) throws Exception {
         OrzVideoCommentActivity screen = CommentScreens.openComments(video);
         tapRow(screen.listView, CommentScreens.row(screen.listView, rootText));
-        final OrzVideoCommentDetailActivity thread = CommentScreens.next(screen, OrzVideoCommentDetailActivity.class);
+        final OrzVideoCommentDetailActivity thread = TestSupport.next(screen, OrzVideoCommentDetailActivity.class);
         waitUntil("the loaded thread", () -> rows(thread) == expectedRows);
         return thread;
     }

@@ -10,6 +10,7 @@ import android.view.View;
 import com.duowan.orz.Orz.Comment;
 import com.duowan.orz.Orz.VideoProfile;
 import com.duowan.orz.R;
+import com.duowan.orz.TestSupport;
 import com.duowan.orz.danmaku.OrzVideoCommentActivity;
 import com.duowan.orz.image.ImageViewPagerActivity;
 
@@ -29,7 +30,7 @@ public class FavorAndViewerTest {
 
     @After
     public void closeScreens() {
-        CommentScreens.closeAll();
+        TestSupport.closeScreens();
     }
 
     @Test
@@ -58,7 +59,7 @@ public class FavorAndViewerTest {
         OrzVideoCommentActivity screen = CommentScreens.openComments(video);
 
         CommentScreens.row(screen.listView, "有图").findViewById(R.id.comment_img_sdv2).performClick();
-        ImageViewPagerActivity viewer = CommentScreens.next(screen, ImageViewPagerActivity.class);
+        ImageViewPagerActivity viewer = TestSupport.next(screen, ImageViewPagerActivity.class);
         ViewPager pager = (ViewPager) viewer.findViewById(R.id.view_pager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());

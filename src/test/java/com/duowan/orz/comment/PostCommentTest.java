@@ -42,7 +42,7 @@ public class PostCommentTest {
 
     @After
     public void closeScreens() {
-        CommentScreens.closeAll();
+        TestSupport.closeScreens();
     }
 
     /** The screen of a video that has one comment of another user. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
+import com.duowan.orz.TestSupport;
 import com.duowan.orz.main.GuideActivity;
 import com.duowan.orz.main.MainActivity;
 import com.duowan.orz.main.TestOrzApplication;
@@ -29,7 +30,7 @@ public class AutoLoginTest {
 
     @After
     public void closeScreens() {
-        LoginTests.closeAll();
+        TestSupport.closeScreens();
     }
     private static long uid;
 
@@ -56,7 +57,7 @@ public class AutoLoginTest {
 
     @Test
     public void theNextStartLogsInAgain() throws Exception {
-        GuideActivity guide = LoginTests.open(GuideActivity.class, null);
+        GuideActivity guide = TestSupport.open(GuideActivity.class, null);
         guide.onClick(null);
         next(MainActivity.class);
         waitUntil("the automatic login", new Callable<Boolean>() {

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.duowan.orz.Orz.UserBase;
 import com.duowan.orz.R;
+import com.duowan.orz.TestSupport;
 import com.duowan.orz.main.MainActivity;
 import com.duowan.orz.main.TestOrzApplication;
 import com.duowan.orz.user.EditUserProfileActivity;
@@ -54,7 +55,7 @@ public class EditProfileTest {
 
     @After
     public void closeScreens() {
-        LoginTests.closeAll();
+        TestSupport.closeScreens();
     }
 
     private static EditUserProfileActivity openEditor(MainActivity main, final long uid) throws Exception {

@@ -1,5 +1,6 @@
 package com.duowan.orz.login;
 
+import static com.duowan.orz.TestSupport.open;
 import static com.duowan.orz.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
@@ -15,12 +16,8 @@ import com.duowan.orz.R;
 import com.duowan.orz.main.TestOrzApplication;
 
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import okhttp3.MediaType;
@@ -60,27 +57,6 @@ final class LoginTests {
 
     static Intent peekStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-    }
-
-    private static final List<ActivityController<?>> opened = new ArrayList<>();
-
-    /** Builds a screen; closeAll destroys it, so no screen of one test hears the next test's events. */
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type,
-                intent != null ? intent : new Intent(RuntimeEnvironment.getApplication(), type));
-        opened.add(controller);
-        return controller.setup().get();
-    }
-
-    static void closeAll() {
-        for (ActivityController<?> controller : opened) {
-            try {
-                controller.pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // A screen that is gone already.
-            }
-        }
-        opened.clear();
     }
 
     /** Waits for the next screen the app starts, checks it, and builds it from its intent. */

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import com.duowan.orz.R;
+import com.duowan.orz.TestSupport;
 import com.duowan.orz.main.MainActivity;
 import com.duowan.orz.main.OrzUserSettingActivity;
 
@@ -35,7 +36,7 @@ public class LogoutTest {
 
     @After
     public void closeScreens() {
-        LoginTests.closeAll();
+        TestSupport.closeScreens();
     }
 
     @Test

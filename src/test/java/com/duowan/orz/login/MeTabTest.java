@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.duowan.orz.R;
+import com.duowan.orz.TestSupport;
 import com.duowan.orz.main.MainActivity;
 import com.duowan.orz.main.TestOrzApplication;
 
@@ -36,13 +37,13 @@ public class MeTabTest {
 
     @After
     public void closeScreens() {
-        LoginTests.closeAll();
+        TestSupport.closeScreens();
     }
 
     /** The me tab, once the start's background work (the automatic login of a kept user) has ended. */
     static MainActivity openMeTab() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tab", "tab_me");
-        MainActivity main = LoginTests.open(MainActivity.class, intent);
+        MainActivity main = TestSupport.open(MainActivity.class, intent);
         waitUntil("the start's background work", TestOrzApplication::backgroundIdle);
         return main;
     }

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 
 import com.duowan.orz.R;
+import com.duowan.orz.TestSupport;
 import com.duowan.orz.main.MainActivity;
 import com.duowan.orz.user.EditUserProfileActivity;
 import com.duowan.orz.utils.AppPrefs;
@@ -38,13 +39,13 @@ public class PhoneAccountTest {
 
     @After
     public void closeScreens() {
-        LoginTests.closeAll();
+        TestSupport.closeScreens();
     }
 
     @Test
     public void registerAPhoneAccountFillItsProfileAndLogInWithIt() throws Exception {
         String phone = LoginTests.newPhone();
-        LoginMainActivity main = LoginTests.open(LoginMainActivity.class, null);
+        LoginMainActivity main = TestSupport.open(LoginMainActivity.class, null);
 
         click(main, R.id.register_tv);
         RegisterStep1Activity register = next(RegisterStep1Activity.class);
@@ -91,7 +92,7 @@ public class PhoneAccountTest {
         String phone = LoginTests.newPhone();
         LoginTests.registerEarlier(phone, "abc123456");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("phone_number", phone);
-        LoginActivity login = LoginTests.open(LoginActivity.class, intent);
+        LoginActivity login = TestSupport.open(LoginActivity.class, intent);
         type(login, R.id.password_et, "wrong-password");
         click(login, R.id.login_btn);
         waitUntil("the refusal", toastIs("密码错误"));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.duowan.orz.R;
+import com.duowan.orz.TestSupport;
 import com.duowan.orz.main.GuideActivity;
 import com.duowan.orz.main.MainActivity;
 
@@ -27,12 +28,12 @@ public class SkipLoginTest {
 
     @After
     public void closeScreens() {
-        LoginTests.closeAll();
+        TestSupport.closeScreens();
     }
 
     @Test
     public void theFirstStartOffersLoginAndSkippingItOpensHomeLoggedOut() throws Exception {
-        GuideActivity guide = LoginTests.open(GuideActivity.class, null);
+        GuideActivity guide = TestSupport.open(GuideActivity.class, null);
         guide.onClick(null);
         LoginMainActivity main = next(LoginMainActivity.class);
 

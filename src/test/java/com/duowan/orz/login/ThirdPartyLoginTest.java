@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.duowan.orz.R;
 import com.duowan.orz.Orz.UserBase;
+import com.duowan.orz.TestSupport;
 import com.duowan.orz.main.MainActivity;
 import com.duowan.orz.utils.AppPrefs;
 import com.duowan.orz.wxapi.WXEntryActivity;
@@ -33,12 +34,12 @@ public class ThirdPartyLoginTest {
 
     @After
     public void closeScreens() {
-        LoginTests.closeAll();
+        TestSupport.closeScreens();
     }
 
     @Test
     public void logInThroughQq() throws Exception {
-        LoginMainActivity main = LoginTests.open(LoginMainActivity.class, null);
+        LoginMainActivity main = TestSupport.open(LoginMainActivity.class, null);
         click(main, R.id.login_qq_iv);
         waitUntil("the QQ login", finishing(main));
 
@@ -56,7 +57,7 @@ public class ThirdPartyLoginTest {
 
     @Test
     public void logInThroughWeixin() throws Exception {
-        LoginMainActivity main = LoginTests.open(LoginMainActivity.class, null);
+        LoginMainActivity main = TestSupport.open(LoginMainActivity.class, null);
         click(main, R.id.login_mobile_iv);
         // WeChat answers by starting the app's WXEntryActivity.
         WXEntryActivity entry = next(WXEntryActivity.class);

@@ -1,5 +1,7 @@
 package com.duowan.orz.notices;
 
+import static com.duowan.orz.TestSupport.next;
+import static com.duowan.orz.TestSupport.open;
 import static com.duowan.orz.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -37,14 +39,11 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.StandInServer;
@@ -57,7 +56,6 @@ public class NoticesTest {
     static final Class<?> APP = TestOrzApplication.class;
 
     private static long nextId = 8_000_000 + System.nanoTime() % 1_000_000 * 100;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
     private final int pageSize = WupBackend.get().pageSize;
 
     @BeforeClass
@@ -67,13 +65,7 @@ public class NoticesTest {
 
     @After
     public void closeScreens() {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            try {
-                opened.get(i).pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // A screen that is gone already.
-            }
-        }
+        TestSupport.closeScreens();
         WupBackend.get().pageSize = pageSize;
     }
 
@@ -225,18 +217,6 @@ public class NoticesTest {
     }
 
     // ---- screens ----
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
-        opened.add(controller);
-        return controller.setup().get();
-    }
-
-    private <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return open(type, intent);
-    }
 
     private static View row(ListView list, int position) {
         list.setSelection(position);

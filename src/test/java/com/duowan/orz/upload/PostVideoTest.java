@@ -1,5 +1,6 @@
 package com.duowan.orz.upload;
 
+import static com.duowan.orz.TestSupport.open;
 import static com.duowan.orz.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,10 +36,8 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -46,7 +45,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.StandInServer;
@@ -57,8 +55,6 @@ import standin.WupBackend;
 public class PostVideoTest {
     static final Class<?> APP = TestOrzApplication.class;
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
     @BeforeClass
     public static void startStandIn() {
         StandInServer.start();
@@ -66,13 +62,7 @@ public class PostVideoTest {
 
     @After
     public void closeScreens() {
-        for (ActivityController<?> controller : opened) {
-            try {
-                controller.pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // Already gone.
-            }
-        }
+        TestSupport.closeScreens();
     }
 
     @Test
@@ -243,12 +233,6 @@ public class PostVideoTest {
     }
 
     // ---- helpers ----
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
-        opened.add(controller);
-        return controller.setup().get();
-    }
 
     private static void clipboard(String text) {
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);

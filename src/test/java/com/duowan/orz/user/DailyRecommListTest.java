@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.duowan.orz.R;
+import com.duowan.orz.TestSupport;
 import com.duowan.orz.video.VideoItem2;
 import com.duowan.orz.video.YYMediaController;
 import com.duowan.orz.video.curtain.OrzVideoCurtainLayout;
@@ -42,7 +43,7 @@ public class DailyRecommListTest {
 
     @After
     public void close() {
-        ListScreens.closeAll();
+        TestSupport.closeScreens();
     }
 
     static long idAt(ListView list, int position) {

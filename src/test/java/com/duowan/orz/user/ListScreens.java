@@ -1,5 +1,6 @@
 package com.duowan.orz.user;
 
+import static com.duowan.orz.TestSupport.open;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,13 +19,9 @@ import com.duowan.orz.main.MainActivity;
 import com.duowan.orz.view.ptr.OrzPtrFrameLayout;
 import com.facebook.drawee.backends.pipeline.Fresco;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.FileEndpoint;
@@ -33,8 +30,6 @@ import standin.WupBackend;
 
 /** What the list tests share: a fresh stand-in, its videos, a logged-in user, the screens opened. */
 final class ListScreens {
-    private static final List<ActivityController<?>> opened = new ArrayList<>();
-
     private ListScreens() {
     }
 
@@ -82,12 +77,6 @@ final class ListScreens {
         return LoginClient.getInstance().getUid();
     }
 
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
-        opened.add(controller);
-        return controller.setup().get();
-    }
-
     /** Taps a row of the me tab as the user does, and opens the screen the row starts. */
     static <T extends Activity> T openFromMeTab(int rowId, Class<T> type) {
         MainActivity main = open(MainActivity.class,
@@ -101,18 +90,6 @@ final class ListScreens {
         // A finger's tap leaves touch mode on, where a list selects no row (the load-more footer).
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         return open(type, started);
-    }
-
-    /** Destroys the screens, so none hears the next test's events. */
-    static void closeAll() {
-        for (ActivityController<?> controller : opened) {
-            try {
-                controller.pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // finished already
-            }
-        }
-        opened.clear();
     }
 
     /**

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.duowan.orz.R;
+import com.duowan.orz.TestSupport;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -31,7 +32,7 @@ public class MyPostedTest {
 
     @After
     public void close() {
-        ListScreens.closeAll();
+        TestSupport.closeScreens();
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.duowan.orz.Orz.ReportEvilReq;
 import com.duowan.orz.R;
+import com.duowan.orz.TestSupport;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -38,7 +39,7 @@ public class ReportTest {
 
     @After
     public void close() {
-        ListScreens.closeAll();
+        TestSupport.closeScreens();
     }
 
     /** Taps the row of the latest dialog that shows label. */
@@ -53,7 +54,7 @@ public class ReportTest {
     public void aReportReachesTheStandInWithItsReason() throws Exception {
         final WupBackend backend = ListScreens.freshStandIn();
         addVideo(5, 9, "");
-        Activity activity = ListScreens.open(OrzDailyRecommListActivity.class,
+        Activity activity = TestSupport.open(OrzDailyRecommListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), OrzDailyRecommListActivity.class));
         final ListView list = activity.findViewById(R.id.refresh_from_bottom_lv);
         waitFor(() -> rows(list) == 1 && list.getChildCount() > 0);

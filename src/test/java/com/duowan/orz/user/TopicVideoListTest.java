@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.duowan.orz.R;
+import com.duowan.orz.TestSupport;
 import com.duowan.orz.utils.AppNavigator;
 
 import org.junit.After;
@@ -37,7 +38,7 @@ public class TopicVideoListTest {
 
     @After
     public void close() {
-        ListScreens.closeAll();
+        TestSupport.closeScreens();
     }
 
     @Test
@@ -51,7 +52,7 @@ public class TopicVideoListTest {
         addVideo(3, 9, "猫");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AppNavigator.openSchemeUrl(host, "orz://x?action=pushOpenTopicVideos&topicId=77");
-        Activity activity = ListScreens.open(OrzTopicVideoListActivity.class, shadowOf(host).getNextStartedActivity());
+        Activity activity = TestSupport.open(OrzTopicVideoListActivity.class, shadowOf(host).getNextStartedActivity());
 
         final ListView list = activity.findViewById(R.id.refresh_from_bottom_lv);
         waitFor(() -> rows(list) == 2);
@@ -59,7 +60,7 @@ public class TopicVideoListTest {
         assertEquals(1, DailyRecommListTest.idAt(list, 1));
         assertEquals("猫", ((TextView) activity.findViewById(R.id.title_tv)).getText().toString());
 
-        Activity none = ListScreens.open(OrzTopicVideoListActivity.class,
+        Activity none = TestSupport.open(OrzTopicVideoListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), OrzTopicVideoListActivity.class));
         assertTrue(none.isFinishing());
     }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.duowan.orz.Orz.VideoPlayInfo;
 import com.duowan.orz.Orz.VideoProfile;
 import com.duowan.orz.R;
+import com.duowan.orz.TestSupport;
 import com.duowan.orz.main.PlayerActivity;
 import com.duowan.orz.proto.InformVideoPlayedRequest;
 import com.duowan.orz.proto.InformVideoSharedRequest;
@@ -43,7 +44,7 @@ public class UserActivityListTest {
 
     @After
     public void close() {
-        ListScreens.closeAll();
+        TestSupport.closeScreens();
     }
 
     /** The page of a tab, as the pager's adapter tags it. */

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.duowan.orz.R;
+import com.duowan.orz.TestSupport;
 import com.duowan.orz.utils.AppNavigator;
 
 import org.junit.After;
@@ -34,13 +35,13 @@ public class UserPostedTest {
 
     @After
     public void close() {
-        ListScreens.closeAll();
+        TestSupport.closeScreens();
     }
 
     private static Activity openUserPosted(String nick, long uid) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AppNavigator.openUserPosted(host, nick, uid);
-        return ListScreens.open(OrzUserPostedActivity.class, shadowOf(host).getNextStartedActivity());
+        return TestSupport.open(OrzUserPostedActivity.class, shadowOf(host).getNextStartedActivity());
     }
 
     @Test
