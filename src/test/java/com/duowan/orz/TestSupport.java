@@ -123,7 +123,7 @@ public final class TestSupport {
     }
 
     private static void waitForAnswers(final List<?> list, final int size, Waiter wait) throws Exception {
-        wait.until("a sign-in answer", () -> list.size() >= size);
+        wait.until("a sign-in answer", () -> list.size() == size);
     }
 
     /** Builds a screen (from its class alone when intent is null); closeScreens destroys it. */
