@@ -102,41 +102,41 @@ public class StartApp {
         }
 
         // Past the guide: the first pass while logged out leads to the login screen.
-        click(find(activity.getWindow().getDecorView(), Button.class));
+        find(activity.getWindow().getDecorView(), Button.class).performClick();
         Activity loginMain = next(LoginMainActivity.class);
-        click(loginMain.findViewById(R.id.register_tv));
+        loginMain.findViewById(R.id.register_tv).performClick();
         Activity register = next(RegisterStep1Activity.class);
         type(register, R.id.phone_et, PHONE);
-        click(register.findViewById(R.id.send_code_tv));
+        register.findViewById(R.id.send_code_tv).performClick();
         waitUntil("the SMS code", () -> SignInEndpoint.lastSmsCode(PHONE) != null);
         // The code the stand-in "texted" (it prints it too).
         type(register, R.id.code_et, SignInEndpoint.lastSmsCode(PHONE));
         type(register, R.id.password_et, PASSWORD);
-        click(register.findViewById(R.id.register_tv));
+        register.findViewById(R.id.register_tv).performClick();
         Activity profile = next(EditUserProfileActivity.class);
         type(profile, R.id.nickname_et, "新用户");
-        click(profile.findViewById(R.id.save_tv));
+        profile.findViewById(R.id.save_tv).performClick();
         waitUntil("the saved profile", profile::isFinishing);
-        click(loginMain.findViewById(R.id.login_tv));
+        loginMain.findViewById(R.id.login_tv).performClick();
         Activity login = next(LoginActivity.class);
         type(login, R.id.phone_et, PHONE);
         type(login, R.id.password_et, PASSWORD);
-        click(login.findViewById(R.id.login_btn));
+        login.findViewById(R.id.login_btn).performClick();
         waitUntil("the login", login::isFinishing);
         System.out.println("logged in: uid " + LoginClient.getInstance().getUid());
 
         // Two videos posted by link from the "+" menu; the link is taken from the clipboard.
-        Activity main = next(MainActivity.class);
+        MainActivity main = next(MainActivity.class);
         for (int i = 1; i <= 2; i++) {
             ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
             clipboard.setPrimaryClip(ClipData.newPlainText("link", StandInServer.start() + "/files/clip" + i + ".mp4"));
-            click(main.findViewById(R.id.main_tab_upload_iv));
+            main.findViewById(R.id.main_tab_upload_iv).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            click(main.findViewById(R.id.main_tab_extlink_menu_iv));
-            click(ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn));
+            main.findViewById(R.id.main_tab_extlink_menu_iv).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
             Activity send = next(OrzSendVideoActivity.class);
             type(send, R.id.input_et, "视频 " + i);
-            click(((OrzActionbar) send.findViewById(R.id.orz_actionbar)).getRightView());
+            ((OrzActionbar) send.findViewById(R.id.orz_actionbar)).getRightView().performClick();
             waitUntil("the post", send::isFinishing);
         }
         synchronized (backend) {
@@ -144,17 +144,17 @@ public class StartApp {
         }
 
         // The home feed, as the home tab lists it from the stand-in.
-        final ListView list = ((MainTabHomeFragment) ((MainActivity) main).getSupportFragmentManager()
+        final ListView list = ((MainTabHomeFragment) main.getSupportFragmentManager()
                 .findFragmentByTag("tab_home")).listView;
-        click(main.findViewById(R.id.main_tab_home_rl));
+        main.findViewById(R.id.main_tab_home_rl).performClick();
         waitUntil("the home feed", () -> list.getAdapter() != null && list.getChildCount() > 0
                 && list.getAdapter().getCount() - list.getFooterViewsCount() == 2);
         System.out.println("home feed:");
         print(list, "  ");
 
         // The first row plays in the curtain.
-        click(list.getChildAt(0).findViewById(R.id.video_cover_sdv));
-        waitUntil("the curtain", ((MainActivity) main).curtainLayout::isCurtainShown);
+        list.getChildAt(0).findViewById(R.id.video_cover_sdv).performClick();
+        waitUntil("the curtain", main.curtainLayout::isCurtainShown);
         System.out.println("curtain shown: " + ((TextView) list.getChildAt(0).findViewById(R.id.video_title_tv)).getText());
     }
 
@@ -168,10 +168,6 @@ public class StartApp {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         System.out.println("screen: " + type.getName());
         return activity;
-    }
-
-    private static void click(View view) {
-        view.performClick();
     }
 
     private static void type(Activity activity, int id, String text) {
