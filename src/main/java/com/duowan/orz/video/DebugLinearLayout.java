@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 /**
- * Lies over the view given to setView (same bounds). Touches its children do not take go on to
+ * Lies over the view given to setView (same bounds). Touches that its children do not take go on to
  * that view.
  */
 public class DebugLinearLayout extends LinearLayout {
