@@ -5,29 +5,37 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
 
 import com.duowan.orz.R;
 import com.duowan.orz.utils.AppPrefs;
+import com.duowan.orz.video.HeadsetVolumeManager;
+import com.duowan.orz.view.VolumeDialog;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.security.Permission;
 import java.time.Duration;
 
 import standin.StandInServer;
 
-/** The guide's way into the main screen, the tabs switched by the intent, and Back twice to quit. */
+/** The guide's way into the main screen, the tabs switched by the intent, Back twice to quit, the volume hint. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
 
@@ -106,6 +114,26 @@ public class MainTabsTest {
         } finally {
             System.setSecurityManager(previous);
         }
+    }
+
+    @Test
+    public void aWiredHeadsetAtHighVolumeShowsTheVolumeHint() throws Exception {
+        MainScreenTests.waitForStart();
+        // The hint shows once per process; each test's app stands for a new process.
+        Field handled = HeadsetVolumeManager.class.getDeclaredField("handled");
+        handled.setAccessible(true);
+        handled.setBoolean(ServiceManager.getVideoManager(), false);
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        audio.setWiredHeadsetOn(true);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        // The update check may show its own dialog too.
+        boolean shown = false;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            shown |= dialog instanceof VolumeDialog && dialog.isShowing();
+        }
+        assertTrue(shown);
     }
 
     private static void back(MainActivity main) {
