@@ -1,4 +1,4 @@
-// Stand-in for the upload server and the file host: "/upload" stores a posted file, "/files/<name>" serves stored files.
+// Stand-in for the upload server and the file host: "/fileupload" and "/orz/fileupload" (the test and release upload paths) store a posted file, "/files/<name>" serves stored files.
 package standin;
 
 import com.google.gson.JsonObject;
@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import okio.ByteString;
 
 /**
- * POST /upload?ftype=..: takes the first file part of a multipart form (or the whole body when the
+ * POST /fileupload?ftype=..: takes the first file part of a multipart form (or the whole body when the
  * request is not multipart), keeps it in a temporary folder and answers
  * {"pic": url, "video": url (ftype 3 only), "md5": .., "size": ..} with url = base + "/files/" + name.
  * The stand-in makes no cover frame for a video, so its pic is the video's own URL.
@@ -57,7 +57,7 @@ public class FileEndpoint implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
-            if (path.startsWith("/upload") && "POST".equals(exchange.getRequestMethod())) {
+            if (path.endsWith("/fileupload") && "POST".equals(exchange.getRequestMethod())) {
                 upload(exchange);
             } else if (path.startsWith("/files/") && "GET".equals(exchange.getRequestMethod())) {
                 serve(exchange, path.substring("/files/".length()));

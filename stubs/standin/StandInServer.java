@@ -23,7 +23,8 @@ public class StandInServer {
                 server.createContext("/login/", signIn);
                 server.createContext("/weixin/", signIn);
                 FileEndpoint files = new FileEndpoint();
-                server.createContext("/upload", files);
+                server.createContext("/fileupload", files);
+                server.createContext("/orz/fileupload", files);
                 server.createContext("/files/", files);
                 server.createContext("/version", new VersionEndpoint());
                 server.setExecutor(Executors.newCachedThreadPool());

@@ -287,7 +287,12 @@ public class OrzApplication extends Application {
                 .urlProvider(new UploadUrlProvider() {
                     @Override
                     public String getUploadUrl() {
-                        return ServerConfig.getServerBase() + "/upload";
+                        // Debug mode is checked on each call, so toggling it changes the upload
+                        // URL without a restart.
+                        if (AppPrefs.isDebugMode()) {
+                            return ServerConfig.getServerBase() + "/fileupload";
+                        }
+                        return ServerConfig.getServerBase() + "/orz/fileupload";
                     }
                 });
         SimUploadManager.getInstance().init(uploadBuilder.build());

@@ -1,5 +1,6 @@
 package com.duowan.orz.upload;
 
+import com.duowan.orz.utils.AppPrefs;
 import com.duowan.orz.utils.ServerConfig;
 
 import java.util.HashMap;
@@ -13,7 +14,12 @@ public class UploadConfig {
     private static final HashMap<String, String> commonParams = new HashMap<>();
 
     public static String getUploadUrl() {
-        return ServerConfig.getServerBase() + "/upload";
+        // Checked on every call, so switching environments takes effect on the next upload.
+        if (AppPrefs.isTestEnv()) {
+            return ServerConfig.getServerBase() + "/fileupload";
+        } else {
+            return ServerConfig.getServerBase() + "/orz/fileupload";
+        }
     }
 
     public static Map<String, String> getCommonParams() {
