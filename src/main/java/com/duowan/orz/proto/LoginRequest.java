@@ -1,5 +1,7 @@
 package com.duowan.orz.proto;
 
+import android.text.TextUtils;
+
 import com.duowan.jce.wup.UniPacket;
 import com.duowan.orz.Orz.LoginReq;
 import com.duowan.orz.Orz.LoginRsp;
@@ -7,7 +9,6 @@ import com.duowan.orz.Orz.LoginType;
 import com.duowan.orz.Orz.UserId;
 import com.duowan.orz.event.VideoIdFlagEvent;
 import com.duowan.orz.utils.AppPrefs;
-import com.duowan.orz.utils.push.PushManager;
 import com.funbox.lang.wup.DataFrom;
 import com.funbox.lang.wup.WupPacket;
 import com.funbox.lang.wup.WupClient;
@@ -69,7 +70,19 @@ public class LoginRequest extends OrzRequest {
         // Each non-empty stored push token is bound under its own key (2, 3 or 4) through a
         // separate request. Nothing is sent when all three tokens are empty.
         if (req.manualLogin) {
-            HashMap<Integer, String> bindInfoCache = PushManager.loadTokens();
+            String huadingToken = AppPrefs.getHuaweiToken();
+            String xiaomiToken = AppPrefs.getXiaomiToken();
+            String umengToken = AppPrefs.getUmengToken();
+            HashMap<Integer, String> bindInfoCache = new HashMap<Integer, String>();
+            if (!TextUtils.isEmpty(huadingToken)) {
+                bindInfoCache.put(2, huadingToken);
+            }
+            if (!TextUtils.isEmpty(xiaomiToken)) {
+                bindInfoCache.put(3, xiaomiToken);
+            }
+            if (!TextUtils.isEmpty(umengToken)) {
+                bindInfoCache.put(4, umengToken);
+            }
             if (bindInfoCache.size() > 0) {
                 WupClient.create(new WupRequest[]{new PushTokenBindRequest(bindInfoCache, userId)}).execute(null);
             }

@@ -22,23 +22,14 @@ public class PushManager {
         if (!LoginClient.getInstance().isLoggedIn()) {
             return;
         }
-        HashMap<Integer, String> tokens = loadTokens();
-        // Nothing is sent before the SDK has handed out a token.
-        if (!tokens.isEmpty()) {
-            WupClient.create(new WupRequest[]{new PushTokenBindRequest(tokens, LoginClient.getInstance().getUserId())}).execute(null);
-        }
-    }
-
-    /**
-     * The stored tokens by platform key, leaving out the empty ones; LoginRequest binds the same
-     * set on a manual login.
-     */
-    public static HashMap<Integer, String> loadTokens() {
         HashMap<Integer, String> tokens = new HashMap<Integer, String>();
         putIfPresent(tokens, 2, AppPrefs.getHuaweiToken());
         putIfPresent(tokens, 3, AppPrefs.getXiaomiToken());
         putIfPresent(tokens, 4, AppPrefs.getUmengToken());
-        return tokens;
+        // Nothing is sent before the SDK has handed out a token.
+        if (!tokens.isEmpty()) {
+            WupClient.create(new WupRequest[]{new PushTokenBindRequest(tokens, LoginClient.getInstance().getUserId())}).execute(null);
+        }
     }
 
     private static void putIfPresent(HashMap<Integer, String> tokens, int type, String token) {
