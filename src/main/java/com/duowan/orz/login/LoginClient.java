@@ -733,6 +733,14 @@ public class LoginClient {
     }
 
     /**
+     * The credit that the sign-in server gave the logged uid, as stored for autoLogin; empty when
+     * logged out.
+     */
+    public String getCredit() {
+        return AppPrefs.loadCredit(AppPrefs.getLoggedUid());
+    }
+
+    /**
      * Local only: clears the logged uid and posts IdEvent, without contacting the server.
      */
     public void logout() {

@@ -14,16 +14,14 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.duowan.orz.login.LoginClient;
 import com.duowan.orz.utils.AppNavigator;
-import com.duowan.orz.utils.RequestHeaders;
+import com.funbox.lang.utils.CommonUtils;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
-
-import okhttp3.Headers;
-import okhttp3.Request;
 
 public class OrzWebView extends WebView {
 
@@ -70,6 +68,7 @@ public class OrzWebView extends WebView {
     };
 
     private WebViewListener listener;
+    private static Map<String, String> extraHeaders = null;
 
     public OrzWebView(Context context) {
         super(context);
@@ -208,14 +207,13 @@ public class OrzWebView extends WebView {
 
     @Override
     public void loadUrl(String url) {
-        // The headers are built at each load by RequestHeaders, as for every WUP request, so the
-        // token and uid are the current ones. The builder's URL only lets build() succeed.
-        Request.Builder headersBuilder = new Request.Builder().url("http://localhost/");
-        RequestHeaders.addAuthHeaders(headersBuilder);
-        Headers headers = headersBuilder.build().headers();
-        Map<String, String> extraHeaders = new HashMap<String, String>();
-        for (int i = 0; i < headers.size(); i++) {
-            extraHeaders.put(headers.name(i), headers.value(i));
+        // The headers are built once per process and shared by every instance. The token and uid
+        // are the ones present at the first load.
+        if (extraHeaders == null) {
+            extraHeaders = new HashMap<String, String>();
+            extraHeaders.put("Dw-Ua", CommonUtils.getUserAgent());
+            extraHeaders.put("Dw-Token", LoginClient.getInstance().getCredit());
+            extraHeaders.put("Dw-Uid", "" + LoginClient.getInstance().getUid());
         }
         super.loadUrl(url, extraHeaders);
     }
@@ -235,8 +233,6 @@ public class OrzWebView extends WebView {
 
 
     public void startTimeout() {
-        // A page started again before it finished (a redirect) replaces the running timer.
-        cancelTimeout();
         try {
             timeoutTimer = new Timer();
             TimerTask timeoutTask = new TimerTask() {

@@ -47,7 +47,7 @@ public class WebAndSchemeTest {
     @Test
     public void aWebPageOpensWithItsHeadersAndAnErrorPageOnFailure() {
         AppPrefs.setLoggedUid(31);
-        AppPrefs.saveAccessToken(31, "token31");
+        AppPrefs.saveCredit(31, "credit31");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AppNavigator.openWebView(host, PAGE, "标题");
         ActivityController<WebViewActivity> controller = Robolectric.buildActivity(WebViewActivity.class, shadowOf(host).getNextStartedActivity()).setup();
@@ -58,7 +58,7 @@ public class WebAndSchemeTest {
         assertEquals(PAGE, shadow.getLastLoadedUrl());
         Map<String, String> headers = shadow.getLastAdditionalHttpHeaders();
         assertEquals("31", headers.get("Dw-Uid"));
-        assertEquals("token31", headers.get("Dw-Token"));
+        assertEquals("credit31", headers.get("Dw-Token"));
         assertFalse(headers.get("Dw-Ua").isEmpty());
 
         shadow.getWebViewClient().onReceivedError(webView, -2, "host not found", PAGE);
