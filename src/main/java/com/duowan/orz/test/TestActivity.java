@@ -54,7 +54,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
         }
 
 
-        // Kept in a field so the LoginActivity intent built in showRegisteredDialog can pass the
+        // Kept in a field so the LoginActivity intent built in register()'s callback can pass the
         // number on.
         phoneNumber = phoneEditText.getText().toString().trim();
 
@@ -72,7 +72,18 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                         register();
                         break;
                     case 1170003://该手机号已经注册
-                        showRegisteredDialog();
+                        new AlertDialogHelper(TestActivity.this)
+                                .setTitle("该手机号已注册，请前往登录")
+                                .setOkText("去登陆").setButtonListener(new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialogInterface, int i) {
+                                // Only button index 0 continues to register(); any other index
+                                // does nothing here.
+                                if (i == 0) {
+                                    register();
+                                }
+                            }
+                        }).show();
                         break;
                     default:
                         ToastHelper.error(String.format("检测失败(%s)", result.code));
@@ -117,7 +128,22 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                         AppNavigator.openUserProfile(TestActivity.this, result.uid);
                         break;
                     case 1170003://该手机号已经注册
-                        showRegisteredDialog();
+                        new AlertDialogHelper(TestActivity.this)
+                                .setTitle("该手机号已注册，请前往登录")
+                                .setOkText("去登陆").setButtonListener(new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialogInterface, int i) {
+                                if (i == 0) {
+                                    Intent intent = new Intent(TestActivity.this, LoginActivity.class);
+                                    // CLEAR_TOP brings back an existing LoginActivity in the task
+                                    // by finishing the activities above it. The number goes along
+                                    // under "phone_number".
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                    intent.putExtra("phone_number", phoneNumber);
+                                    startActivity(intent);
+                                }
+                            }
+                        }).show();
                         break;
                     // Both codes show the same message.
                     case 1170012://注册码错误
@@ -135,27 +161,5 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                 }
             }
         });
-    }
-
-    /**
-     * Shown when checkMobile or registerMobile finds the number already registered. Only button
-     * index 0 goes to the login screen; any other index does nothing here.
-     */
-    private void showRegisteredDialog() {
-        new AlertDialogHelper(this)
-                .setTitle("该手机号已注册，请前往登录")
-                .setOkText("去登陆").setButtonListener(new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
-                if (i == 0) {
-                    Intent intent = new Intent(TestActivity.this, LoginActivity.class);
-                    // CLEAR_TOP brings back an existing LoginActivity in the task by finishing the
-                    // activities above it. The number goes along under "phone_number".
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.putExtra("phone_number", phoneNumber);
-                    startActivity(intent);
-                }
-            }
-        }).show();
     }
 }
