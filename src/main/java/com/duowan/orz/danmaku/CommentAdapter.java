@@ -539,7 +539,7 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener,
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							if (which == 0) {
-								CommentManager.getInstance().removeComment(comment, new AsyncUtils.Callback2<Comment, Boolean>() {
+								CommentManager.getInstance().likeComment(comment, new AsyncUtils.Callback2<Comment, Boolean>() {
 									@Override
 									public void onResult(Comment t, Boolean flag) {
 										if (flag) {
