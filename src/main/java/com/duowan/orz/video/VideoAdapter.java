@@ -33,7 +33,7 @@ import com.duowan.orz.R;
 import com.duowan.orz.database.BrowseDatabase;
 import com.duowan.orz.database.BrowseDatabase.BrowseRecord;
 import com.duowan.orz.event.PostFavorEvent;
-import com.duowan.orz.event.LongValueEvent;
+import com.duowan.orz.event.VideoShareEvent;
 import com.duowan.orz.login.LoginClient;
 import com.duowan.orz.main.MainActivity;
 import com.duowan.orz.request.PostFavorRequest;
@@ -363,12 +363,12 @@ public class VideoAdapter extends BaseAdapter implements View.OnClickListener {
 
             // This callback never changes favored or the count; postFavorSuccess updates both when
             // a PostFavorEvent arrives.
-            WupClient.create(new WupRequest[]{new PostFavorRequest(video.videoId, video.sourceId, state, video.videoType)})
-                    .execute(new WupCallback() {
+            WupClient.newCall(new WupRequest[]{new PostFavorRequest(video.videoId, video.sourceId, state, video.videoType)})
+                    .enqueue(new WupCallback() {
                         @Override
                         public void onResponse(WupResponse response) {
-                            ResponseCode code = response.getResponseCode();
-                            int nRet = response.getResultCode(PostFavorRequest.class);
+                            ResponseCode code = response.getCode();
+                            int nRet = (int) response.getResult(PostFavorRequest.class);
                             // A non-success code or a non-zero result counts as failure, and the
                             // icon then goes back to the one for the state before the tap.
                             if (code != ResponseCode.SUCCESS || nRet != 0) {
@@ -498,7 +498,7 @@ public class VideoAdapter extends BaseAdapter implements View.OnClickListener {
                 browseInfo.videoType = info.videoType;
                 infolist.add(browseInfo);
             }
-            WupClient.create(new WupRequest[]{new UploadBrowseInfoRequest(infolist)}).execute(null);
+            WupClient.newCall(new WupRequest[]{new UploadBrowseInfoRequest(infolist)}).enqueue(null);
 
             // The next upload comes 3 minutes (180000 ms) later.
             sendEmptyMessageDelayed(1, 3 * 60 * 1000);
@@ -509,13 +509,13 @@ public class VideoAdapter extends BaseAdapter implements View.OnClickListener {
      * Only rows attached to the list are searched, and the search stops at the first matching id.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void videoShareSuccess(LongValueEvent shareSuccess) {
+    public void videoShareSuccess(VideoShareEvent shareSuccess) {
         int childCount = listView.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View videoView = listView.getChildAt(i);
             ViewHolder holder = (ViewHolder) videoView.getTag();
             VideoItem video = videoList.get(holder.position);
-            if (video.videoId == shareSuccess.value) {
+            if (video.videoId == shareSuccess.videoId) {
                 video.shareCount++;
                 video.shareCountText = String.valueOf(video.shareCount);
                 holder.shareText.setText(video.shareCountText);
