@@ -24,9 +24,6 @@ import com.funbox.lang.utils.AsyncUtils;
 import com.funbox.lang.wup.WupCallback;
 import com.funbox.lang.wup.WupResponse;
 import com.tencent.connect.UserInfo;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -281,15 +278,14 @@ public abstract class AbsThirdLoginActivity extends BaseActivity {
     }
 
     /**
-     * 微信登录: WeChat answers through WXEntryActivity, which posts the WeiXinRspEvent.
+     * 微信登录: the helper sends the request, or says that WeChat is not installed. WeChat answers
+     * through WXEntryActivity's WeiXinRspEvent, which this screen handles, so the helper stops
+     * listening at once.
      */
     protected void loginWeixin() {
-        IWXAPI wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WEIXIN_APP_ID", true);
-        wxApi.registerApp("YOUR_WEIXIN_APP_ID");
-        SendAuth.Req req = new SendAuth.Req();
-        req.scope = "snsapi_userinfo";
-        req.state = "orz_" + System.currentTimeMillis();
-        wxApi.sendReq(req);
+        ThirdPartyLoginHelper helper = new ThirdPartyLoginHelper(this);
+        helper.loginWeixin();
+        helper.release();
     }
 
     /**
