@@ -1,7 +1,7 @@
 package com.duowan.orz.login;
 
 import static com.duowan.orz.login.LoginTests.next;
-import static com.duowan.orz.login.LoginTests.waitUntil;
+import static com.duowan.orz.TestSupport.waitInRealTime;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
@@ -60,7 +60,7 @@ public class AutoLoginTest {
         GuideActivity guide = TestSupport.open(GuideActivity.class, null);
         guide.onClick(null);
         next(MainActivity.class);
-        waitUntil("the automatic login", new Callable<Boolean>() {
+        waitInRealTime("the automatic login", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 synchronized (WupBackend.get()) {

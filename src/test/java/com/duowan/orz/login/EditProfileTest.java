@@ -5,7 +5,7 @@ import static com.duowan.orz.login.LoginTests.finishing;
 import static com.duowan.orz.login.LoginTests.next;
 import static com.duowan.orz.login.LoginTests.toastIs;
 import static com.duowan.orz.login.LoginTests.type;
-import static com.duowan.orz.login.LoginTests.waitUntil;
+import static com.duowan.orz.TestSupport.waitInRealTime;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,7 +62,7 @@ public class EditProfileTest {
         click(main, R.id.user_edit_tv);
         final EditUserProfileActivity edit = next(EditUserProfileActivity.class);
         // The profile comes from the cache, then from the server: the user types after both.
-        waitUntil("the loaded profile", new Callable<Boolean>() {
+        waitInRealTime("the loaded profile", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return TestOrzApplication.backgroundIdle()
@@ -95,7 +95,7 @@ public class EditProfileTest {
         click(edit, R.id.woman_rb);
         type(edit, R.id.remark_et, "新的签名");
         click(edit, R.id.save_tv);
-        waitUntil("the saved profile", finishing(edit));
+        waitInRealTime("the saved profile", finishing(edit));
 
         UserBase user = WupBackend.get().users.get(uid);
         assertEquals("新的昵称", user.nickName);
@@ -108,13 +108,13 @@ public class EditProfileTest {
         in.close();
         assertArrayEquals(bytes, served);
         // The me tab shows the edit.
-        waitUntil("the me tab", MeTabTest.shows(main, R.id.nickname_tv, "新的昵称"));
+        waitInRealTime("the me tab", MeTabTest.shows(main, R.id.nickname_tv, "新的昵称"));
         assertEquals("新的签名", ((TextView) main.findViewById(R.id.desc_tv)).getText().toString());
 
         // Once set, the gender cannot be changed.
         click(main, R.id.user_edit_tv);
         final EditUserProfileActivity again = next(EditUserProfileActivity.class);
-        waitUntil("the loaded profile", new Callable<Boolean>() {
+        waitInRealTime("the loaded profile", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return ((RadioButton) again.findViewById(R.id.woman_rb)).isChecked();
@@ -138,7 +138,7 @@ public class EditProfileTest {
 
         type(edit, R.id.nickname_et, "有人用了");
         click(edit, R.id.save_tv);
-        waitUntil("the refusal", toastIs("保存失败，昵称已被占用"));
+        waitInRealTime("the refusal", toastIs("保存失败，昵称已被占用"));
         assertFalse(edit.isFinishing());
         assertEquals("用户" + uid, WupBackend.get().users.get(uid).nickName);
     }

@@ -2,18 +2,16 @@ package com.duowan.orz.login;
 
 import static com.duowan.orz.TestSupport.open;
 import static com.duowan.orz.TestSupport.toast;
+import static com.duowan.orz.TestSupport.waitInRealTime;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.duowan.common.utils.CommUtils;
 import com.duowan.orz.R;
-import com.duowan.orz.main.TestOrzApplication;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
@@ -30,8 +28,6 @@ import standin.StandInServer;
 
 /** What the login tests share: the stand-ins, the main looper, the screens the app starts. */
 final class LoginTests {
-    /** Takes the manifest application's place; named so that runtest.sh compiles it with these tests. */
-    static final Class<?> APP = TestOrzApplication.class;
     private static int phones;
 
     private LoginTests() {
@@ -42,26 +38,13 @@ final class LoginTests {
         return String.format("139%08d", (System.nanoTime() / 1000 + phones++) % 100000000L);
     }
 
-    /** Runs the main looper until cond holds: replies come from worker threads to the main looper. */
-    static void waitUntil(String what, Callable<Boolean> cond) throws Exception {
-        long deadline = System.currentTimeMillis() + 15000;
-        while (!cond.call()) {
-            if (System.currentTimeMillis() > deadline) {
-                fail("timed out waiting for " + what + "; last toast: " + toast());
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static Intent peekStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
     }
 
     /** Waits for the next screen the app starts, checks it, and builds it from its intent. */
     static <T extends Activity> T next(Class<T> type) throws Exception {
-        waitUntil("a started screen", new Callable<Boolean>() {
+        waitInRealTime("a started screen", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return peekStarted() != null;
@@ -119,7 +102,7 @@ final class LoginTests {
         type(login, R.id.phone_et, phone);
         type(login, R.id.password_et, password);
         click(login, R.id.login_btn);
-        waitUntil("the phone login", finishing(login));
+        waitInRealTime("the phone login", finishing(login));
     }
 
     private static JSONObject post(String path, JSONObject body) throws Exception {

@@ -3,7 +3,7 @@ package com.duowan.orz.login;
 import static com.duowan.orz.login.LoginTests.click;
 import static com.duowan.orz.login.LoginTests.finishing;
 import static com.duowan.orz.login.LoginTests.next;
-import static com.duowan.orz.login.LoginTests.waitUntil;
+import static com.duowan.orz.TestSupport.waitInRealTime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -51,7 +51,7 @@ public class LogoutTest {
         click(settings, R.id.logout_rl);
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.box_alert_dialog_ok_btn).performClick();
-        waitUntil("the logout", finishing(settings));
+        waitInRealTime("the logout", finishing(settings));
 
         assertFalse(LoginClient.getInstance().isLoggedIn());
         synchronized (WupBackend.get()) {

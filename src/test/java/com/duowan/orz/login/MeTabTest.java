@@ -1,7 +1,7 @@
 package com.duowan.orz.login;
 
 import static com.duowan.orz.login.LoginTests.click;
-import static com.duowan.orz.login.LoginTests.waitUntil;
+import static com.duowan.orz.TestSupport.waitInRealTime;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -44,7 +44,7 @@ public class MeTabTest {
     static MainActivity openMeTab() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tab", "tab_me");
         MainActivity main = TestSupport.open(MainActivity.class, intent);
-        waitUntil("the start's background work", TestOrzApplication::backgroundIdle);
+        waitInRealTime("the start's background work", TestOrzApplication::backgroundIdle);
         return main;
     }
 
@@ -70,7 +70,7 @@ public class MeTabTest {
         MainActivity main = openMeTab();
         assertEquals(View.VISIBLE, main.findViewById(R.id.user_info_ll).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.login_info_ll).getVisibility());
-        waitUntil("the profile", shows(main, R.id.desc_tv, "服务器上的签名"));
+        waitInRealTime("the profile", shows(main, R.id.desc_tv, "服务器上的签名"));
         assertEquals("用户" + uid, ((TextView) main.findViewById(R.id.nickname_tv)).getText().toString());
     }
 
@@ -81,8 +81,8 @@ public class MeTabTest {
         assertEquals(View.GONE, main.findViewById(R.id.user_info_ll).getVisibility());
 
         click(main, R.id.login_qq_iv);
-        waitUntil("the QQ login", () -> LoginClient.getInstance().isLoggedIn());
-        waitUntil("the profile", shows(main, R.id.nickname_tv, SignInEndpoint.deviceUser("qq").nickname));
+        waitInRealTime("the QQ login", () -> LoginClient.getInstance().isLoggedIn());
+        waitInRealTime("the profile", shows(main, R.id.nickname_tv, SignInEndpoint.deviceUser("qq").nickname));
         assertEquals(View.VISIBLE, main.findViewById(R.id.user_info_ll).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.login_info_ll).getVisibility());
         assertEquals("qq", SignInEndpoint.account(LoginClient.getInstance().getUid()).thirdSys);

@@ -5,7 +5,7 @@ import static com.duowan.orz.login.LoginTests.finishing;
 import static com.duowan.orz.login.LoginTests.next;
 import static com.duowan.orz.login.LoginTests.toastIs;
 import static com.duowan.orz.login.LoginTests.type;
-import static com.duowan.orz.login.LoginTests.waitUntil;
+import static com.duowan.orz.TestSupport.waitInRealTime;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -51,7 +51,7 @@ public class PhoneAccountTest {
         RegisterStep1Activity register = next(RegisterStep1Activity.class);
         type(register, R.id.phone_et, phone);
         click(register, R.id.send_code_tv);
-        waitUntil("the SMS code", toastIs("已发送短信验证码"));
+        waitInRealTime("the SMS code", toastIs("已发送短信验证码"));
         type(register, R.id.code_et, SignInEndpoint.lastSmsCode(phone));
         type(register, R.id.password_et, "abc123456");
         click(register, R.id.register_tv);
@@ -62,7 +62,7 @@ public class PhoneAccountTest {
         assertEquals(SignInEndpoint.accountByMobile(phone).uid, uid);
         type(fill, R.id.nickname_et, "手机用户");
         click(fill, R.id.save_tv);
-        waitUntil("the profile", finishing(fill));
+        waitInRealTime("the profile", finishing(fill));
         assertEquals("手机用户", WupBackend.get().users.get(uid).nickName);
 
         // A token the push SDK handed out is bound to the account at login.
@@ -72,13 +72,13 @@ public class PhoneAccountTest {
         type(login, R.id.phone_et, phone);
         type(login, R.id.password_et, "abc123456");
         click(login, R.id.login_btn);
-        waitUntil("the login", finishing(login));
+        waitInRealTime("the login", finishing(login));
 
         assertEquals(uid, LoginClient.getInstance().getUid());
         assertEquals(1, AppPrefs.loadLoginMethod(uid));
         assertEquals(AppPrefs.getAccessToken(uid), WupBackend.get().sessions.get(uid));
         assertEquals("手机用户", AppPrefs.loadUserProfile(uid).userBase.nickName);
-        waitUntil("the push token", () -> {
+        waitInRealTime("the push token", () -> {
             synchronized (WupBackend.get()) {
                 Map<Integer, String> tokens = WupBackend.get().pushTokens.get(uid);
                 return tokens != null && "umeng-device-token".equals(tokens.get(4));
@@ -95,7 +95,7 @@ public class PhoneAccountTest {
         LoginActivity login = TestSupport.open(LoginActivity.class, intent);
         type(login, R.id.password_et, "wrong-password");
         click(login, R.id.login_btn);
-        waitUntil("the refusal", toastIs("密码错误"));
+        waitInRealTime("the refusal", toastIs("密码错误"));
         assertEquals(-1, LoginClient.getInstance().getUid());
     }
 }

@@ -3,7 +3,7 @@ package com.duowan.orz.login;
 import static com.duowan.orz.login.LoginTests.click;
 import static com.duowan.orz.login.LoginTests.finishing;
 import static com.duowan.orz.login.LoginTests.next;
-import static com.duowan.orz.login.LoginTests.waitUntil;
+import static com.duowan.orz.TestSupport.waitInRealTime;
 import static org.junit.Assert.assertEquals;
 
 import com.duowan.orz.R;
@@ -41,7 +41,7 @@ public class ThirdPartyLoginTest {
     public void logInThroughQq() throws Exception {
         LoginMainActivity main = TestSupport.open(LoginMainActivity.class, null);
         click(main, R.id.login_qq_iv);
-        waitUntil("the QQ login", finishing(main));
+        waitInRealTime("the QQ login", finishing(main));
 
         long uid = LoginClient.getInstance().getUid();
         SignInEndpoint.Account account = SignInEndpoint.account(uid);
@@ -62,7 +62,7 @@ public class ThirdPartyLoginTest {
         // WeChat answers by starting the app's WXEntryActivity.
         WXEntryActivity entry = next(WXEntryActivity.class);
         assertEquals(true, entry.isFinishing());
-        waitUntil("the WeChat login", finishing(main));
+        waitInRealTime("the WeChat login", finishing(main));
 
         long uid = LoginClient.getInstance().getUid();
         assertEquals("weixin", SignInEndpoint.account(uid).thirdSys);

@@ -30,7 +30,6 @@ import com.duowan.orz.danmaku.ParamComment;
 import com.duowan.orz.login.LoginClient;
 import com.duowan.orz.main.MainActivity;
 import com.duowan.orz.main.PlayerActivity;
-import com.duowan.orz.main.TestOrzApplication;
 import com.duowan.orz.main.notices.NoticeCenterActivity;
 import com.duowan.orz.main.notices.NoticesManager;
 import com.duowan.taf.jce.JceStruct;
@@ -52,9 +51,6 @@ import standin.WupBackend;
 /** The unread count and the notice center, against the stand-in, with another user acting on our video. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticesTest {
-    /** Takes the manifest application's place; named so that runtest.sh compiles it with this test. */
-    static final Class<?> APP = TestOrzApplication.class;
-
     private static long nextId = 8_000_000 + System.nanoTime() % 1_000_000 * 100;
     private final int pageSize = WupBackend.get().pageSize;
 

@@ -10,8 +10,10 @@ import android.widget.TextView;
 
 import com.duowan.common.CommonConfig;
 import com.duowan.orz.R;
+import com.duowan.orz.TestSupport;
 import com.duowan.orz.main.AboutActivity;
 import com.duowan.orz.main.WebViewActivity;
+import com.duowan.orz.upload.UploadConfig;
 import com.duowan.orz.utils.AppPrefs;
 
 import org.junit.BeforeClass;
@@ -40,15 +42,15 @@ public class AboutTest {
     public void showsTheVersionAndChecksForAnUpdate() throws Exception {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertEquals("版本号 1.0.0", ((TextView) about.findViewById(R.id.version_tv)).getText().toString());
-        Wait.until(CommonConfig::isInitialized);
+        TestSupport.waitInRealTime("the common SDK", CommonConfig::isInitialized);
 
         VersionEndpoint.setLatest(1, "1.0.0");
         about.findViewById(R.id.check_new_version_rl).performClick();
-        Wait.until(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitInRealTime("the up-to-date answer", () -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
 
         VersionEndpoint.setLatest(2, "1.1.0");
         about.findViewById(R.id.check_new_version_rl).performClick();
-        Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        TestSupport.waitInRealTime("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertTrue(shadowOf(dialog).getMessage().toString().contains("1.1.0"));
@@ -67,12 +69,13 @@ public class AboutTest {
         assertFalse(AppPrefs.isTestEnv());
         logo.performClick();
         assertTrue(AppPrefs.isTestEnv());
-        Wait.until(() -> "已经切换为测试环境，重启生效".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(StandInServer.start() + "/fileupload", UploadConfig.getUploadUrl());
+        TestSupport.waitInRealTime("the switch to the test environment", () -> "已经切换为测试环境，重启生效".equals(ShadowToast.getTextOfLatestToast()));
 
         AboutActivity again = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertEquals("版本号D1.0.0", ((TextView) again.findViewById(R.id.version_tv)).getText().toString());
         logo.performClick();
         assertFalse(AppPrefs.isTestEnv());
-        Wait.until(() -> "已经切换为正式环境，重启生效".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitInRealTime("the switch back", () -> "已经切换为正式环境，重启生效".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -14,6 +14,7 @@ import com.alibaba.sdk.android.feedback.impl.FeedbackFragment;
 import com.duowan.common.utils.filecache.FileCacheUtil;
 import com.duowan.common.utils.filecache.FileCacheUtil.CacheFileType;
 import com.duowan.orz.R;
+import com.duowan.orz.TestSupport;
 import com.duowan.orz.main.AboutActivity;
 import com.duowan.orz.main.OrzUserSettingActivity;
 import com.duowan.orz.main.VideoSettingActivity;
@@ -68,12 +69,12 @@ public class SettingsTest {
 
         final OrzUserSettingActivity settings = Robolectric.buildActivity(OrzUserSettingActivity.class).setup().get();
         final TextView size = settings.findViewById(R.id.video_setting_cache_tv);
-        Wait.until(() -> size.getText().length() > 0);
+        TestSupport.waitInRealTime("the cache size", () -> size.getText().length() > 0);
         assertNotEquals("0Kb", size.getText().toString());
 
         settings.findViewById(R.id.cache_clear_rl).performClick();
-        Wait.until(() -> !image.exists() && !video.exists());
-        Wait.until(() -> "0Kb".equals(size.getText().toString()));
+        TestSupport.waitInRealTime("the cleared cache", () -> !image.exists() && !video.exists());
+        TestSupport.waitInRealTime("the new cache size", () -> "0Kb".equals(size.getText().toString()));
     }
 
     @Test

@@ -27,7 +27,6 @@ import com.duowan.orz.TestSupport;
 import com.duowan.orz.login.LoginClient;
 import com.duowan.orz.main.MainActivity;
 import com.duowan.orz.main.MainTabHomeFragment;
-import com.duowan.orz.main.TestOrzApplication;
 import com.duowan.orz.video.VideoItem2;
 import com.duowan.orz.view.OrzActionbar;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -53,8 +52,6 @@ import standin.WupBackend;
 /** Posting a video from the home screen's "+" menu: a picked local file, a pasted link; a link that is not http. */
 @RunWith(RobolectricTestRunner.class)
 public class PostVideoTest {
-    static final Class<?> APP = TestOrzApplication.class;
-
     @BeforeClass
     public static void startStandIn() {
         StandInServer.start();
