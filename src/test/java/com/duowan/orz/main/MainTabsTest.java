@@ -56,6 +56,8 @@ public class MainTabsTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("tab_home").isVisible());
+        // No curtain covers the home feed until a video is played.
+        assertFalse(main.findViewById(R.id.video_curtain_layout).isShown());
     }
 
     @Test
