@@ -15,6 +15,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
@@ -67,6 +68,8 @@ public class ImageSelectorActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The picker's own title bar is its only one: no platform title of the app above it.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         config = pendingConfig;
         if (config == null) {
             finish();
