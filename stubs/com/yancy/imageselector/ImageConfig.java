@@ -37,9 +37,9 @@ public class ImageConfig {
         private boolean multiSelect = true;
         private int maxSize = 9;
         private int selectType = SELECT_TYPE_IMAGE;
-        private int titleBgColor = 0xFF393A3F;
-        private int titleTextColor = 0xFFFFFFFF;
-        private int titleSubmitTextColor = 0xFFFFFFFF;
+        private int titleBgColor = 0xFFF8F8F8;
+        private int titleTextColor = 0xFF333333;
+        private int titleSubmitTextColor = 0xFF333333;
         private int steepToolBarColor = 0xFF393A3F;
 
         public Builder(ImageLoader imageLoader) {
