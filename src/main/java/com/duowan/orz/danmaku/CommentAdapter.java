@@ -266,8 +266,8 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener,
 			holder.godIcon.setVisibility(View.GONE);
 		}
 		// 是否显示评论的内容,图片评论也有可能没有内容
-		if (comment.content.type == 1) {
-			if (TextUtils.isEmpty(comment.content.msg)) {
+		if (comment.content == null || comment.content.type == 1) {
+			if (comment.content == null || TextUtils.isEmpty(comment.content.msg)) {
 				holder.contentText.setVisibility(View.GONE);
 			} else {
 				holder.contentText.setVisibility(View.VISIBLE);
@@ -292,7 +292,9 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener,
 			ssb.append(replyWord).append(comment.replyToNickName).append(backupWord);
 		}
 
-		ssb.append(comment.content.msg);
+		if (comment.content != null) {
+			ssb.append(comment.content.msg);
+		}
 		// The highlight covers only the nickname. Example: "回复 " is 3 chars, so for a 4-char name
 		// the span runs over chars 3..7, before " : ".
 		if (hightlightLength > 0) {
@@ -568,9 +570,10 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener,
 				}
 			}
 		});
-		// Media comments without text have nothing to copy. Non-owners then get no menu at all,
-		// and the flag is reset so later long clicks still open menus.
-		if (comment.content.type != 1 && TextUtils.isEmpty(comment.content.msg)) {
+		// Media comments without text, and comments without content, have nothing to copy.
+		// Non-owners then get no menu at all, and the flag is reset so later long clicks still
+		// open menus.
+		if (comment.content == null || comment.content.type != 1 && TextUtils.isEmpty(comment.content.msg)) {
 			if (!isSelf) {
 				dialogShowing = false;
 				return;
