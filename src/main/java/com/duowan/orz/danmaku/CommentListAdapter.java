@@ -319,9 +319,10 @@ public class CommentListAdapter extends BaseAdapter implements View.OnClickListe
         // postTime is in seconds. The long literal makes the multiply happen in long arithmetic,
         // because 1,700,000,000 * 1000 would overflow an int.
         holder.timeView.setText(DateTextFormatter.formatDateTimeDetail(comment.postTime * 1000L));
-        holder.contentView.setText(comment.content.msg);
+        String msg = comment.content == null ? null : comment.content.msg;
+        holder.contentView.setText(msg);
 
-        if (TextUtils.isEmpty(comment.content.msg)) {
+        if (TextUtils.isEmpty(msg)) {
             holder.contentView.setVisibility(View.GONE);
         } else {
             holder.contentView.setVisibility(View.VISIBLE);
@@ -360,7 +361,9 @@ public class CommentListAdapter extends BaseAdapter implements View.OnClickListe
                     userNameLen = subComment.nickName.length();
                     ssb.append(subComment.nickName).append(colon);
                 }
-                ssb.append(subComment.content.msg);
+                if (subComment.content != null) {
+                    ssb.append(subComment.content.msg);
+                }
                 if (0 < userNameLen) {
                     ssb.setSpan(new ForegroundColorSpan(0xFF3A5FAB), 0, 0 + userNameLen, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }

@@ -3,6 +3,7 @@ package com.duowan.orz.comment;
 import static com.duowan.orz.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -58,5 +59,16 @@ public class CommentListTest {
         assertEquals("评论0", rowComment(screen, 12).content.msg);
         waitUntil("the end of the list", () -> "没有更多数据了".equals(
                 ((TextView) screen.listView.findViewById(R.id.loading_text)).getText().toString()));
+    }
+
+    @Test
+    public void aCommentWithoutContentIsListedWithoutText() throws Exception {
+        VideoProfile video = CommentScreens.video();
+        UserBase author = CommentScreens.user("观众");
+        CommentScreens.comment(video, author, "", null).content = null;
+        OrzVideoCommentActivity screen = CommentScreens.openComments(video);
+        assertEquals(1, rows(screen));
+        TextView text = (TextView) screen.listView.getChildAt(screen.listView.getHeaderViewsCount()).findViewById(R.id.comment_tv);
+        assertEquals(View.GONE, text.getVisibility());
     }
 }
