@@ -289,9 +289,9 @@ public class DanmakuFactory {
         DanmakuData data;
         if (userData != null) {
             data = (DanmakuData) userData;
-            data.setFields(info.oid, info.commentId, info.content.msg, info.isOrz != 0, info.favorNum);
+            data.setFields(info.oid, info.commentId, info.content == null ? null : info.content.msg, info.isOrz != 0, info.favorNum);
         } else {
-            data = new DanmakuData(info.oid, info.commentId, info.content.msg, info.isOrz != 0, info.favorNum);
+            data = new DanmakuData(info.oid, info.commentId, info.content == null ? null : info.content.msg, info.isOrz != 0, info.favorNum);
         }
         // Items from the server list are not favored, so the renderer draws no outline for them.
         data.favored = false;
