@@ -159,12 +159,15 @@ public class OrzVideoCommentActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void loadData() {
-        // When Extra_Param is present, its commentId replaces Extra_Oid. -1 remains only when
-        // neither extra supplies an id.
+        // When Extra_Param is present, its commentId replaces Extra_Oid; without it, a param is
+        // made from Extra_Oid. -1 remains only when neither extra supplies an id.
         param = (ParamComment) getIntent().getSerializableExtra("Extra_Param");
         oid = getIntent().getLongExtra("Extra_Oid", -1);
         if (param != null) {
             oid = param.commentId;
+        } else {
+            param = new ParamComment();
+            param.commentId = oid;
         }
 
         setupParam();
