@@ -205,6 +205,9 @@ public class OrzVideoCommentDetailActivity extends BaseActivity implements
 								ToastHelper
 										.error(TextUtils.isEmpty(rsp.msg) ? "评论不存在"
 												: rsp.msg);
+								if (loadType == LoadType.PULL_UP) {
+									commentList.showLoadMoreError("获取数据失败");
+								}
 								return;
 							}
 							// The list is cleared only after a successful response, so a failed
