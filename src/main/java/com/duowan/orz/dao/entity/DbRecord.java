@@ -42,6 +42,7 @@ public class DbRecord implements DbEntity {
         if (values == null) {
             values = new LinkedHashMap<Integer,Object>();
         }
+        values.clear();
         // Null fields are left out, so the map may hold fewer than six entries. The same map
         // object is returned on each call.
         if (this.rowId != null) {
