@@ -265,8 +265,8 @@ public class DownloadTaskManager<T> {
             DownloadItemViewHolder viewHolder = getViewHolder(task);
             if(viewHolder!=null) {
                 viewHolder.updateProgressAndStatus((byte) -1,task.getSoFarBytes(),task.getTotalBytes());
-                DownloadTaskManager.getInstance().removeActiveTask(task.getId());
             }
+            DownloadTaskManager.getInstance().removeActiveTask(task.getId());
         }
 
         @Override
@@ -279,8 +279,8 @@ public class DownloadTaskManager<T> {
             if(viewHolder!=null) {
                 viewHolder.updateProgressAndStatus((byte) -2,soFarBytes,totalBytes);
                 viewHolder.statusText.setText(R.string.tasks_manager_status_paused);
-                DownloadTaskManager.getInstance().removeActiveTask(task.getId());
             }
+            DownloadTaskManager.getInstance().removeActiveTask(task.getId());
         }
 
         @Override
@@ -295,8 +295,8 @@ public class DownloadTaskManager<T> {
             DownloadItemViewHolder viewHolder = getViewHolder(task);
             if(viewHolder!=null) {
                 viewHolder.showCompleteProgress();
-                DownloadTaskManager.getInstance().removeActiveTask(task.getId());
             }
+            DownloadTaskManager.getInstance().removeActiveTask(task.getId());
         }
     };
 
@@ -330,7 +330,7 @@ public class DownloadTaskManager<T> {
         // The path comes from generateFilePath(url), the same one hashUrl gives the four-argument
         // createTask, so this id matches the taskId stored for tasks created from the same url.
         int tid = DownloadTaskHelper.generateId(url,DownloadTaskHelper.generateFilePath(url));
-        if(DownloadManager.getInstance().getTask(tid) == null || !DownloadManager.getInstance().getTask(tid).isCompleted() ||!DownloadManager.getInstance().getTask(tid).isRunning()) {
+        if(DownloadManager.getInstance().getTask(tid) == null || (!DownloadManager.getInstance().getTask(tid).isCompleted() && !DownloadManager.getInstance().getTask(tid).isRunning())) {
             System.out.println("-----------startMultiSerial---------" + tid);
             TaskEntity taskEntity = DownloadTaskManager.getInstance().createTask(url, name, pic, vid);
             DownloadTask task = DownloadController.getInstance()
