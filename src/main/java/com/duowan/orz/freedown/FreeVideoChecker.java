@@ -731,8 +731,8 @@ public class FreeVideoChecker {
 
     /**
      * Runs on the caller's thread. Cached profiles are cleared first, then every merged download
-     * entry. Long.valueOf throws for a null or non-numeric vid, which stops the loop before cb is
-     * called. Otherwise cb always gets true.
+     * entry. An entry with an empty vid only has its download deleted. Long.valueOf throws for a
+     * non-numeric vid, which stops the loop before cb is called. Otherwise cb always gets true.
      */
     public void removeAllLocalVideos(final AsyncUtils.ResultCallback<Boolean> cb) {
         Log.i(TAG, "删除免流量视频检测 removeAllLocalVideoSync");
@@ -746,7 +746,9 @@ public class FreeVideoChecker {
         List<DownEntity> entities = getAllDownloads();
         if (entities != null && entities.size() > 0) {
             for (DownEntity entity : entities) {
-                getInstance().removeVideoProfile(Long.valueOf(entity.vid));
+                if (!TextUtils.isEmpty(entity.vid)) {
+                    getInstance().removeVideoProfile(Long.valueOf(entity.vid));
+                }
                 getInstance().deleteDownload(entity.downloadUrl);
             }
         }
