@@ -247,6 +247,7 @@ public abstract class AbsThirdLoginActivity extends BaseActivity {
                     } else if (thirdLoginType == LoginClient.ThirdLoginType.WEIXIN) {
                         LoginClient.getInstance().getWeixinUserInfo(openId, accessToken, weixinUserInfoCallback);
                     }
+                    return;
                 } else {
                     ToastHelper.error(String.format("%s授权登录失败，请重试(2,%s)", (thirdLoginType == LoginClient.ThirdLoginType.QQ ? "QQ" : "微信"), ret));
                 }
