@@ -283,6 +283,9 @@ public class LoginClient {
                             task2.addAttachment(verifyTask);
                         }
                     } catch (Exception ex) {
+                        if (!task2.cancelled) {
+                            AsyncUtils.postResult(resultCallback, fResult);
+                        }
                     }
                 }
             };
@@ -323,7 +326,9 @@ public class LoginClient {
                         fResult.code = jsonObject.getInt("errcode");
                     } catch (Exception ex) {
                     }
-                    AsyncUtils.postResult(resultCallback, fResult);
+                    if (!task2.cancelled) {
+                        AsyncUtils.postResult(resultCallback, fResult);
+                    }
                 }
             };
             task.setCancelListener(AsyncUtils.runAsync(runnable));
@@ -667,12 +672,11 @@ public class LoginClient {
      * @return userId
      */
     public synchronized UserId getUserId() {
-        // Cached per logged uid, so the access token is read only when the uid changes. A token
-        // saved later for the same uid is not seen here. For uid -1, uid and token are left
-        // unset.
+        // Cached per logged uid and access token, so a new UserId is built when either changes.
+        // For uid -1, uid and token are left unset.
         long uid = AppPrefs.getLoggedUid();
         UserId userId;
-        if (uid == cachedUid) {
+        if (uid == cachedUid && (uid == -1 || TextUtils.equals(cachedUserId.token, AppPrefs.getAccessToken(uid)))) {
             userId = cachedUserId;
         } else {
             cachedUid = uid;
@@ -811,7 +815,7 @@ public class LoginClient {
      */
     public static class HttpTask {
         private Call call;
-        private boolean cancelled = false;
+        private volatile boolean cancelled = false;
         private List<Object> attachments;
         private AsyncUtils.CancelListener cancelListener;
 
@@ -832,6 +836,7 @@ public class LoginClient {
                 if (response.isSuccessful()) {
                     return response.body().string();
                 }
+                response.body().close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -842,11 +847,14 @@ public class LoginClient {
             this.cancelListener = cancelListener;
         }
 
-        void addAttachment(Object attach) {
+        synchronized void addAttachment(Object attach) {
             if (attachments == null) {
                 attachments = new ArrayList<>();
             }
             attachments.add(attach);
+            if (cancelled) {
+                cancelAttachment(attach);
+            }
         }
 
         public void cancel() {
@@ -861,19 +869,24 @@ public class LoginClient {
 
             // Attachments are cancelled by type. Runnables are only removed from the main handler
             // queue, and objects of other types are ignored.
-            if (attachments != null && attachments.size() > 0) {
-                for (Object o : attachments) {
-                    if (o instanceof LoginClient.HttpTask) {
-                        ((LoginClient.HttpTask) o).cancel();
-                    } else if (o instanceof WupClient) {
-                        ((WupClient) o).cancel();
-                    } else if (o instanceof okhttp3.Call) {
-                        ((okhttp3.Call) o).cancel();
-                    } else if (o instanceof Runnable) {
-                        AsyncUtils.getMainHandler().removeCallbacks((Runnable) o);
+            synchronized (this) {
+                if (attachments != null && attachments.size() > 0) {
+                    for (Object o : attachments) {
+                        cancelAttachment(o);
                     }
-
                 }
+            }
+        }
+
+        private static void cancelAttachment(Object o) {
+            if (o instanceof LoginClient.HttpTask) {
+                ((LoginClient.HttpTask) o).cancel();
+            } else if (o instanceof WupClient) {
+                ((WupClient) o).cancel();
+            } else if (o instanceof okhttp3.Call) {
+                ((okhttp3.Call) o).cancel();
+            } else if (o instanceof Runnable) {
+                AsyncUtils.getMainHandler().removeCallbacks((Runnable) o);
             }
         }
 
