@@ -57,7 +57,7 @@ public abstract class AbsThirdLoginActivity extends BaseActivity {
     private IUiListener qqAuthListener = new IUiListener() {
         // The openid and token are stored on the shared Tencent instance before the server login,
         // because qqUserInfoListener later builds UserInfo from getQQToken. A missing JSON field
-        // throws into the catch, which only hides the loading indicator.
+        // throws into the catch, which hides the loading indicator and shows an error toast.
         public void onComplete(Object values) {
             Tencent tencent = getTencent();
 
@@ -93,6 +93,7 @@ public abstract class AbsThirdLoginActivity extends BaseActivity {
                 });
             } catch (Exception e) {
                 hideLoading();
+                ToastHelper.show("QQ授权登录发生了错误");
                 e.printStackTrace();
             }
         }

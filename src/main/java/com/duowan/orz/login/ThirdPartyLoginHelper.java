@@ -199,7 +199,7 @@ public class ThirdPartyLoginHelper {
                 String openId = oj.getString("openid");
                 String accessToken = oj.getString("access_token");
                 // getString throws if any key is missing. The catch below then hides the dialog
-                // without showing a toast.
+                // and shows an error toast.
                 String expiresIn = oj.getString("expires_in");
 
                 tencent.setOpenId(openId);
@@ -231,6 +231,7 @@ public class ThirdPartyLoginHelper {
                 });
             } catch (Exception e) {
                 hideProgress();
+                ToastHelper.show("QQ授权登录发生了错误");
                 e.printStackTrace();
             }
         }
