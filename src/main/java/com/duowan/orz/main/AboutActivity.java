@@ -55,14 +55,15 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
                 AppNavigator.openWebView(this, "http://protocol.example/userprotocol", "用户许可及服务协议");
                 break;
             case R.id.app_logo_tv:
-                // The counter never goes back to zero, so after the tenth tap every further tap
-                // toggles the environment again.
+                // The counter goes back to zero after each toggle, so ten more taps are needed
+                // to toggle the environment again.
                 clickCount ++;
                 // tapping the logo ten times switches the server environment
                 if (clickCount >= 10) {
                     boolean isTest = AppPrefs.isTestEnv();
                     String s = isTest ? "正式环境" : "测试环境";
                     AppPrefs.setTestEnv( isTest? false :true );
+                    clickCount = 0;
                     ToastHelper.show("已经切换为" + s + "，重启生效");
                 }
                 break;
@@ -73,8 +74,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
     public boolean onLongClick(View view) {
         UploaderHelper.startUpload(this);
 
-        // Returning false leaves the long press unconsumed, so the release still fires onClick and
-        // also counts as one logo tap.
-        return false;
+        // Returning true consumes the long press, so the release does not fire onClick and
+        // does not count as a logo tap.
+        return true;
     }
 }

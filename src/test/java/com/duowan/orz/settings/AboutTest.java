@@ -74,6 +74,10 @@ public class AboutTest {
 
         AboutActivity again = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertEquals("版本号D1.0.0", ((TextView) again.findViewById(R.id.version_tv)).getText().toString());
+        for (int i = 0; i < 9; i++) {
+            logo.performClick();
+        }
+        assertTrue(AppPrefs.isTestEnv());
         logo.performClick();
         assertFalse(AppPrefs.isTestEnv());
         TestSupport.waitInRealTime("the switch back", () -> "已经切换为正式环境，重启生效".equals(ShadowToast.getTextOfLatestToast()));
