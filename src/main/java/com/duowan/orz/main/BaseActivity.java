@@ -19,13 +19,15 @@ import com.umeng.analytics.MobclickAgent;
 
 /**
  * Subclasses cannot override onCreate. They implement initActivity instead, and it must call
- * exactly one setContentView variant, because that call is the only place super.onCreate runs. A
+ * exactly one setContentView variant, because that call is where super.onCreate runs on success. A
  * second call would run super.onCreate again.
  */
 public abstract class BaseActivity extends AppCompatActivity {
     private Bundle savedInstanceState;
 
     private boolean destroyed = false;
+
+    private boolean superCreated = false;
 
     protected OrzActionbar actionBar;
 
@@ -46,6 +48,10 @@ public abstract class BaseActivity extends AppCompatActivity {
             bindEvents();
             loadData();
         } else {
+            if (!superCreated) {
+                super.onCreate(savedInstanceState);
+                superCreated = true;
+            }
             finish();
         }
     }
@@ -65,6 +71,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         getDelegate().requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
+        superCreated = true;
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         super.setContentView(view);
         if (hasActionBar) {
@@ -92,6 +99,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         getDelegate().requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
+        superCreated = true;
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         super.setContentView(layoutResID);
         if (hasActionBar) {
@@ -115,6 +123,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         getDelegate().requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
+        superCreated = true;
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         super.setContentView(view, params);
         if (hasActionBar) {
