@@ -670,6 +670,8 @@ public class MainTabHomeFragment extends BaseFragment
                                 setWindowAlpha(1.0f);
                             }
                         });
+                    } else if (main != null) {
+                        setWindowAlpha(1.0f);
                     }
                 }
             }, 200);
