@@ -121,12 +121,14 @@ public class OrzUserSettingActivity extends BaseActivity implements View.OnClick
                 AsyncUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        // The loading indicator is hidden and the size reset only on success. The
-                        // size is shown as zero without being recomputed.
+                        // The loading indicator is always hidden; the size is reset only on success.
+                        // The size is shown as zero without being recomputed.
+                        hideLoading();
                         if (success) {
-                            hideLoading();
                             ToastHelper.success("缓存已清除");
                             cacheSizeText.setText(FileCacheManager.formatSize(0));
+                        } else {
+                            ToastHelper.error("清除缓存失败");
                         }
                     }
                 });
