@@ -83,10 +83,12 @@ public class VideoSettingActivity extends BaseActivity implements View.OnClickLi
                     public void run() {
                         // The text drops to zero, and the success toast shows, only when the clear
                         // reports true.
+                        hideLoading();
                         if (cleared) {
-                            hideLoading();
                             ToastHelper.success("缓存已清除");
                             cacheTextView.setText(FileCacheManager.formatSize(0));
+                        } else {
+                            ToastHelper.error("清除缓存失败");
                         }
                     }
                 });
