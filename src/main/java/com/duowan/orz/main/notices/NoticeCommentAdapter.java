@@ -124,11 +124,24 @@ final class NoticeCommentAdapter extends ArrayAdapter<Notification> {
         } else {
             holder.notification = notification;
             holder.item = toNoticeItem(notification);
-            // An empty payload gives no item: nothing is bound, as for an unknown type.
+            // An empty payload gives no item: the row's views are cleared instead of bound.
             if (holder.item != null) {
                 bindItem(holder, holder.item);
+            } else {
+                clearViews(holder);
             }
         }
+    }
+
+    private void clearViews(ViewHolder holder) {
+        holder.avatar.setImageURI((Uri) null);
+        holder.snapshotView.setImageURI((Uri) null);
+        holder.avatarBadge.setVisibility(View.GONE);
+        holder.nickView.setText(null);
+        holder.timeView.setText(null);
+        holder.timeView2.setText(null);
+        holder.contentView.setText(null);
+        holder.replyView.setVisibility(View.GONE);
     }
 
     /**
