@@ -43,12 +43,11 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 
 
     /**
-     * Only a null check guards the phone field, so an empty or blank number still reaches
-     * checkMobile.
+     * A null, empty or blank phone field is rejected before checkMobile is called.
      */
     private void sendVerificationCode() {
 
-        if (phoneEditText.getText() == null || phoneEditText.getText().toString() == null) {
+        if (phoneEditText.getText() == null || TextUtils.isEmpty(phoneEditText.getText().toString().trim())) {
             ToastHelper.error("号码不能为空！！");
             return;
         }
