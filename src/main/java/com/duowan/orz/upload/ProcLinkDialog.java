@@ -155,6 +155,7 @@ public class ProcLinkDialog extends Dialog implements View.OnClickListener, View
             // The request goes out before the animations start. Once okButton's fade reaches zero,
             // it in turn widens the cancel button.
             if(validateInput()) {
+                okButton.setEnabled(false);
                 submitUrl();
                 startLoadingAnimation();
                 animateAlpha(urlInput, 1f, 0f, 300, View.INVISIBLE);
