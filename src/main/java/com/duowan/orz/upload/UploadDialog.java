@@ -277,8 +277,10 @@ public class UploadDialog extends Dialog implements View.OnClickListener, View.O
             // there are failures and retryOnFail is set, the failed files are retried and the
             // method returns without reporting or dismissing. Otherwise the listener gets false.
             if (isLastTask) {
-                if (listener != null && task.getSuccessCount() == task.getTotalCount()) {
-                    listener.onUploadFinished(task.results, true);
+                if (task.getSuccessCount() == task.getTotalCount()) {
+                    if (listener != null) {
+                        listener.onUploadFinished(task.results, true);
+                    }
                 } else {
                     if (task.retryOnFail && task.hasFailed()) {
                         LogUtils.debug("MultiUploadListener", "onFinish----->retryFailUpload");
