@@ -332,8 +332,10 @@ public class UploadDialog2 extends Dialog implements View.OnClickListener, View.
             }
             // The dialog reports and closes only once the last file has finished.
             if (isLast) {
-                if (listener != null && task.getSuccessCount() == task.getFileCount()) {
-                    listener.onUploadFinished(task.results, true);
+                if (task.getSuccessCount() == task.getFileCount()) {
+                    if (listener != null) {
+                        listener.onUploadFinished(task.results, true);
+                    }
                 } else {
                     // When a retry starts, the method returns without dismissing, so the dialog
                     // stays open for the retried files.
