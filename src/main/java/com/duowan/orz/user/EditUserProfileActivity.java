@@ -57,10 +57,9 @@ public class EditUserProfileActivity extends BaseActivity implements View.OnClic
     private static final String TAG = "EditUserProfileActivity";
 
     /**
-     * Defaults to MALE, so a save always carries a gender even if no radio button was ever
-     * checked.
+     * Stays null until a radio button is checked, so a save without a choice carries no gender.
      */
-    private Gender gender = Gender.MALE;
+    private Gender gender;
     private long userId;
     // A new account has no profile to load, so the form starts from an empty one.
     private UserBase userBase = new UserBase();
@@ -135,6 +134,10 @@ public class EditUserProfileActivity extends BaseActivity implements View.OnClic
         manRadio = (RadioButton) findView(R.id.man_rb);
         womanRadio = (RadioButton) findView(R.id.woman_rb);
 
+        if (savedInstanceState != null) {
+            applyGenderLock(userBase.gender);
+        }
+
         // Runs on every creation, so this id replaces the one restored from the bundle: the "uid"
         // extra when opened to fill in a new account's profile (AppNavigator.openUserProfile), else
         // the logged-in user.
@@ -206,6 +209,25 @@ public class EditUserProfileActivity extends BaseActivity implements View.OnClic
                     }
                 }
             }, CachePolicy.CACHE_NET, req);
+        }
+    }
+
+    // 已设置性别时隐藏另一选项并锁定
+    private void applyGenderLock(int g) {
+        if (g == 2) {
+            manRadio.setVisibility(View.GONE);
+            genderGroup.check(R.id.woman_rb);
+            genderGroup.setClickable(false);
+            womanRadio.setButtonDrawable(null);
+            womanRadio.setCompoundDrawablePadding(DensityUtils.dipToPx(this, 8.0F));
+            genderText.setVisibility(View.GONE);
+        } else if (g == 1) {
+            womanRadio.setVisibility(View.GONE);
+            genderGroup.check(R.id.man_rb);
+            genderGroup.setClickable(false);
+            manRadio.setButtonDrawable(null);
+            manRadio.setCompoundDrawablePadding(DensityUtils.dipToPx(this, 8.0F));
+            genderText.setVisibility(View.GONE);
         }
     }
 

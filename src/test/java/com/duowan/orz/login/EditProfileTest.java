@@ -141,5 +141,11 @@ public class EditProfileTest {
         waitInRealTime("the refusal", toastIs("保存失败，昵称已被占用"));
         assertFalse(edit.isFinishing());
         assertEquals("用户" + uid, WupBackend.get().users.get(uid).nickName);
+
+        // No gender was picked, so a save leaves it unset.
+        type(edit, R.id.nickname_et, "没人用");
+        click(edit, R.id.save_tv);
+        waitInRealTime("the saved profile", finishing(edit));
+        assertEquals(0, WupBackend.get().users.get(uid).gender);
     }
 }
