@@ -18,9 +18,9 @@ public class FeedbackActivity extends BaseActivity {
     @Override
     public boolean initActivity(Bundle savedInstanceState) {
         setupContentViewById(R.layout.orz_feedback_activity, false);
-        // Only on first creation, so recreation does not add a second feedback fragment.
-        if (savedInstanceState == null) {
-            FeedbackAPI.activity = this;
+        FeedbackAPI.activity = this;
+        // Runs on every creation; replace swaps out any fragment restored on recreation, so only one feedback fragment is shown.
+        {
             final FragmentTransaction transaction = getSupportFragmentManager()
                     .beginTransaction();
             final Fragment fg = FeedbackAPI.getFeedbackFragment();
