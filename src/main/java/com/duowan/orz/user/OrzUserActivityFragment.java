@@ -166,15 +166,17 @@ public class OrzUserActivityFragment extends BaseFragment {
 			listView.startLoadMore();
 		}
 
-		// The cursor is reset before the request is built, so a refresh never sends a cursor left
-		// over from earlier paging.
+		// A refresh sends the first-page cursor, so it never sends a cursor left over from earlier
+		// paging. The stored cursor is only replaced from a non-empty response.
+		long reqId = nextId;
+		long reqOffset = nextOffset;
 		if (loadType == LoadType.FISRT_IN || loadType == LoadType.PULL_DOWN) {
-			nextId = -1;
-			nextOffset = -1;
+			reqId = -1;
+			reqOffset = -1;
 		}
 
-		ActivityListRequest request = new ActivityListRequest(LoginClient.getInstance().getUid(), categoryType, nextId,
-				nextOffset);
+		ActivityListRequest request = new ActivityListRequest(LoginClient.getInstance().getUid(), categoryType, reqId,
+				reqOffset);
 		requestData(new WupCallback() {
 			@Override
 			public void onResponse(WupResponse response) {
