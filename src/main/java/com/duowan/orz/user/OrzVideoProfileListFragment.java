@@ -286,10 +286,13 @@ public class OrzVideoProfileListFragment extends BaseFragment implements View.On
 						// handled.
 						showEmptyState(false, null);
 						if (count >= 0) {
-							// An empty page ends here. A pull-up also marks the end of data.
+							// An empty page ends here. A pull-up also marks the end of data; a
+							// first load or a pull-down clears the list.
 							if (CollectionUtils.isEmpty(items)) {
 								if (loadType == LoadType.PULL_UP) {
 									listView.onNoMoreData();
+								} else {
+									adapter.setItems(new ArrayList<VideoItem2>(), true);
 								}
 								updateEmptyView();
 								return;
