@@ -40,6 +40,7 @@ public class AppPrefs extends BasePrefs {
 				profile = new UserProfile();
 				profile.readFrom(is);
 			} catch (Exception e) {
+				profile = null;
 			}
 		}
 		return profile;
