@@ -89,7 +89,7 @@ public class DateTextFormatter {
 			// 不同年
 			sb.append(fullDateCnFormat.format(targetCalendar.getTime()));
 			sb.append(" ");
-			sb.append(monthDayCnFormat.format(targetCalendar.getTime()));
+			sb.append(hourMinuteOnlyFormat.format(targetCalendar.getTime()));
 		} else {
 			// 相同年
 			if (targetCalendar.get(Calendar.DAY_OF_YEAR) != nowCalendar.get(Calendar.DAY_OF_YEAR)) {
@@ -99,7 +99,8 @@ public class DateTextFormatter {
 				sb.append(hourMinuteOnlyFormat.format(targetCalendar.getTime()));
 			}
 		}
-		if (nowCalendar.get(Calendar.DAY_OF_YEAR) == targetCalendar.get(Calendar.DAY_OF_YEAR)) {
+		if (nowCalendar.get(Calendar.YEAR) == targetCalendar.get(Calendar.YEAR)
+				&& nowCalendar.get(Calendar.DAY_OF_YEAR) == targetCalendar.get(Calendar.DAY_OF_YEAR)) {
 			// 同一天
 			int hourDiff = nowCalendar.get(Calendar.HOUR_OF_DAY) - targetCalendar.get(Calendar.HOUR_OF_DAY);
 			if (hourDiff < 1) {
