@@ -85,20 +85,24 @@ public class SurfaceRenderHandler extends Handler {
 			if (isOver) {
 
 				Canvas c = holder.lockCanvas();
-				c.drawColor(0, PorterDuff.Mode.CLEAR);
-				holder.unlockCanvasAndPost(c);
+				if (c != null) {
+					c.drawColor(0, PorterDuff.Mode.CLEAR);
+					holder.unlockCanvasAndPost(c);
+				}
 
 				return;
 			}
 
 			Canvas c = holder.lockCanvas();
-			c.drawColor(0, PorterDuff.Mode.CLEAR);
+			if (c != null)
+				c.drawColor(0, PorterDuff.Mode.CLEAR);
 
 			for (int i = 0; i < items.size(); i++) {
 
 				Sprite t = items.get(i);
 
-				c.drawBitmap(t.bitmap, t.x, t.y, null);
+				if (c != null)
+					c.drawBitmap(t.bitmap, t.x, t.y, null);
 
 				float rand;
 
@@ -115,7 +119,8 @@ public class SurfaceRenderHandler extends Handler {
 				t.y += rand;
 			}
 
-			holder.unlockCanvasAndPost(c);
+			if (c != null)
+				holder.unlockCanvasAndPost(c);
 
 			// With fps <= 0 one frame is drawn and nothing is rescheduled.
 			if (fps > 0) {
