@@ -260,7 +260,7 @@ public class VideoAdapter extends BaseAdapter implements View.OnClickListener {
             holder.titleText.setText(video.title);
             holder.titleText.setVisibility(View.VISIBLE);
         } else {
-            holder.titleText.setVisibility(View.VISIBLE);
+            holder.titleText.setVisibility(View.GONE);
         }
         // The favored state picks the drawable, and the favor click casts it to AnimationDrawable,
         // so both resources must be animation lists.
@@ -482,9 +482,10 @@ public class VideoAdapter extends BaseAdapter implements View.OnClickListener {
 
         private void uploadHistory() {
             // Every stored record is sent, and the callback is null, so the result is not checked.
-            // An empty table returns before the reschedule below, so no later upload is queued.
+            // An empty table only reschedules the next upload and returns.
             List<BrowseRecord> infos = BrowseDatabase.getInstance().getBrowseDao().queryAll();
             if (infos == null || infos.isEmpty()) {
+                sendEmptyMessageDelayed(1, 3 * 60 * 1000);
                 return;
             }
             ArrayList<VideoBrowseInfo> infolist = new ArrayList<VideoBrowseInfo>();
