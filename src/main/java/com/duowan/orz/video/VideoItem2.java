@@ -172,8 +172,8 @@ public class VideoItem2 {
             if (redComment != null) {
                 hotComments.add(new CommentItem(redComment.comment, redComment.team, redComment.commentAmount));
             }
-            // Team 2 is only searched when there is more than one entry.
-            if (profile.pkHotComments.size() > 1) {
+            // Team 2 is searched unless the only entry has already been taken as team 1.
+            if (redComment == null || profile.pkHotComments.size() > 1) {
                 PKHotComment blueComment = findHotComment(2, profile.pkHotComments);
                 if (blueComment != null) {
                     hotComments.add(new CommentItem(blueComment.comment, blueComment.team, blueComment.commentAmount));
