@@ -688,7 +688,7 @@ public class YYMediaController extends FrameLayout implements View.OnClickListen
         if (player != null) {
             player.releasePlayer();
             // After release the player is null. The null-checked methods return false or 0, while
-            // onStop, onPlay and pauseAndShowCover still expect a player.
+            // onStop and onPlay still expect a player.
             player = null;
             return true;
         }
@@ -1009,10 +1009,10 @@ public class YYMediaController extends FrameLayout implements View.OnClickListen
 
 
     public void pauseAndShowCover(boolean enableCover) {
-        // This requires a bound player because there is no null check. It pauses only when the
+        // Without a bound player nothing is paused. It pauses only when the
         // player is playing or reports state 3. Otherwise nothing changes, but the callback still
         // receives the current paused flag.
-        if (player.isPlaying() || player.getPlayerState() == 3) {
+        if (player != null && (player.isPlaying() || player.getPlayerState() == 3)) {
             player.pausePlay();
             mainHandler.sendRefresh();
             showControlsBriefly();
