@@ -415,7 +415,7 @@ public class DanmakuController implements YYMediaController.SeekListener, master
                             int color = colorForType(param.getRole());
                             // Type 1 (PK) builds a partition comment that carries the role. Other
                             // types build a favored comment without it.
-                            if (param.curtainType == 1) {
+                            if (danmakuRenderView != null && param.curtainType == 1) {
                                 danmakuRenderView.a(DanmakuFactory.buildPartitionComment(danmakuContext,
                                         comment,
                                         false,
@@ -424,7 +424,7 @@ public class DanmakuController implements YYMediaController.SeekListener, master
                                         VideoType.fromValue(param.curtainType),
                                         color,
                                         param.getRole()));
-                            } else {
+                            } else if (danmakuRenderView != null) {
                                 danmakuRenderView.a(DanmakuFactory.buildFavoredComment(danmakuContext,
                                         comment,
                                         false,
