@@ -637,6 +637,9 @@ public class LocalVideoPlayActivity extends BaseActivity implements View.OnClick
         if (nextSwitchSet != null) {
             nextSwitchSet.cancel();
         }
+        if (guideIvAnim != null) {
+            guideIvAnim.cancel();
+        }
         if (danmakuSurfaceView != null) {
             danmakuSurfaceView.release();
         }
