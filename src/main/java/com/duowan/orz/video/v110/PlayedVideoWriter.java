@@ -16,6 +16,7 @@ public class PlayedVideoWriter implements Runnable{
 	}
 	@Override
 	public void run() {
+		synchronized (PlayedVideoWriter.class) {
 
 		// Each run reloads the whole map from the cache and replaces the static copy, so what is
 		// stored always comes from the cached entry. A missing or empty entry starts a new map
@@ -23,8 +24,8 @@ public class PlayedVideoWriter implements Runnable{
 		byte[] result = DbCache.getInstance().getBytes("played_local_video");
 		if(result != null && result.length > 0){
 			try{
-				// If the cached bytes fail to deserialize, playedVideos keeps whatever it held
-				// before this run, and that value is what gets written below.
+				// If the cached bytes fail to deserialize, a new map holding only this video
+				// is started, and that map is what gets written below.
 				HashMap<Long, String> cached = (HashMap<Long, String>) FreeVideoChecker.getInstance().deserialize(result);
 				synchronized(PlayedVideoWriter.class){
 					playedVideos = cached;
@@ -34,6 +35,8 @@ public class PlayedVideoWriter implements Runnable{
 				}
 			}catch (Exception e) {
 				e.printStackTrace();
+				playedVideos = new HashMap<Long, String>();
+				playedVideos.put(videoId, videoName);
 			}
 		}else{
 			synchronized (PlayedVideoWriter.class) {
@@ -43,11 +46,12 @@ public class PlayedVideoWriter implements Runnable{
 		}
 
 		try{
-			// Serialization happens outside the lock, so the whole map is written back under the
+			// Serialization happens inside the lock, so the whole map is written back under the
 			// "played_local_video" key.
 			DbCache.getInstance().put("played_local_video", FreeVideoChecker.getInstance().serialize(playedVideos));
 		}catch (Exception e) {
 			e.printStackTrace();
+		}
 		}
 
 	}
