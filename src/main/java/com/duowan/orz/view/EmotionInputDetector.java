@@ -247,8 +247,8 @@ public class EmotionInputDetector {
     }
 
     public boolean isKeyboardShown() {
-        // Any nonzero height counts as shown, including a negative one.
-        return (computeSoftInputHeight() != 0);
+        // Only a positive height counts as shown.
+        return (computeSoftInputHeight() > 0);
     }
 
     private int computeSoftInputHeight() {
