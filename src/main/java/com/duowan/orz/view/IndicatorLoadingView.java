@@ -75,6 +75,20 @@ public class IndicatorLoadingView extends LinearLayout {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (getVisibility() == VISIBLE) {
+            startAnimation();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopAnimation();
+        super.onDetachedFromWindow();
+    }
+
     private void startAnimation() {
         // The isStarted check keeps a repeated VISIBLE from restarting the cycle midway.
         if (animator != null && !animator.isStarted()) {
