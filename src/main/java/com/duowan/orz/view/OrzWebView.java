@@ -207,14 +207,13 @@ public class OrzWebView extends WebView {
 
     @Override
     public void loadUrl(String url) {
-        // The headers are built once per process and shared by every instance. The token and uid
-        // are the ones present at the first load.
+        // The headers are shared by every instance. The token and uid are refreshed on every load.
         if (extraHeaders == null) {
             extraHeaders = new HashMap<String, String>();
             extraHeaders.put("Dw-Ua", CommonUtils.getUserAgent());
-            extraHeaders.put("Dw-Token", LoginClient.getInstance().getCredit());
-            extraHeaders.put("Dw-Uid", "" + LoginClient.getInstance().getUid());
         }
+        extraHeaders.put("Dw-Token", LoginClient.getInstance().getCredit());
+        extraHeaders.put("Dw-Uid", "" + LoginClient.getInstance().getUid());
         super.loadUrl(url, extraHeaders);
     }
 
@@ -234,15 +233,17 @@ public class OrzWebView extends WebView {
 
     public void startTimeout() {
         try {
-            timeoutTimer = new Timer();
+            cancelTimeout();
+            final Timer timer = new Timer();
+            timeoutTimer = timer;
             TimerTask timeoutTask = new TimerTask() {
                 public void run() {
                     Message msg = new Message();
                     msg.what = TIMEOUT_MESSAGE;
                     timeoutHandler.sendMessage(msg);
                     // The timer cancels itself after firing once, so its thread ends.
-                    timeoutTimer.cancel();
-                    timeoutTimer.purge();
+                    timer.cancel();
+                    timer.purge();
                 }
             };
             timeoutTimer.schedule(timeoutTask, TIMEOUT_MILLIS);

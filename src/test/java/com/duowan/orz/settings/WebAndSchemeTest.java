@@ -60,6 +60,11 @@ public class WebAndSchemeTest {
         assertEquals("31", headers.get("Dw-Uid"));
         assertEquals("credit31", headers.get("Dw-Token"));
         assertFalse(headers.get("Dw-Ua").isEmpty());
+        // Who is logged in is read again on each load.
+        AppPrefs.setLoggedUid(32);
+        AppPrefs.saveCredit(32, "credit32");
+        webView.loadUrl(PAGE);
+        assertEquals("credit32", shadow.getLastAdditionalHttpHeaders().get("Dw-Token"));
 
         shadow.getWebViewClient().onReceivedError(webView, -2, "host not found", PAGE);
         assertEquals("file:///android_asset/web_error.html", shadow.getLastLoadedUrl());
