@@ -702,7 +702,7 @@ public class YYMediaController extends FrameLayout implements View.OnClickListen
         return false;
     }
 
-    public boolean isActivelyPlaying() {
+    public boolean isPaused() {
         // This is true in state 4 or whenever this controller last requested a pause. The paused
         // flag only tracks calls made through this class.
         return player != null && (player.getPlayerState() == 4 || paused);
@@ -716,7 +716,7 @@ public class YYMediaController extends FrameLayout implements View.OnClickListen
     public boolean togglePlayPause() {
         // The return value reflects which branch ran. It is true whenever a pause was requested,
         // even if pauseAndShowCover found nothing to pause.
-        if (!isActivelyPlaying()) {
+        if (!isPaused()) {
             pausePlayback();
             return true;
         } else {

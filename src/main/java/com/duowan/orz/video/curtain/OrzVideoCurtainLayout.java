@@ -901,7 +901,7 @@ public class OrzVideoCurtainLayout extends FrameLayout implements View.OnClickLi
         if (percent <= 0) {
             danmakuController.pauseDanmaku();
         } else if (percent >= 100) {
-            if (!mediaController.isActivelyPlaying()) {
+            if (!mediaController.isPaused()) {
                 danmakuController.resumeOrStart();
             }
         }
