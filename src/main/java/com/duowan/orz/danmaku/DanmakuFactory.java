@@ -362,8 +362,8 @@ public class DanmakuFactory {
         public int userLevel;
         public int type;
 
-        public long senderId;
-        public long channelId;
+        public long videoId;
+        public long commentId;
 
         public Drawable icon;
 
@@ -371,10 +371,10 @@ public class DanmakuFactory {
          * The favored argument goes into self and favorNum into userLevel. The favored field stays
          * false here and is set by callers.
          */
-        public DanmakuData(long senderId, long channelId, String text, boolean favored, int favorNum) {
+        public DanmakuData(long videoId, long commentId, String text, boolean favored, int favorNum) {
             super();
-            this.senderId = senderId;
-            this.channelId = channelId;
+            this.videoId = videoId;
+            this.commentId = commentId;
             this.text = text;
             this.self = favored;
             this.userLevel = favorNum;
@@ -384,16 +384,16 @@ public class DanmakuFactory {
             this(0L, 0L, text, isUserComment, userLevel);
         }
 
-        public void setFields(long senderId, long channelId, String text, boolean favored, int favorNum) {
-            this.senderId = senderId;
-            this.channelId = channelId;
+        public void setFields(long videoId, long commentId, String text, boolean favored, int favorNum) {
+            this.videoId = videoId;
+            this.commentId = commentId;
             this.text = text;
             this.self = favored;
             this.userLevel = favorNum;
         }
 
         /**
-         * Resets senderId and channelId to 0, as for a comment without a server id.
+         * Resets videoId and commentId to 0, as for a comment without a server id.
          */
         public void setText(String text, boolean isUserComment, int userLevel) {
             setFields(0L, 0L, text, isUserComment, userLevel);

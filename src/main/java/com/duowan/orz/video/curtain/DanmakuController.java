@@ -174,7 +174,7 @@ public class DanmakuController implements YYMediaController.SeekListener, master
                 danmakuRenderView.a(danmaku, true);
             }
             // The network send happens outside the lock.
-            sendFavor(data.senderId, data.channelId);
+            sendFavor(data.videoId, data.commentId);
             handled = true;
         }
         return handled;
@@ -482,9 +482,9 @@ public class DanmakuController implements YYMediaController.SeekListener, master
         }
     }
 
-    private void sendFavor(long danmakuId, long item) {
-        if (param != null && param.videoId == danmakuId) {
-            PostFavorRequest r = new PostFavorRequest(danmakuId, item, param.ownerId, 1, param.sourceId);
+    private void sendFavor(long videoId, long commentId) {
+        if (param != null && param.videoId == videoId) {
+            PostFavorRequest r = new PostFavorRequest(videoId, commentId, param.ownerId, 1, param.sourceId);
             // No callback is given, so the response is not checked.
             WupClient.create(new WupRequest[]{r}).execute(null);
         }
