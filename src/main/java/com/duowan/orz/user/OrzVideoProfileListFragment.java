@@ -274,7 +274,7 @@ public class OrzVideoProfileListFragment extends BaseFragment implements View.On
 		if (dataSource != null) {
 			dataSource.load(new ResultCallback() {
 				@Override
-				public void onResult(ResponseCode code, int count, boolean more, String errorMessage,
+				public void onResult(ResponseCode code, int count, boolean noMore, String errorMessage,
 						List<VideoProfile> items) {
 					if (loadType == LoadType.FISRT_IN) {
 						hideLoading();
@@ -299,7 +299,7 @@ public class OrzVideoProfileListFragment extends BaseFragment implements View.On
 							}
 
 							listView.onLoadMoreComplete();
-							if (more) {
+							if (noMore) {
 								listView.onNoMoreData();
 							}
 							// A first load or a pull-down replaces the list; a pull-up appends to
@@ -482,7 +482,7 @@ public class OrzVideoProfileListFragment extends BaseFragment implements View.On
 
 	public static interface ResultCallback {
 
-		public void onResult(ResponseCode code, int count, boolean more, String errorMessage, List<VideoProfile> items);
+		public void onResult(ResponseCode code, int count, boolean noMore, String errorMessage, List<VideoProfile> items);
 	}
 
 	/**
