@@ -534,7 +534,7 @@ public class FreeVideoChecker {
     //获取所有下载完成的视频列表
     public List<VideoItem> getVideoItems() {
         // Returns null rather than an empty list when there are no cached profiles. Each item's
-        // name is replaced by the local file path.
+        // localPath is set to the local file path.
         List<VideoProfile> profiles = loadVideoProfiles();  //服务器尝试请求的数据列表
         List<DownEntity> entities = getDownloaded(); //下载完成的列表
         List<VideoItem> downloadedVideoItems = null;
@@ -544,7 +544,7 @@ public class FreeVideoChecker {
                 for (DownEntity entity : entities) {
                     if (entity != null && !TextUtils.isEmpty(entity.vid) && entity.vid.equals(String.valueOf(profile.base.oid))) {
                         VideoItem item = new VideoItem(profile);
-                        item.name = entity.path;
+                        item.localPath = entity.path;
                         downloadedVideoItems.add(item);
                         break;
                     }

@@ -119,7 +119,7 @@ public class FreeDownloadTest {
         List<VideoItem> items = FreeVideoChecker.getInstance().getVideoItems();
         assertEquals(COUNT, items.size());
         for (VideoItem item : items) {
-            assertTrue(new File(item.name).isFile());
+            assertTrue(new File(item.localPath).isFile());
         }
     }
 

@@ -237,7 +237,7 @@ public class LocalVideoPlayActivity extends BaseActivity implements View.OnClick
             }
             AppPrefs.setLocalVideoPlayedId(video.getId());
             MobclickAgent.onEvent(this, "local_video_play_number");
-            player.playUrl(video.name);
+            player.playUrl(video.localPath);
             mediaController.setPlaying(true);
         }
     }

@@ -12,7 +12,7 @@ public class VideoItem implements Serializable{
 
 	private VideoProfile profile;
 	private boolean checked;
-	public String name;
+	public String localPath;
 
 	public VideoItem(VideoProfile profile)
 	{
