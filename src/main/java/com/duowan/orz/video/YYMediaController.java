@@ -742,45 +742,45 @@ public class YYMediaController extends FrameLayout implements View.OnClickListen
      * The first argument is the current position and the second is the total length, as
      * syncProgress passes them. The position is clamped so it never exceeds the length.
      */
-    public synchronized void updateProgress(long totalTime, long time) {
+    public synchronized void updateProgress(long position, long length) {
         if (controlsShown) {
-            if (totalTime > time) {
-                totalTime = time;
+            if (position > length) {
+                position = length;
             }
             // Both values are rounded up to whole seconds before the ratio is taken. For example,
             // position 30500 ms becomes 31 s and length 120000 ms becomes 120 s, giving progress
             // 1000 × 31 / 120 = 258.
-            int curPos = (int) Math.ceil(totalTime / 1000f);
-            int duration = (int) Math.ceil(time / 1000f);
+            int curPos = (int) Math.ceil(position / 1000f);
+            int duration = (int) Math.ceil(length / 1000f);
             // 进度
             if (seekBar != null) {
                 // A length above zero rounds up to at least 1 second, so the division below never
                 // divides by zero. A length of zero or less just resets the bar.
-                if (time > 0) {
+                if (length > 0) {
                     int progress = (int) (1000L * curPos / duration);
                     seekBar.setProgress(progress);
                 } else {
                     seekBar.setProgress(0);
                 }
             }
-            String created = PlayerDisplayUtils.getInstance().formatMillis(time);
-            String current = PlayerDisplayUtils.getInstance().formatMillis(totalTime);
+            String total = PlayerDisplayUtils.getInstance().formatMillis(length);
+            String current = PlayerDisplayUtils.getInstance().formatMillis(position);
             // 时长
-            durationText.setText(created);
+            durationText.setText(total);
             positionText.setText(current);
 
         }
     }
 
-    private synchronized void updateTimeDisplay(long totalTime, long time) {
+    private synchronized void updateTimeDisplay(long position, long length) {
         // The length shown comes from the player rather than from the message.
         if (player != null && !seeking) {
             long duration = player.getLength();
             if (seekBar != null && duration > 0) {
-                seekBar.setProgress((int) totalTime);
+                seekBar.setProgress((int) position);
             }
             String total = PlayerDisplayUtils.getInstance().formatMillis(duration);
-            String current = PlayerDisplayUtils.getInstance().formatMillis(totalTime);
+            String current = PlayerDisplayUtils.getInstance().formatMillis(position);
             // 时长
             durationText.setText(total);
             positionText.setText(current);
