@@ -150,8 +150,8 @@ public class LoginClient {
                 public void run() {
                     LoginResult fResult = new LoginResult();
                     try {
-                        String reponse = task2.executeSync();
-                        JSONObject jsonObject = new JSONObject(reponse);
+                        String response = task2.executeSync();
+                        JSONObject jsonObject = new JSONObject(response);
                         // The token is kept for registerMobile, so this check must finish before
                         // registering. It is read before errmsg and errcode, so a response without
                         // it leaves code at -1.
@@ -199,8 +199,8 @@ public class LoginClient {
                 public void run() {
                     LoginResult fResult = new LoginResult();
                     try {
-                        String reponse = task2.executeSync();
-                        JSONObject jsonObject = new JSONObject(reponse);
+                        String response = task2.executeSync();
+                        JSONObject jsonObject = new JSONObject(response);
                         fResult.msg = jsonObject.getString("errmsg");
                         fResult.code = jsonObject.getInt("errcode");
                         long uid = jsonObject.getLong("uid");
@@ -247,8 +247,8 @@ public class LoginClient {
                     // this same object.
                     final LoginResult fResult = new LoginResult();
                     try {
-                        String reponse = task2.executeSync();
-                        JSONObject responseJson = new JSONObject(reponse);
+                        String response = task2.executeSync();
+                        JSONObject responseJson = new JSONObject(response);
                         String callback = responseJson.getString("callback");
                         // Any nonzero errcode is reported as the fixed local code 12456, and the
                         // verify-code step is skipped.
@@ -266,8 +266,8 @@ public class LoginClient {
                                 @Override
                                 public void run() {
                                     try {
-                                        String reponse = verifyTask.executeSync();
-                                        JSONObject jsonObject = new JSONObject(reponse);
+                                        String response = verifyTask.executeSync();
+                                        JSONObject jsonObject = new JSONObject(response);
                                         fResult.code = jsonObject.getInt("errcode");
                                         fResult.msg = jsonObject.getString("errmsg");
                                         // Kept for modifyPassword, which must run after this step.
@@ -320,8 +320,8 @@ public class LoginClient {
                 public void run() {
                     LoginResult fResult = new LoginResult();
                     try {
-                        String reponse = task2.executeSync();
-                        JSONObject jsonObject = new JSONObject(reponse);
+                        String response = task2.executeSync();
+                        JSONObject jsonObject = new JSONObject(response);
                         fResult.msg = jsonObject.getString("errmsg");
                         fResult.code = jsonObject.getInt("errcode");
                     } catch (Exception ex) {
@@ -362,8 +362,8 @@ public class LoginClient {
                 public void run() {
                     LoginResult fResult = new LoginResult();
                     try {
-                        String reponse = task2.executeSync();
-                        JSONObject jsonObject = new JSONObject(reponse);
+                        String response = task2.executeSync();
+                        JSONObject jsonObject = new JSONObject(response);
                         fResult.msg = jsonObject.getString("errmsg");
                         fResult.code = jsonObject.getInt("errcode");
                         fResult.jumpToken = jsonObject.getString("jump_token");
@@ -424,8 +424,8 @@ public class LoginClient {
                 public void run() {
                     LoginResult fResult = new LoginResult();
                     try {
-                        String reponse = task2.executeSync();
-                        JSONObject jsonObject = new JSONObject(reponse);
+                        String response = task2.executeSync();
+                        JSONObject jsonObject = new JSONObject(response);
                         fResult.msg = jsonObject.getString("errmsg");
                         fResult.code = jsonObject.getInt("errcode");
                         fResult.jumpToken = jsonObject.getString("jump_token");
@@ -485,8 +485,8 @@ public class LoginClient {
                 public void run() {
                     ThirdLoginResult fResult = new ThirdLoginResult();
                     try {
-                        String reponse = task2.executeSync();
-                        JSONObject jsonObject = new JSONObject(reponse);
+                        String response = task2.executeSync();
+                        JSONObject jsonObject = new JSONObject(response);
                         fResult.msg = jsonObject.getString("errmsg");
                         fResult.code = jsonObject.getInt("errcode");
                         if (fResult.code == 0) {
@@ -570,8 +570,8 @@ public class LoginClient {
                 public void run() {
                     LoginResult fResult = new LoginResult();
                     try {
-                        String reponse = task2.executeSync();
-                        JSONObject jsonObject = new JSONObject(reponse);
+                        String response = task2.executeSync();
+                        JSONObject jsonObject = new JSONObject(response);
                         fResult.msg = jsonObject.getString("errmsg");
                         fResult.code = jsonObject.getInt("errcode");
                         fResult.uid = uid;

@@ -51,7 +51,7 @@ public class OrzUserSettingActivity extends BaseActivity implements View.OnClick
     public void bindEvents() {
         super.bindEvents();
         cacheClearLayout.setOnClickListener(this);
-        autoDownSwitch.setOnSwitchListenser(this);
+        autoDownSwitch.setOnSwitchListener(this);
         aboutLayout.setOnClickListener(this);
         feedbackLayout.setOnClickListener(this);
         logoutLayout.setOnClickListener(this);

@@ -38,7 +38,7 @@ public class VideoSettingActivity extends BaseActivity implements View.OnClickLi
     public void bindEvents() {
         super.bindEvents();
         cacheClearLayout.setOnClickListener(this);
-        autoDownSwitch.setOnSwitchListenser(this);
+        autoDownSwitch.setOnSwitchListener(this);
         // The switch starts from the stored auto-download value each time the screen opens.
         autoDownSwitch.setOn(AppPrefs.isAutoDownInWifi());
     }

@@ -41,7 +41,7 @@ public class SwitchView extends View {
 		invalidate();
 	}
 
-	public void setOnSwitchListenser(OnSwitchListener listener) {
+	public void setOnSwitchListener(OnSwitchListener listener) {
 		this.listener = listener;
 	}
 
