@@ -136,7 +136,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onStart() {
         super.onStart();
-        ServiceManager.getVideoManager().checkWiredHeadset(this);
+        ServiceManager.getHeadsetVolumeManager().checkWiredHeadset(this);
     }
 
     @Override

@@ -14,7 +14,7 @@ public final class ServiceManager {
         // notice manager
         getNoticesManager();
         // Called only for the getInstance side effect; the return values are unused.
-        getVideoManager();
+        getHeadsetVolumeManager();
     }
     
     /**
@@ -25,9 +25,9 @@ public final class ServiceManager {
     }
 
     /**
-     * Gets the Video Manager.
+     * Gets the headset volume manager.
      */
-    public static HeadsetVolumeManager getVideoManager(){
+    public static HeadsetVolumeManager getHeadsetVolumeManager(){
         return HeadsetVolumeManager.getInstance();
     }
 }

@@ -124,7 +124,7 @@ public class MainTabsTest {
         // The hint shows once per process; each test's app stands for a new process.
         Field handled = HeadsetVolumeManager.class.getDeclaredField("handled");
         handled.setAccessible(true);
-        handled.setBoolean(ServiceManager.getVideoManager(), false);
+        handled.setBoolean(ServiceManager.getHeadsetVolumeManager(), false);
         AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
         audio.setWiredHeadsetOn(true);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
