@@ -22,8 +22,7 @@ public class AppPrefs extends BasePrefs {
 		}
 
 		String key = "user_profile_" + profile.userBase.uid;
-		// Flag 0 is Base64.DEFAULT, which loadUserProfile decodes with the same flag.
-		String base64 = Base64.encodeToString(profile.toByteArray(), 0);
+		String base64 = Base64.encodeToString(profile.toByteArray(), Base64.DEFAULT);
 		// commit writes synchronously, so the cache is on disk before this returns.
 		accountPrefs.edit().putString(key, base64).commit();
 	}
@@ -36,7 +35,7 @@ public class AppPrefs extends BasePrefs {
 		// swallowed.
 		if (!TextUtils.isEmpty(base64)) {
 			try {
-				JceInputStream is = new JceInputStream(Base64.decode(base64, 0));
+				JceInputStream is = new JceInputStream(Base64.decode(base64, Base64.DEFAULT));
 				profile = new UserProfile();
 				profile.readFrom(is);
 			} catch (Exception e) {

@@ -53,8 +53,7 @@ public class OrzActionbar extends RelativeLayout {
 		// The title spans the full width and is centered, so it stays centered whatever the side
 		// buttons are. Buttons added later are drawn above it and get touches first.
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		// -1 is RelativeLayout.TRUE for rules that take an anchor argument.
-		params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		int padding = getResources().getDimensionPixelOffset(R.dimen.orz_10);
 		// The left padding is twice the right one (4 × orz_10 against 2 × orz_10) to keep text
 		// clear of the back icon.
@@ -68,11 +67,11 @@ public class OrzActionbar extends RelativeLayout {
 		imageLeftView.setPadding(pad, pad, pad, pad);
 
 		imageLeftView.setImageResource(R.mipmap.orz_actionbar_return_ic);
-		int h = (int) getResources().getDimensionPixelOffset(R.dimen.orz_actionbar_height);
+		int h = getResources().getDimensionPixelOffset(R.dimen.orz_actionbar_height);
 		// The back button is a square whose side is the bar height.
 		params = new RelativeLayout.LayoutParams(h, h);
-		params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-		params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		imageLeftView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -159,13 +158,13 @@ public class OrzActionbar extends RelativeLayout {
 		txtTextView.setGravity(Gravity.CENTER);
 
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-		params.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+		params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		if (isLeft) {
-			params.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
+			params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 			removeLeftView();
 			leftView = txtTextView;
 		} else {
-			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
+			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 			removeRightView();
 			rightView = txtTextView;
 		}
@@ -193,15 +192,15 @@ public class OrzActionbar extends RelativeLayout {
 
 		// The icon button is as wide as the bar is high, like the default back button.
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(barHeight, ViewGroup.LayoutParams.MATCH_PARENT);
-		params.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+		params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		iconView.setPadding(paddingValue, paddingValue, paddingValue, paddingValue);
 
 		if (isLeft) {
-			params.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
+			params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 			removeLeftView();
 			leftView = iconView;
 		} else {
-			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
+			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 			removeRightView();
 			rightView = iconView;
 		}

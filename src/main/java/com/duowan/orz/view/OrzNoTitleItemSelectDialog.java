@@ -115,8 +115,8 @@ public class OrzNoTitleItemSelectDialog<T> extends Dialog implements View.OnTouc
 
 				RelativeLayout.LayoutParams iParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 						RelativeLayout.LayoutParams.WRAP_CONTENT);
-				iParam.addRule(RelativeLayout.CENTER_VERTICAL,-1);
-				iParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
+				iParam.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+				iParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 
 				iParam.setMargins(iconLeft, 0, iconLeft, 0);
 				imageView.setPadding(5, 5, 5, 5);
@@ -129,7 +129,7 @@ public class OrzNoTitleItemSelectDialog<T> extends Dialog implements View.OnTouc
 
 			RelativeLayout.LayoutParams tParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 					btnHeight);
-			tParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
+			tParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 
 			// Labels always start 50dp in, with or without an icon, so all rows line up.
 			int textLeft = dpToPx(50);
@@ -151,7 +151,7 @@ public class OrzNoTitleItemSelectDialog<T> extends Dialog implements View.OnTouc
 				RelativeLayout.LayoutParams lineParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 2);
 				View view = new View(getContext());
 				view.setBackgroundColor(0xffe6e6e6);
-				lineParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
+				lineParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 
 				relativeLayout.addView(view, lineParam);
 			}
