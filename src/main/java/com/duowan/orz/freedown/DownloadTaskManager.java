@@ -66,7 +66,7 @@ public class DownloadTaskManager<T> {
 
     /**
      * All controller listeners are cleared and the previous callback is removed first, so only one
-     * callback from this manager stays registered. The callback checks the owner passed here.
+     * callback from this manager stays registered.
      */
     public void bindOwner(final WeakReference<T> owner) {
         ownerRef = owner;
@@ -77,16 +77,10 @@ public class DownloadTaskManager<T> {
         downloadCallback = new DownloadStateListener() {
             @Override
             public void onBackground() {
-                if (owner != null && owner.get() == null) {
-
-                }
             }
 
             @Override
             public void onForeground() {
-                if (owner != null && owner.get() == null) {
-
-                }
             }
         };
 

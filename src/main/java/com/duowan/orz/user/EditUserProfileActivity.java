@@ -142,8 +142,6 @@ public class EditUserProfileActivity extends BaseActivity implements View.OnClic
         // extra when opened to fill in a new account's profile (AppNavigator.openUserProfile), else
         // the logged-in user.
         userId = getIntent().getLongExtra("uid", LoginClient.getInstance().getUid());
-        if (userId == -1L) {
-        }
         return true;
     }
 

@@ -95,9 +95,6 @@ public class VideoProfileAdapter extends BaseListAdapter<VideoProfile> implement
 
 	@Override
 	public void onClick(View v) {
-		Object tag = v.getTag();
-		if (tag != null && tag instanceof VideoProfile) {
-		}
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
