@@ -969,7 +969,7 @@ public class OrzCommentSendLayout extends BackHandledRelativeLayout implements T
 
     /**
      * A successful result replaces all links with this single one. md5OrUrl is kept as the link
-     * and is later sent as the request's sessionTag.
+     * and is later sent as the request's externalUrl.
      */
     private void showVideoLinkDialog() {
         ProcLinkDialog proc = new ProcLinkDialog(getContext());
@@ -1166,7 +1166,7 @@ public class OrzCommentSendLayout extends BackHandledRelativeLayout implements T
 
     /**
      * Local videos are uploaded first. A link needs no upload: only the first link is sent, and
-     * its stored link string is passed as sessionTag.
+     * its stored link string is passed as externalUrl.
      */
     private void sendVideos() {
         if (hasVideos()) {
@@ -1204,7 +1204,7 @@ public class OrzCommentSendLayout extends BackHandledRelativeLayout implements T
      * Text is read here, when the request is built, so text typed during an upload is included,
      * trimmed. The content is also stored on the shared param object that sendCallback receives.
      */
-    private void doSend(@NonNull CommentContent commentContent, @Nullable String sessionTag) {
+    private void doSend(@NonNull CommentContent commentContent, @Nullable String externalUrl) {
         if (param == null) {
             ToastHelper.show("发送失败，参数为空！");
             return;
@@ -1224,8 +1224,8 @@ public class OrzCommentSendLayout extends BackHandledRelativeLayout implements T
         PostCommentRequest request = new PostCommentRequest(param.commentId, param.mode, param.fontSize,
                 param.timeMs, param.content, param.userId, param.roomId, param.duration);
 
-        if (!TextFormats.isEmptyText(sessionTag)) {
-            request.sessionTag = sessionTag;
+        if (!TextFormats.isEmptyText(externalUrl)) {
+            request.externalUrl = externalUrl;
         }
 
         WupClient.create(hashCode(), request)

@@ -7,21 +7,21 @@ import com.funbox.lang.wup.DataFrom;
 import com.funbox.lang.wup.WupPacket;
 
 public class ActivityListRequest extends OrzRequest {
-    public long channelId = 0;
-    public int pageSize = 0;
-    public long lastId = -1;
-    public long timestamp = -1;
+    public long targetUid = 0;
+    public int type = 0;
+    public long nextId = -1;
+    public long nextOffset = -1;
 
     private String token;
 
     /**
      * The constructor overwrites every field default.
      */
-    public ActivityListRequest(long channelId, int pageSize, long lastId, long timestamp) {
-        this.channelId = channelId;
-        this.pageSize = pageSize;
-        this.lastId = lastId;
-        this.timestamp = timestamp;
+    public ActivityListRequest(long targetUid, int type, long nextId, long nextOffset) {
+        this.targetUid = targetUid;
+        this.type = type;
+        this.nextId = nextId;
+        this.nextOffset = nextOffset;
     }
 
     @Override
@@ -30,10 +30,10 @@ public class ActivityListRequest extends OrzRequest {
         packet.token = token;
         ActivityListReq req = new ActivityListReq();
         req.userId = getUserId();
-        req.targetUid = channelId;
-        req.type = pageSize;
-        req.nextId = lastId;
-        req.nextOffset = timestamp;
+        req.targetUid = targetUid;
+        req.type = type;
+        req.nextId = nextId;
+        req.nextOffset = nextOffset;
         packet.put("tReq", req);
     }
 

@@ -14,15 +14,15 @@ public class DanmakuListRequest extends OrzRequest {
     /**
      *弹幕分段序号 (sent as sectionSeq)
      */
-    public long startTime = 0;
+    public long sectionSeq = 0;
 
     /**
      * Both arguments replace the field defaults. They are copied into DanmakuListReq unchanged
      * when buildRequest runs.
      */
-    public DanmakuListRequest(long videoId, long startTime) {
+    public DanmakuListRequest(long videoId, long sectionSeq) {
         this.videoId = videoId;
-        this.startTime = startTime;
+        this.sectionSeq = sectionSeq;
     }
 
     @Override
@@ -31,7 +31,7 @@ public class DanmakuListRequest extends OrzRequest {
         DanmakuListReq req = new DanmakuListReq();
         req.userId = getUserId();
         req.oid = videoId;
-        req.sectionSeq = startTime;
+        req.sectionSeq = sectionSeq;
         packet.put("tReq", req);
     }
 

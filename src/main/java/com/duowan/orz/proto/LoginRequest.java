@@ -29,31 +29,31 @@ public class LoginRequest extends OrzRequest {
     /**
      * 登陆渠道 1 手机 2 qq 3 微信 4 微博 (LoginType), sent as loginMethod
      */
-    private LoginType tokenProvider;
+    private LoginType loginMethod;
 
-    private boolean useDeviceInfo = false;
+    private boolean manualLogin = false;
 
     /*
      * 用户手机号, sent as phoneNum
      */
-    public String imei;
+    public String phoneNumber;
 
     /*
      * 第三方登录的openId, sent as openId
      */
-    public String mac;
+    public String openId;
 
     /**
-     * imei and mac load from values stored for userId.uid, but only when userId is non-null;
-     * otherwise they stay null.
+     * phoneNumber and openId load from values stored for userId.uid, but only when userId is
+     * non-null; otherwise they stay null.
      */
-    public LoginRequest(UserId userId, LoginType tokenProvider, boolean useDeviceInfo) {
-        this.tokenProvider = tokenProvider;
-        this.useDeviceInfo = useDeviceInfo;
+    public LoginRequest(UserId userId, LoginType loginMethod, boolean manualLogin) {
+        this.loginMethod = loginMethod;
+        this.manualLogin = manualLogin;
         this.userId = userId;
         if (this.userId != null) {
-            this.imei = AppPrefs.loadPhoneNumber(this.userId.uid);
-            this.mac = AppPrefs.loadLoginOpenId(this.userId.uid);
+            this.phoneNumber = AppPrefs.loadPhoneNumber(this.userId.uid);
+            this.openId = AppPrefs.loadLoginOpenId(this.userId.uid);
         }
     }
 
@@ -62,11 +62,11 @@ public class LoginRequest extends OrzRequest {
         packet.funcName = "login";
         LoginReq req = new LoginReq();
         req.userId = userId;
-        // tokenProvider must be non-null, or getValue() throws here.
-        req.loginMethod = tokenProvider.getValue();
-        req.manualLogin = useDeviceInfo;
-        req.phoneNum = imei;
-        req.openId = mac;
+        // loginMethod must be non-null, or getValue() throws here.
+        req.loginMethod = loginMethod.getValue();
+        req.manualLogin = manualLogin;
+        req.phoneNum = phoneNumber;
+        req.openId = openId;
         // Each non-empty stored push token is bound under its own key (2, 3 or 4) through a
         // separate request. Nothing is sent when all three tokens are empty.
         if (req.manualLogin) {
@@ -100,8 +100,8 @@ public class LoginRequest extends OrzRequest {
             if (rsp != null) {
                 AppPrefs.saveUserProfile(rsp.userProfile);
                 AppPrefs.setLoggedUid(userId.uid);
-                AppPrefs.saveLoginMethod(userId.uid, tokenProvider);
-                EventBus.getDefault().post(new VideoIdFlagEvent(userId.uid, tokenProvider, useDeviceInfo));
+                AppPrefs.saveLoginMethod(userId.uid, loginMethod);
+                EventBus.getDefault().post(new VideoIdFlagEvent(userId.uid, loginMethod, manualLogin));
             }
         }
         return rsp;

@@ -11,7 +11,7 @@ import com.funbox.lang.wup.WupPacket;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Posts a comment. sessionTag is not a constructor argument, so it must be assigned before
+ * Posts a comment. externalUrl is not a constructor argument, so it must be assigned before
  * buildRequest runs or it is sent as null.
  */
 public class PostCommentRequest extends OrzRequest {
@@ -22,19 +22,19 @@ public class PostCommentRequest extends OrzRequest {
     /**
      * 评论所带视频的外链, sent as externalUrl
      */
-    public String sessionTag;
+    public String externalUrl;
     /*
      * 视频的投递时间, sent as deliverTime
      */
-    public int type = 0;
+    public int deliverTime = 0;
     /*
      * 视频的投递来源, sent as deliverSrc
      */
-    public int commentType = 0;
+    public int deliverSrc = 0;
     /*
      * 弹幕发射时间, sent as fireTime
      */
-    public long replyToId = 0;
+    public long fireTime = 0;
     /*
      * 评论内容
      */
@@ -46,25 +46,25 @@ public class PostCommentRequest extends OrzRequest {
     /*
      * 回复给哪个人, sent as replyToUid
      */
-    public long parentUserId = 0;
+    public long replyToUid = 0;
     /*
      * 回复的具体评论的id
      */
-    public long replyUserId = 0;
+    public long replyToCommentId = 0;
     private String cacheKey;
 
     /**
-     * The last argument, replyCommentId, is stored as replyUserId and sent as replyToCommentId.
+     * The last argument, replyToCommentId, is sent as replyToCommentId.
      */
-    public PostCommentRequest(long videoId, int type, int commentType, long replyToId, CommentContent content, long parentId, long parentUserId, long replyCommentId) {
+    public PostCommentRequest(long videoId, int deliverTime, int deliverSrc, long fireTime, CommentContent content, long parentId, long replyToUid, long replyToCommentId) {
         this.videoId = videoId;
-        this.type = type;
-        this.commentType = commentType;
-        this.replyToId = replyToId;
+        this.deliverTime = deliverTime;
+        this.deliverSrc = deliverSrc;
+        this.fireTime = fireTime;
         this.content = content;
         this.parentId = parentId;
-        this.parentUserId = parentUserId;
-        this.replyUserId = replyCommentId;
+        this.replyToUid = replyToUid;
+        this.replyToCommentId = replyToCommentId;
     }
 
     /**
@@ -92,14 +92,14 @@ public class PostCommentRequest extends OrzRequest {
         PostCommentReq req = new PostCommentReq();
         req.userId = getUserId();
         req.oid = videoId;
-        req.deliverSrc = commentType;
-        req.deliverTime = type;
+        req.deliverSrc = deliverSrc;
+        req.deliverTime = deliverTime;
         req.content = content;
         req.parentCommentId = parentId;
-        req.replyToUid = parentUserId;
-        req.replyToCommentId = replyUserId;
-        req.fireTime = replyToId;
-        req.externalUrl = sessionTag;
+        req.replyToUid = replyToUid;
+        req.replyToCommentId = replyToCommentId;
+        req.fireTime = fireTime;
+        req.externalUrl = externalUrl;
         packet.put("tReq", req);
     }
 

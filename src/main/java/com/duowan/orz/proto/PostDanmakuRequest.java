@@ -15,11 +15,11 @@ public class PostDanmakuRequest extends OrzRequest {
     /*
      * 视频的投递时间, sent as deliverTime
      */
-    public int type = 0;
+    public int deliverTime = 0;
     /*
      * 视频的投递来源, sent as deliverSrc
      */
-    public int danmakuType = 0;
+    public int deliverSrc = 0;
     /*
      * 弹幕所处的视频进度(与视频sec时长一致 无则为0)
      */
@@ -31,21 +31,21 @@ public class PostDanmakuRequest extends OrzRequest {
     /**
      * pk队伍id, sent as team
      */
-    private int color;
+    private int team;
 
     private String cacheKey;
 
     /**
-     * type and danmakuType are adjacent ints, and videoId and timeOffset are both longs. Arguments
+     * deliverTime and deliverSrc are adjacent ints, and videoId and timeOffset are both longs. Arguments
      * passed in the wrong order therefore compile unnoticed.
      */
-    public PostDanmakuRequest(long videoId, int type, int danmakuType, long timeOffset, CommentContent content, int color) {
+    public PostDanmakuRequest(long videoId, int deliverTime, int deliverSrc, long timeOffset, CommentContent content, int team) {
         this.videoId = videoId;
-        this.type = type;
-        this.danmakuType = danmakuType;
+        this.deliverTime = deliverTime;
+        this.deliverSrc = deliverSrc;
         this.timeOffset = timeOffset;
         this.content = content;
-        this.color = color;
+        this.team = team;
     }
 
     @Override
@@ -55,11 +55,11 @@ public class PostDanmakuRequest extends OrzRequest {
         PostDanmakuReq req = new PostDanmakuReq();
         req.userId = getUserId();
         req.oid = videoId;
-        req.deliverSrc = danmakuType;
-        req.deliverTime = type;
+        req.deliverSrc = deliverSrc;
+        req.deliverTime = deliverTime;
         req.fireTime = timeOffset;
         req.content = content;
-        req.team = color;
+        req.team = team;
         packet.put("tReq", req);
     }
 

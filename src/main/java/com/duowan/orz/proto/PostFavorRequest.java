@@ -23,17 +23,17 @@ public class PostFavorRequest extends OrzRequest {
 	 */
 	public long commentId = -1;
 
-	public int favorType;
+	public int deliverTime;
 
-	public int subType;
+	public int op;
 
-	public int flag;
+	public int deliverSrc;
 
-	public PostFavorRequest(long oid, int favorType, int subType, int flag) {
+	public PostFavorRequest(long oid, int deliverTime, int op, int deliverSrc) {
 		this.oid = oid;
-		this.favorType = favorType;
-		this.subType = subType;
-		this.flag = flag;
+		this.deliverTime = deliverTime;
+		this.op = op;
+		this.deliverSrc = deliverSrc;
 	}
 
 	@Override
@@ -41,12 +41,12 @@ public class PostFavorRequest extends OrzRequest {
 		return handleResponse(from, resultCode, resPacket);
 	}
 
-	public PostFavorRequest(long oid, long commentId, int favorType, int subType, int flag) {
+	public PostFavorRequest(long oid, long commentId, int deliverTime, int op, int deliverSrc) {
 		this.oid = oid;
 		this.commentId = commentId;
-		this.favorType = favorType;
-		this.subType = subType;
-		this.flag = flag;
+		this.deliverTime = deliverTime;
+		this.op = op;
+		this.deliverSrc = deliverSrc;
 	}
 
 	@Override
@@ -55,9 +55,9 @@ public class PostFavorRequest extends OrzRequest {
 		PostFavorReq request = new PostFavorReq();
 		request.userId = getUserId();
 		request.oid = oid;
-		request.deliverTime = favorType;
-		request.op = subType;
-		request.deliverSrc = flag;
+		request.deliverTime = deliverTime;
+		request.op = op;
+		request.deliverSrc = deliverSrc;
 		request.commentId = commentId;
 		wupRequest.put("tReq", request);
 
@@ -75,9 +75,9 @@ public class PostFavorRequest extends OrzRequest {
 			// The 4-argument constructor keeps commentId at -1, so those requests always take the
 			// oid branch.
 			if (commentId > 0) {
-				EventBus.getDefault().post(new PostFavorEvent(commentId, subType, PostFavorEvent.Type.COMMENT_ID));
+				EventBus.getDefault().post(new PostFavorEvent(commentId, op, PostFavorEvent.Type.COMMENT_ID));
 			} else {
-				EventBus.getDefault().post(new PostFavorEvent(oid, subType, PostFavorEvent.Type.OID));
+				EventBus.getDefault().post(new PostFavorEvent(oid, op, PostFavorEvent.Type.OID));
 			}
 		} else if (resultCode == -601) {
 			response = new PostFavorRsp();

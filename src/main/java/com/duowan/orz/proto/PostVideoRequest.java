@@ -10,33 +10,33 @@ import com.funbox.lang.wup.WupPacket;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Fields outside the constructor (description, tag, flag, extra) keep their "" or 0 defaults
+ * Fields outside the constructor (content, tag, createTime, playPicUrl) keep their "" or 0 defaults
  * unless assigned directly before the request is sent.
  */
 public class PostVideoRequest extends OrzRequest {
     public String title = "";
-    public String description = "";
+    public String content = "";
     public String coverUrl = "";
-    public String location = "";
+    public String sourceUrl = "";
     public String tag = "";
-    public int type = 0;
-    public int privacy = 0;
-    public int status = 0;
-    public int flag = 0;
-    public String extra = "";
+    public int duration = 0;
+    public int width = 0;
+    public int height = 0;
+    public int createTime = 0;
+    public String playPicUrl = "";
 
     private String token;
 
-    public String fileId;
+    public String externalUrl;
 
-    public PostVideoRequest(String title, String coverUrl, String location, int type, int privacy, int status, String fileId) {
+    public PostVideoRequest(String title, String coverUrl, String sourceUrl, int duration, int width, int height, String externalUrl) {
         this.title = title;
         this.coverUrl = coverUrl;
-        this.location = location;
-        this.type = type;
-        this.privacy = privacy;
-        this.status = status;
-        this.fileId = fileId;
+        this.sourceUrl = sourceUrl;
+        this.duration = duration;
+        this.width = width;
+        this.height = height;
+        this.externalUrl = externalUrl;
     }
 
     @Override
@@ -47,15 +47,15 @@ public class PostVideoRequest extends OrzRequest {
         req.userId = getUserId();
         req.title = title;
         req.coverUrl = coverUrl;
-        req.sourceUrl = location;
-        req.content = description;
-        req.width = privacy;
-        req.height = status;
-        req.duration = type;
-        req.externalUrl = fileId;
+        req.sourceUrl = sourceUrl;
+        req.content = content;
+        req.width = width;
+        req.height = height;
+        req.duration = duration;
+        req.externalUrl = externalUrl;
         req.tag = tag;
-        req.createTime = flag;
-        req.playPicUrl = extra;
+        req.createTime = createTime;
+        req.playPicUrl = playPicUrl;
         packet.put("tReq", req);
     }
 

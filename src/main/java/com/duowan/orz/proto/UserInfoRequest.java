@@ -12,34 +12,33 @@ public class UserInfoRequest extends OrzRequest {
     /**
      * 获取用户信息的用户id
      */
-    private long userId;
+    private long targetUid;
 
     /**
-     * userId is the profile to look up and is sent as targetUid. The caller's own id goes in
-     * req.userId.
+     * targetUid is the uid of the profile to look up. The caller's own id goes in req.userId.
      */
-    public UserInfoRequest(long userId) {
-        this.userId = userId;
+    public UserInfoRequest(long targetUid) {
+        this.targetUid = targetUid;
     }
 
     @Override
     public void buildRequest(WupPacket packet) {
         packet.funcName = "getUserInfo";
         UserInfoReq req = new UserInfoReq();
-        req.targetUid = userId;
+        req.targetUid = targetUid;
         req.userId = getUserId();
         packet.put("tReq", req);
     }
 
     /**
-     * A cached reply loads the stored profile for userId and ignores both result and packet. A
+     * A cached reply loads the stored profile for targetUid and ignores both result and packet. A
      * network reply with a result of zero or above decodes the profile and saves it; a failure
      * returns null.
      */
     protected UserProfile parseResponse(DataFrom from, int result, UniPacket packet) {
         UserProfile userProfile = null;
         if (from == DataFrom.Cache) {
-            userProfile = AppPrefs.loadUserProfile(userId);
+            userProfile = AppPrefs.loadUserProfile(targetUid);
         } else {
             if (result >= 0) {
                 userProfile = packet.getByClass("tRsp", new UserInfoRsp()).userProfile;
