@@ -4,6 +4,7 @@ import android.widget.CheckBox;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.duowan.filedownloadengine.model.FileDownloadModel;
 import com.duowan.orz.R;
 import com.duowan.orz.utils.TextFormats;
 
@@ -29,11 +30,11 @@ public class DownloadItemViewHolder {
             progressBar.setProgress(0);
         }
         switch (status) {
-            // Only -2 and -1 get their own text. Every other status shows "not downloaded".
-            case -2: // paused
+            // Only paused and error get their own text. Every other status shows "not downloaded".
+            case FileDownloadModel.STATUS_PAUSED:
                 this.statusText.setText(R.string.tasks_manager_status_paused);
                 break;
-            case -1: // error
+            case FileDownloadModel.STATUS_ERROR:
                 this.statusText.setText(R.string.tasks_manager_status_error);
                 break;
             default:
@@ -60,16 +61,16 @@ public class DownloadItemViewHolder {
         }
         setSpeed(speed);
         switch (status) {
-            case 1: // pending
+            case FileDownloadModel.STATUS_PENDING:
                 this.statusText.setText(R.string.tasks_manager_status_pending);
                 break;
-            case 6: // started
+            case FileDownloadModel.STATUS_STARTED:
                 this.statusText.setText(R.string.tasks_manager_status_started);
                 break;
-            case 2: // connected
+            case FileDownloadModel.STATUS_CONNECTED:
                 this.statusText.setText(R.string.tasks_manager_status_connected);
                 break;
-            case 3: // progress
+            case FileDownloadModel.STATUS_PROGRESS:
                 this.statusText.setText(R.string.tasks_manager_status_progress);
                 break;
             default:

@@ -14,6 +14,7 @@ import com.duowan.filedownloadengine.DownloadListenerAdapter;
 import com.duowan.filedownloadengine.DownloadManager;
 import com.duowan.filedownloadengine.DownloadStateListener;
 import com.duowan.filedownloadengine.DownloadTask;
+import com.duowan.filedownloadengine.model.FileDownloadModel;
 import com.duowan.filedownloadengine.util.DownloadLog;
 import com.duowan.filedownloadengine.util.DownloadTaskHelper;
 import com.duowan.orz.Orz.VideoBase;
@@ -208,7 +209,7 @@ public class DownloadTaskManager<T> {
             super.onPending(task, soFarBytes, totalBytes);
             DownloadItemViewHolder viewHolder = getViewHolder(task);
             if(viewHolder!=null) {
-                viewHolder.updateDownloadState((byte) 1,soFarBytes,totalBytes,task.getSpeed());
+                viewHolder.updateDownloadState(FileDownloadModel.STATUS_PENDING,soFarBytes,totalBytes,task.getSpeed());
                 viewHolder.statusText.setText(R.string.tasks_manager_status_pending);
             }
         }
@@ -233,7 +234,7 @@ public class DownloadTaskManager<T> {
             super.onConnected(task, etag, isContinue, soFarBytes, totalBytes);
             DownloadItemViewHolder viewHolder = getViewHolder(task);
             if(viewHolder!=null) {
-                viewHolder.updateDownloadState((byte) 2,soFarBytes,totalBytes,task.getSpeed());
+                viewHolder.updateDownloadState(FileDownloadModel.STATUS_CONNECTED,soFarBytes,totalBytes,task.getSpeed());
                 viewHolder.statusText.setText(R.string.tasks_manager_status_connected);
             }
         }
@@ -246,7 +247,7 @@ public class DownloadTaskManager<T> {
             super.onProgress(task, soFarBytes, totalBytes);
             DownloadItemViewHolder viewHolder = getViewHolder(task);
             if(viewHolder!=null) {
-                viewHolder.updateDownloadState((byte) 3,soFarBytes,totalBytes,task.getSpeed());
+                viewHolder.updateDownloadState(FileDownloadModel.STATUS_PROGRESS,soFarBytes,totalBytes,task.getSpeed());
             }
         }
 
@@ -258,7 +259,7 @@ public class DownloadTaskManager<T> {
             super.onError(task, e);
             DownloadItemViewHolder viewHolder = getViewHolder(task);
             if(viewHolder!=null) {
-                viewHolder.updateProgressAndStatus((byte) -1,task.getSoFarBytes(),task.getTotalBytes());
+                viewHolder.updateProgressAndStatus(FileDownloadModel.STATUS_ERROR,task.getSoFarBytes(),task.getTotalBytes());
             }
             DownloadTaskManager.getInstance().removeActiveTask(task.getId());
         }
@@ -271,7 +272,7 @@ public class DownloadTaskManager<T> {
             super.onPaused(task, soFarBytes, totalBytes);
             DownloadItemViewHolder viewHolder = getViewHolder(task);
             if(viewHolder!=null) {
-                viewHolder.updateProgressAndStatus((byte) -2,soFarBytes,totalBytes);
+                viewHolder.updateProgressAndStatus(FileDownloadModel.STATUS_PAUSED,soFarBytes,totalBytes);
                 viewHolder.statusText.setText(R.string.tasks_manager_status_paused);
             }
             DownloadTaskManager.getInstance().removeActiveTask(task.getId());
