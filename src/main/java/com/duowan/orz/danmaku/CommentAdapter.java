@@ -155,12 +155,12 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener,
 			if (type == 2) {
 				imgHolder = new ImageViewHolder();
 				convertView = inflater.inflate(R.layout.orz_video_comment_detail_list_img_item, parent, false);
-				initImageHolder((ImageViewHolder) imgHolder, convertView);
+				initImageHolder(imgHolder, convertView);
 				convertView.setTag(imgHolder);
 			} else if (type == 3) {
 				videoHolder = new VideoViewHolder();
 				convertView = inflater.inflate(R.layout.orz_video_comment_detail_list_video_item, parent, false);
-				initVideoHolder((VideoViewHolder) videoHolder, convertView);
+				initVideoHolder(videoHolder, convertView);
 				convertView.setTag(videoHolder);
 			} else {
 				baseHolder = new BaseViewHolder();
@@ -541,7 +541,7 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener,
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							if (which == 0) {
-								CommentManager.getInstance().likeComment(comment, new AsyncUtils.Callback2<Comment, Boolean>() {
+								CommentManager.getInstance().deleteComment(comment, new AsyncUtils.Callback2<Comment, Boolean>() {
 									@Override
 									public void onResult(Comment t, Boolean flag) {
 										if (flag) {

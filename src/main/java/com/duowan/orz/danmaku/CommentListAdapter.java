@@ -350,7 +350,7 @@ public class CommentListAdapter extends BaseAdapter implements View.OnClickListe
             for (int i = 0; i < comment.childComments.size(); i++) {
                 Comment subComment = comment.childComments.get(i);
 
-                SpannableStringBuilder ssb = new SpannableStringBuilder();;
+                SpannableStringBuilder ssb = new SpannableStringBuilder();
                 int userNameLen = 0;
                 int friendNameLen = 0;
                 if (!TextFormats.isEmptyText(subComment.nickName) && !TextFormats.isEmptyText(subComment.replyToNickName)) {

@@ -44,7 +44,7 @@ public class CommentManager {
         }
     }
 
-    public void likeComment(final Comment comment, final Callback2<Comment, Boolean> callback) {
+    public void deleteComment(final Comment comment, final Callback2<Comment, Boolean> callback) {
         // Sends childCommentNum + 1 without changing the local comment. Throws
         // NullPointerException if comment is null.
         RemoveCommentRequest request = new RemoveCommentRequest(comment.oid, comment.parentCommentId, comment.commentId,
