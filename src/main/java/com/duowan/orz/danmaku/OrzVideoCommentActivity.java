@@ -51,7 +51,7 @@ public class OrzVideoCommentActivity extends BaseActivity implements View.OnClic
     private ParamComment param;
 
     /**
-     * Tapping a row opens the detail page for that comment. userId and parentId both get the
+     * Tapping a row opens the detail page for that comment. rootCommentId and parentId both get the
      * tapped comment's id, and the input is not focused.
      */
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener(){
@@ -60,13 +60,13 @@ public class OrzVideoCommentActivity extends BaseActivity implements View.OnClic
             Comment comment = (Comment) parent.getItemAtPosition(position);
             if (comment != null) {
                 ParamComment paramComment = new ParamComment();
-                paramComment.commentId = param.commentId;
-                paramComment.type = param.type;
-                paramComment.position = param.position;
+                paramComment.videoId = param.videoId;
+                paramComment.deliverTime = param.deliverTime;
+                paramComment.deliverSrc = param.deliverSrc;
                 paramComment.flags = param.flags;
-                paramComment.userId = comment.commentId;//当前评论的id
+                paramComment.rootCommentId = comment.commentId;//当前评论的id
                 paramComment.replyName = comment.nickName;
-                paramComment.parentId = paramComment.userId;//当前的楼层id，也是当前回复的id
+                paramComment.parentId = paramComment.rootCommentId;//当前的楼层id，也是当前回复的id
                 paramComment.autoFocus = false;
                 AppNavigator.openVideoCommentDetail(OrzVideoCommentActivity.this, paramComment);
             }
@@ -84,14 +84,14 @@ public class OrzVideoCommentActivity extends BaseActivity implements View.OnClic
             Comment tagComment = (Comment) view.getTag();
             ParamComment paramComment = new ParamComment();
             paramComment.autoFocus = false;
-            paramComment.commentId = param.commentId;
-            paramComment.type = param.type;
-            paramComment.position = param.position;
+            paramComment.videoId = param.videoId;
+            paramComment.deliverTime = param.deliverTime;
+            paramComment.deliverSrc = param.deliverSrc;
             paramComment.flags = param.flags;
             if (tagComment == null) {
             } else if (type != 3) {
                 //点击二级评论中的单个评论
-                paramComment.userId = tagComment.parentCommentId;
+                paramComment.rootCommentId = tagComment.parentCommentId;
                 paramComment.replyName = tagComment.nickName;//回复人的昵称
                 paramComment.parentId = tagComment.commentId;//当前评论的ID，作为回复的ID
                 paramComment.replyUserId = tagComment.uid;//回复的用户id
@@ -99,7 +99,7 @@ public class OrzVideoCommentActivity extends BaseActivity implements View.OnClic
             } else {
                 //点击查看全部按钮，进入评论查看
                 paramComment.replyName = tagComment.nickName;
-                paramComment.userId = tagComment.commentId;
+                paramComment.rootCommentId = tagComment.commentId;
             }
             AppNavigator.openVideoCommentDetail(OrzVideoCommentActivity.this, paramComment);
         }
@@ -159,21 +159,21 @@ public class OrzVideoCommentActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void loadData() {
-        // When Extra_Param is present, its commentId replaces Extra_Oid; without it, a param is
+        // When Extra_Param is present, its videoId replaces Extra_Oid; without it, a param is
         // made from Extra_Oid. -1 remains only when neither extra supplies an id.
         param = (ParamComment) getIntent().getSerializableExtra("Extra_Param");
         oid = getIntent().getLongExtra("Extra_Oid", -1);
         if (param != null) {
-            oid = param.commentId;
+            oid = param.videoId;
         } else {
             param = new ParamComment();
-            param.commentId = oid;
+            param.videoId = oid;
         }
 
         setupParam();
 
         adapter = new CommentListAdapter(this, comments);
-        adapter.setChannel(param != null ? param.type : 0, param != null ? param.position : 0);
+        adapter.setChannel(param != null ? param.deliverTime : 0, param != null ? param.deliverSrc : 0);
         EventBus.getDefault().register(adapter);
 
         adapter.setListView(listView);
@@ -194,13 +194,13 @@ public class OrzVideoCommentActivity extends BaseActivity implements View.OnClic
 
     /**
      * Copies the item id and the ParamComment fields into the send bar's CommentInfo. The names
-     * differ: type goes into mode, position into fontSize, and flags into timeMs.
+     * differ: deliverTime goes into mode, deliverSrc into fontSize, and flags into timeMs.
      */
     private void setupParam() {
         CommentInfo param2 = new CommentInfo();
         param2.commentId = oid;
-        param2.mode = param.type;
-        param2.fontSize = param.position;
+        param2.mode = param.deliverTime;
+        param2.fontSize = param.deliverSrc;
         param2.timeMs = param.flags;
         sendLayout.setParam(param2);
     }

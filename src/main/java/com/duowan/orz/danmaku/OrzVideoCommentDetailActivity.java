@@ -52,13 +52,13 @@ public class OrzVideoCommentDetailActivity extends BaseActivity implements
 	private List<Comment> comments;
 	private CommentAdapter adapter;
 	private ParamComment param;
-	private long rootId;
+	private long videoId;
 	/**
 	 * Cursor for the next PULL_UP page; reset to -1 on first load and pull-down, so those always
 	 * start from the beginning.
 	 */
 	private long cursor;
-	private long topicId;
+	private long rootCommentId;
 	private long focusCommentId;// 加载后需要定位的评论ID
 
 	private OrzPtrFrameLayout refreshLayout;
@@ -129,12 +129,12 @@ public class OrzVideoCommentDetailActivity extends BaseActivity implements
 		if (param != null) {
 			// The CommentInfo mapping below is repeated in sendCallback to restore the default
 			// reply target after a post.
-			rootId = param.commentId;
-			topicId = param.userId;
+			videoId = param.videoId;
+			rootCommentId = param.rootCommentId;
 			focusCommentId = param.replyId;
 			CommentInfo info = new CommentInfo();
-			info.commentId = rootId;
-			info.userId = param.userId;
+			info.commentId = videoId;
+			info.userId = param.rootCommentId;
 			info.duration = param.parentId;
 			info.roomId = param.replyUserId;
 			sendLayout.setParam(info);
@@ -152,7 +152,7 @@ public class OrzVideoCommentDetailActivity extends BaseActivity implements
 			}
 		}
 		adapter = new CommentAdapter(this, comments);
-		adapter.setSource(param != null?param.type:0, param != null?param.position:0);
+		adapter.setSource(param != null?param.deliverTime:0, param != null?param.deliverSrc:0);
 		// Unregistered in onDestroy; registering twice would fail, so this must run once per
 		// activity.
 		EventBus.getDefault().register(adapter);
@@ -181,8 +181,8 @@ public class OrzVideoCommentDetailActivity extends BaseActivity implements
 			showLoadingDefault();
 		}
 
-		final CommentDetailRequest request = new CommentDetailRequest(rootId,
-				topicId, focusCommentId, cursor);
+		final CommentDetailRequest request = new CommentDetailRequest(videoId,
+				rootCommentId, focusCommentId, cursor);
 		requestDataWithPolicy(
 				new WupCallback() {
 					@Override
@@ -353,8 +353,8 @@ public class OrzVideoCommentDetailActivity extends BaseActivity implements
 					adapter.notifyDataSetChanged();
 					commentList.setSelection(comments.size() - 1);
 					CommentInfo info = new CommentInfo();
-					info.commentId = rootId;
-					info.userId = OrzVideoCommentDetailActivity.this.param.userId;
+					info.commentId = videoId;
+					info.userId = OrzVideoCommentDetailActivity.this.param.rootCommentId;
 					info.duration = OrzVideoCommentDetailActivity.this.param.parentId;
 					info.roomId = OrzVideoCommentDetailActivity.this.param.replyUserId;
 					sendLayout.setParam(info);

@@ -7,15 +7,15 @@ import java.io.Serializable;
 
 /**
  * Intent extra "Extra_Param" for the comment detail screen; the activity passes these fields on
- * under other names (userId becomes topicId, replyId the focus comment).
+ * (replyId becomes the focus comment).
  */
 public class ParamComment implements Serializable{
-	public long commentId; 
+	public long videoId; 
 	public long parentId;
-	public int type;
-	public int position;
+	public int deliverTime;
+	public int deliverSrc;
 	public int flags;
-	public long userId;
+	public long rootCommentId;
 	public long replyId;
 	public long replyUserId;
 	public boolean autoFocus;//自动显示评论框
@@ -24,26 +24,26 @@ public class ParamComment implements Serializable{
 		autoFocus = false;
 	}
 	/**
-	 * Returns null for a null video; only commentId, type and position are set.
+	 * Returns null for a null video; only videoId, deliverTime and deliverSrc are set.
 	 */
 	public static ParamComment fromVideo(VideoItem2 video){
 		ParamComment param = null;
 		if(video != null){
 			param = new ParamComment();
-			param.commentId = video.getVideoId();
-			param.type = video.getRank();
-			param.position = video.getVideoCount();
+			param.videoId = video.getVideoId();
+			param.deliverTime = video.getRank();
+			param.deliverSrc = video.getVideoCount();
 		}
 		return param;
 	}
 	public static ParamComment fromCurtain(VCurtainParam param){
-		ParamComment comentParam = null;
+		ParamComment commentParam = null;
 		if(param != null){
-			comentParam = new ParamComment();
-			comentParam.commentId = param.videoId;
-			comentParam.type = param.ownerId;
-			comentParam.position = param.sourceId;
+			commentParam = new ParamComment();
+			commentParam.videoId = param.videoId;
+			commentParam.deliverTime = param.ownerId;
+			commentParam.deliverSrc = param.sourceId;
 		}
-		return comentParam;
+		return commentParam;
 	}
 }

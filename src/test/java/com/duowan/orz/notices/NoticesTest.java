@@ -132,8 +132,8 @@ public class NoticesTest {
         Intent thread = shadowOf(center).getNextStartedActivity();
         assertEquals(OrzVideoCommentDetailActivity.class.getName(), thread.getComponent().getClassName());
         ParamComment param = (ParamComment) thread.getSerializableExtra("Extra_Param");
-        assertEquals(video.base.oid, param.commentId);
-        assertEquals(commentId, param.userId);
+        assertEquals(video.base.oid, param.videoId);
+        assertEquals(commentId, param.rootCommentId);
     }
 
     // ---- the stand-in and the app ----

@@ -94,7 +94,7 @@ public class CurtainReportTest {
         host.curtain.findViewById(R.id.danmaku_number_view).performClick();
         Intent comments = shadowOf(host.activity).getNextStartedActivity();
         assertEquals(OrzVideoCommentActivity.class.getName(), comments.getComponent().getClassName());
-        assertEquals(703, ((ParamComment) comments.getSerializableExtra("Extra_Param")).commentId);
+        assertEquals(703, ((ParamComment) comments.getSerializableExtra("Extra_Param")).videoId);
     }
 
     @Test

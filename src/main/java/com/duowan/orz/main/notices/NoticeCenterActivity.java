@@ -88,8 +88,8 @@ public class NoticeCenterActivity extends BaseActivity {
     private void openCommentThread(VideoProfile video, long parentCommentId, long commentId, long uid,
                                    String nickName, boolean reply) {
         ParamComment param = new ParamComment();
-        param.commentId = video.base.oid;
-        param.userId = parentCommentId > 0 ? parentCommentId : commentId;
+        param.videoId = video.base.oid;
+        param.rootCommentId = parentCommentId > 0 ? parentCommentId : commentId;
         param.replyId = commentId;
         param.parentId = commentId;
         param.replyUserId = uid;
