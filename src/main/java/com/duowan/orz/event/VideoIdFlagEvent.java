@@ -3,17 +3,17 @@ package com.duowan.orz.event;
 import com.duowan.orz.Orz.LoginType;
 
 public class VideoIdFlagEvent {
-  public boolean enabled;
-  public LoginType video;
-  public long id;
+  public boolean manualLogin;
+  public LoginType loginType;
+  public long uid;
   
   /**
-   * Arguments come in the order id, type, flag, and the field named video holds a LoginType.
+   * Arguments come in the order uid, login type, manual-login flag.
    */
-  public VideoIdFlagEvent(long id, LoginType video, boolean enabled) {
-    this.enabled=enabled;
-    this.video = video;
-    this.id = id;
+  public VideoIdFlagEvent(long uid, LoginType loginType, boolean manualLogin) {
+    this.manualLogin=manualLogin;
+    this.loginType = loginType;
+    this.uid = uid;
   }
 
 }

@@ -267,8 +267,8 @@ public class MainTabMeFragment extends BaseFragment implements View.OnClickListe
         BoxLog.debug("MainTabMeFragment", "onLogin");
         updateLoginState();
         // Visibility is updated for every event, but the cached profile is bound only when
-        // event.enabled is set and a uid exists.
-        if (event.enabled) {
+        // event.manualLogin is set and a uid exists.
+        if (event.manualLogin) {
             long uid = LoginClient.getInstance().getUid();
             if (uid != -1L) {
                 UserInfoRequest req = new UserInfoRequest(uid);
