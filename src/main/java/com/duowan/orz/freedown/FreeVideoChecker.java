@@ -446,7 +446,7 @@ public class FreeVideoChecker {
         List<DownEntity> list = getDownloaded();
         if (list != null) {
             for (DownEntity entity : list) {
-                if (entity != null && entity != null && !TextUtils.isEmpty(entity.path)) {
+                if (entity != null && !TextUtils.isEmpty(entity.path)) {
                     File file = new File(entity.path);
                     if (file != null && file.exists()) {
                         count++;
@@ -475,7 +475,6 @@ public class FreeVideoChecker {
     //保存下载列表
     public void overwriteVideoProfiles(String cacheKey, List<VideoProfile> videos) {
         try {
-            StringBuffer sb = new StringBuffer();
             if (videos != null) {
                 cache.put(cacheKey, serialize(videos));
             }

@@ -56,7 +56,7 @@ public class ThirdPartyLoginHelper {
      * Stays -1 until loginThird succeeds. buildUserId in the profile and login steps reads it, so
      * it must be assigned before those steps run.
      */
-    private long userId = -1l; //第三方登录时获取的userId
+    private long userId = -1L; //第三方登录时获取的userId
 
     private Tencent tencent; //QQ登录的句柄
     private String openId;

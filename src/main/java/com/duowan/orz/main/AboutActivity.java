@@ -62,7 +62,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
                 if (clickCount >= 10) {
                     boolean isTest = AppPrefs.isTestEnv();
                     String s = isTest ? "正式环境" : "测试环境";
-                    AppPrefs.setTestEnv( isTest? false :true );
+                    AppPrefs.setTestEnv( !isTest );
                     clickCount = 0;
                     ToastHelper.show("已经切换为" + s + "，重启生效");
                 }

@@ -424,8 +424,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void onDelayedInit() {
-    	if(AppPrefs.isFirstLaunch()) {
-    	}
+    	AppPrefs.isFirstLaunch();
     }
 
     @Override

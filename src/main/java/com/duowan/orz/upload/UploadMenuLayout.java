@@ -163,7 +163,7 @@ public class UploadMenuLayout  extends RelativeLayout implements OnClickListener
 
 		public void onAnimationStart(Animator animation) {
 			super.onAnimationStart(animation);
-		};
+		}
 	};
 
 	public void show() {

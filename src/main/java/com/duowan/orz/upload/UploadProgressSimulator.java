@@ -29,4 +29,4 @@ class UploadProgressSimulator implements Runnable{
             }
         }
     }
-};
+}
