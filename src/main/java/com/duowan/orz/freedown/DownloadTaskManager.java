@@ -101,13 +101,13 @@ public class DownloadTaskManager<T> {
     }
 
     public TaskEntity createTask(String url, String name, String pic, String vid) {
-        return createTask(url, hashUrl(url), name, pic, vid);
+        return createTask(url, filePathForUrl(url), name, pic, vid);
     }
 
     public TaskEntity createTask(String url, String path, String name, String pic, String vid) {
         TaskEntity entity = null;
-        // Returns null when url or path is empty, which includes hashUrl returning null for an
-        // empty url, or when the database insert fails.
+        // Returns null when url or path is empty, which includes filePathForUrl returning null
+        // for an empty url, or when the database insert fails.
         if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(path)) {
 
             // The id is derived from url and path, so the same pair always maps to one cached
@@ -129,7 +129,7 @@ public class DownloadTaskManager<T> {
     /**
      * Returns null for an empty url, which makes createTask return null.
      */
-    public String hashUrl(String url) {
+    public String filePathForUrl(String url) {
         if (TextUtils.isEmpty(url)) {
             return null;
         }
@@ -322,8 +322,9 @@ public class DownloadTaskManager<T> {
      * Static and synchronized, so concurrent starts of the same url are serialized on the class.
      */
     public static synchronized void startDownload(String url, String name, String pic, String vid){
-        // The path comes from generateFilePath(url), the same one hashUrl gives the four-argument
-        // createTask, so this id matches the taskId stored for tasks created from the same url.
+        // The path comes from generateFilePath(url), the same one filePathForUrl gives the
+        // four-argument createTask, so this id matches the taskId stored for tasks created from
+        // the same url.
         int tid = DownloadTaskHelper.generateId(url,DownloadTaskHelper.generateFilePath(url));
         if(DownloadManager.getInstance().getTask(tid) == null || (!DownloadManager.getInstance().getTask(tid).isCompleted() && !DownloadManager.getInstance().getTask(tid).isRunning())) {
             System.out.println("-----------startMultiSerial---------" + tid);

@@ -587,7 +587,7 @@ public class FreeVideoChecker {
     }
 
     //已下载完成的 Profiles 总数量
-    public int getUnfinishedProfileCount() {
+    public int getDownloadedProfileCount() {
         List<VideoProfile> profiles = getDownloadedProfiles();
         return profiles != null ? profiles.size() : 0;
     }
@@ -685,10 +685,10 @@ public class FreeVideoChecker {
     public boolean deleteDownload(String url) {
         boolean isSuccess = false;
         try {
-            int id = DownloadTaskHelper.generateId(url, DownloadTaskManager.getInstance().hashUrl(url));
+            int id = DownloadTaskHelper.generateId(url, DownloadTaskManager.getInstance().filePathForUrl(url));
             DownloadController.getInstance().pause(id);
             DownloadService.getInstance().remove(id);
-            DownloadTaskManager.getInstance().deleteTask(url, DownloadTaskManager.getInstance().hashUrl(url));
+            DownloadTaskManager.getInstance().deleteTask(url, DownloadTaskManager.getInstance().filePathForUrl(url));
             isSuccess = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -702,10 +702,10 @@ public class FreeVideoChecker {
         try {
             int id;
             for (String url : urls) {
-                id = DownloadTaskHelper.generateId(url, DownloadTaskManager.getInstance().hashUrl(url));
+                id = DownloadTaskHelper.generateId(url, DownloadTaskManager.getInstance().filePathForUrl(url));
                 DownloadController.getInstance().pause(id);
                 DownloadService.getInstance().remove(id);
-                DownloadTaskManager.getInstance().deleteTask(url, DownloadTaskManager.getInstance().hashUrl(url));
+                DownloadTaskManager.getInstance().deleteTask(url, DownloadTaskManager.getInstance().filePathForUrl(url));
             }
             isSuccess = true;
         } catch (Exception e) {

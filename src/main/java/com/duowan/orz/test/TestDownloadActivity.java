@@ -76,7 +76,7 @@ public class TestDownloadActivity extends BaseActivity implements View.OnClickLi
             FreeVideoChecker.getInstance().getDownloadedProfiles();
             FreeVideoChecker.getInstance().getUnfinishedVideoProfiles();
             FreeVideoChecker.getInstance().getVideoProfileCount();
-            FreeVideoChecker.getInstance().getUnfinishedProfileCount();
+            FreeVideoChecker.getInstance().getDownloadedProfileCount();
             FreeVideoChecker.getInstance().startUnfinishedVideoProfiles();
         } else if (v.getId() == R.id.down_btn2) {
             // Zero-based, so this is the third profile. Nothing happens until at least 3 profiles
