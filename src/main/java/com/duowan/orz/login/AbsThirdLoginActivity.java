@@ -109,15 +109,15 @@ public abstract class AbsThirdLoginActivity extends BaseActivity {
 
     private IUiListener qqUserInfoListener = new IUiListener() {
         @Override
-        public void onComplete(Object uiObejct) {
-            if (uiObejct == null || !(uiObejct instanceof JSONObject)) {
+        public void onComplete(Object value) {
+            if (value == null || !(value instanceof JSONObject)) {
                 hideLoading();
                 ToastHelper.error("注册用户失败(4)");
                 return;
             }
 
             try {
-                JSONObject obj = (JSONObject) uiObejct;
+                JSONObject obj = (JSONObject) value;
 
                 UserId id = LoginClient.getInstance().buildUserId(userId);
 

@@ -119,8 +119,8 @@ public class ThirdPartyLoginHelper {
                     retryCount++;
                     if (thirdLoginType == ThirdLoginType.QQ) {
                         Tencent tencent = getTencent();
-                        UserInfo qq = new UserInfo(activity.getApplicationContext(), tencent.getQQToken());
-                        qq.getUserInfo(qqUserInfoListener);
+                        UserInfo userInfo = new UserInfo(activity.getApplicationContext(), tencent.getQQToken());
+                        userInfo.getUserInfo(qqUserInfoListener);
                     } else if (thirdLoginType == ThirdLoginType.WEIXIN) {
                         // Uses the openId and accessToken fields, which only the WeChat path
                         // assigns.
@@ -193,14 +193,14 @@ public class ThirdPartyLoginHelper {
         public void onComplete(Object value) {
             Tencent tencent = getTencent();
             try {
-                JSONObject oj = (JSONObject) value;
+                JSONObject json = (JSONObject) value;
                 // These locals shadow the openId and accessToken fields, so the QQ path leaves the
                 // fields untouched.
-                String openId = oj.getString("openid");
-                String accessToken = oj.getString("access_token");
+                String openId = json.getString("openid");
+                String accessToken = json.getString("access_token");
                 // getString throws if any key is missing. The catch below then hides the dialog
                 // and shows an error toast.
-                String expiresIn = oj.getString("expires_in");
+                String expiresIn = json.getString("expires_in");
 
                 tencent.setOpenId(openId);
                 tencent.setAccessToken(accessToken, expiresIn);
@@ -217,8 +217,8 @@ public class ThirdPartyLoginHelper {
                             // New users get their QQ profile uploaded before the backend login.
                             // Existing users log in directly.
                             if (result.isNewUser) {
-                                UserInfo qq = new UserInfo(activity.getApplicationContext(), tencent.getQQToken());
-                                qq.getUserInfo(qqUserInfoListener);
+                                UserInfo userInfo = new UserInfo(activity.getApplicationContext(), tencent.getQQToken());
+                                userInfo.getUserInfo(qqUserInfoListener);
                             } else {
                                 proceedAfterLogin();
                             }
@@ -237,7 +237,7 @@ public class ThirdPartyLoginHelper {
         }
 
         @Override
-        public void onError(UiError arg0) {
+        public void onError(UiError error) {
             ToastHelper.show("QQ授权登录发生了错误");
         }
 
@@ -259,26 +259,26 @@ public class ThirdPartyLoginHelper {
         public void onComplete(Object value) {
             if (value != null && value instanceof JSONObject) {
                 try {
-                    JSONObject oj = (JSONObject) value;
+                    JSONObject json = (JSONObject) value;
                     UserId userIdentity = LoginClient.getInstance().buildUserId(userId);
-                    UserBase b = new UserBase();
-                    b.uid = userId;
-                    b.loginMethod = 2;
+                    UserBase userBase = new UserBase();
+                    userBase.uid = userId;
+                    userBase.loginMethod = 2;
                     // A missing nickname throws and is reported as failure (3).
-                    b.nickName = oj.getString("nickname");
+                    userBase.nickName = json.getString("nickname");
                     // Prefers figureurl_qq_2, then figureurl_qq_1. If neither is present,
                     // iconUrl is left unset.
-                    if (oj.has("figureurl_qq_2")) {
-                        b.iconUrl = oj.getString("figureurl_qq_2");
-                    } else if (oj.has("figureurl_qq_1")) {
-                        b.iconUrl = oj.getString("figureurl_qq_1");
+                    if (json.has("figureurl_qq_2")) {
+                        userBase.iconUrl = json.getString("figureurl_qq_2");
+                    } else if (json.has("figureurl_qq_1")) {
+                        userBase.iconUrl = json.getString("figureurl_qq_1");
                     }
 
-                    b.type = 1;
+                    userBase.type = 1;
 
-                    UserProfile d = new UserProfile();
-                    d.userBase = b;
-                    SetUserInfoRequest changeInfo = new SetUserInfoRequest(userIdentity, d);
+                    UserProfile profile = new UserProfile();
+                    profile.userBase = userBase;
+                    SetUserInfoRequest changeInfo = new SetUserInfoRequest(userIdentity, profile);
                     sendRequest(new WupCallback() {
                         @Override
                         public void onResponse(WupResponse response) {
@@ -312,7 +312,7 @@ public class ThirdPartyLoginHelper {
         }
 
         @Override
-        public void onError(UiError arg0) {
+        public void onError(UiError error) {
             hideProgress();
             ToastHelper.error("注册用户失败(1)");
         }
@@ -339,16 +339,16 @@ public class ThirdPartyLoginHelper {
                 sendRequest(new WupCallback() {
                     @Override
                     public void onResponse(WupResponse response) {
-                        WeixinAccessTokenRsp atrsp = (WeixinAccessTokenRsp) response.getData(WeixinAccessTokenRequest.class);
+                        WeixinAccessTokenRsp tokenRsp = (WeixinAccessTokenRsp) response.getData(WeixinAccessTokenRequest.class);
                         // Both openId and accessToken must be non-empty to continue.
-                        if (atrsp == null || TextUtils.isEmpty(atrsp.openId) || TextUtils.isEmpty(atrsp.accessToken)) {
+                        if (tokenRsp == null || TextUtils.isEmpty(tokenRsp.openId) || TextUtils.isEmpty(tokenRsp.accessToken)) {
                             ToastHelper.error("获取访问票据失败");
                             hideProgress();
                         } else {
                             // Stored in fields so a -104 retry in proceedAfterLogin can fetch the
                             // profile again.
-                            openId = atrsp.openId;
-                            accessToken = atrsp.accessToken;
+                            openId = tokenRsp.openId;
+                            accessToken = tokenRsp.accessToken;
                             // The dialog appears only after the token exchange. No dialog is shown
                             // during the exchange itself.
                             showProgress("登录中...");
@@ -403,18 +403,18 @@ public class ThirdPartyLoginHelper {
                 ToastHelper.error("注册用户失败(5)");
             } else {
                 UserId userIdentity = LoginClient.getInstance().buildUserId(userId);
-                UserBase b = new UserBase();
-                b.uid = userId;
-                b.loginMethod = 3;
-                b.nickName = userInfo.nickname;
-                b.iconUrl = userInfo.headimgurl;
+                UserBase userBase = new UserBase();
+                userBase.uid = userId;
+                userBase.loginMethod = 3;
+                userBase.nickName = userInfo.nickname;
+                userBase.iconUrl = userInfo.headimgurl;
 
-                b.type = 1;
+                userBase.type = 1;
 
-                UserProfile d = new UserProfile();
-                d.userBase = b;
+                UserProfile profile = new UserProfile();
+                profile.userBase = userBase;
 
-                SetUserInfoRequest changeInfo = new SetUserInfoRequest(userIdentity, d);
+                SetUserInfoRequest changeInfo = new SetUserInfoRequest(userIdentity, profile);
                 sendRequest(new WupCallback() {
                     @Override
                     public void onResponse(WupResponse response) {
