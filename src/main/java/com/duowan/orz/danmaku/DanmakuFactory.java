@@ -173,7 +173,7 @@ public class DanmakuFactory {
         // Locally built comments are marked favored, which makes DanmakuRenderer draw the outline
         // box around them.
         data.favored = true;
-        data.type = team;
+        data.team = team;
         item.a(data);
 
         item.d(timestamp);
@@ -295,7 +295,7 @@ public class DanmakuFactory {
         }
         // Items from the server list are not favored, so the renderer draws no outline for them.
         data.favored = false;
-        data.type = info.team;
+        data.team = info.team;
         item.a(data);
 
         item.d(info.fireTime);
@@ -311,7 +311,7 @@ public class DanmakuFactory {
             // not orz
             item.l = (int) info.content.fontColor;
         } else {
-            int color = favoredColorFor(data.type);
+            int color = favoredColorFor(data.team);
             item.l = color;
         }
         item.t = 0;
@@ -358,9 +358,9 @@ public class DanmakuFactory {
     public static class DanmakuData {
         public String text;
         public boolean favored;
-        public boolean self;
-        public int userLevel;
-        public int type;
+        public boolean favoredByMe;
+        public int favorNum;
+        public int team;
 
         public long videoId;
         public long commentId;
@@ -368,39 +368,39 @@ public class DanmakuFactory {
         public Drawable icon;
 
         /**
-         * The favored argument goes into self and favorNum into userLevel. The favored field stays
-         * false here and is set by callers.
+         * The favoredByMe and favorNum arguments go into the fields of the same name. The favored
+         * field stays false here and is set by callers.
          */
-        public DanmakuData(long videoId, long commentId, String text, boolean favored, int favorNum) {
+        public DanmakuData(long videoId, long commentId, String text, boolean favoredByMe, int favorNum) {
             super();
             this.videoId = videoId;
             this.commentId = commentId;
             this.text = text;
-            this.self = favored;
-            this.userLevel = favorNum;
+            this.favoredByMe = favoredByMe;
+            this.favorNum = favorNum;
         }
 
-        public DanmakuData(String text, boolean isUserComment, int userLevel) {
-            this(0L, 0L, text, isUserComment, userLevel);
+        public DanmakuData(String text, boolean favoredByMe, int favorNum) {
+            this(0L, 0L, text, favoredByMe, favorNum);
         }
 
-        public void setFields(long videoId, long commentId, String text, boolean favored, int favorNum) {
+        public void setFields(long videoId, long commentId, String text, boolean favoredByMe, int favorNum) {
             this.videoId = videoId;
             this.commentId = commentId;
             this.text = text;
-            this.self = favored;
-            this.userLevel = favorNum;
+            this.favoredByMe = favoredByMe;
+            this.favorNum = favorNum;
         }
 
         /**
          * Resets videoId and commentId to 0, as for a comment without a server id.
          */
-        public void setText(String text, boolean isUserComment, int userLevel) {
-            setFields(0L, 0L, text, isUserComment, userLevel);
+        public void setText(String text, boolean favoredByMe, int favorNum) {
+            setFields(0L, 0L, text, favoredByMe, favorNum);
         }
     }
 
-    public static d buildFavoredComment(DanmakuContext config, CommentContent comment,
+    public static d buildOwnComment(DanmakuContext config, CommentContent comment,
             boolean selfFavor, int favorNum, long timestamp, VideoType videoType, int color) {
         p item = (p) config.u.a(1, config);
         if (item == null || comment == null) {
@@ -414,8 +414,8 @@ public class DanmakuFactory {
         } else {
             data = new DanmakuData(comment.msg, selfFavor, favorNum);
         }
-        // Unlike buildPartitionComment, type is not set, so a reused DanmakuData keeps its earlier
-        // type and a new one keeps 0.
+        // Unlike buildPartitionComment, team is not set, so a reused DanmakuData keeps its earlier
+        // team and a new one keeps 0.
         data.favored = true;
         item.a(data);
 
@@ -433,24 +433,24 @@ public class DanmakuFactory {
         return item;
     }
 
-    public static CharSequence buildContent(Context context, String content, int userLevel, boolean selfFavor, long textColor, VideoType videoType) {
+    public static CharSequence buildContent(Context context, String content, int favorNum, boolean selfFavor, long textColor, VideoType videoType) {
         // Throws NullPointerException if videoType is null. PK uses partition icons and every
         // other type uses the color-level icons.
         if (videoType.equals(VideoType.PK)) {
-            return buildPartitionContent(context, content, userLevel, selfFavor, textColor);
+            return buildPartitionContent(context, content, favorNum, selfFavor, textColor);
         }
-        return buildColorContent(context, content, userLevel, selfFavor, textColor);
+        return buildColorContent(context, content, favorNum, selfFavor, textColor);
     }
 
     /**
      * @category partition
      */
-    private static CharSequence buildPartitionContent(Context context, String content, int userLevel, boolean selfFavor, long textColor) {
+    private static CharSequence buildPartitionContent(Context context, String content, int favorNum, boolean selfFavor, long textColor) {
         CharSequence result = content;
         ImageSpan span;
         Resources res = context.getResources();
         Drawable icon = null;
-        String number = String.valueOf(userLevel);
+        String number = String.valueOf(favorNum);
         // Icons are chosen by exact color match. A color outside these four returns the plain
         // content with no icon.
         if (textColor == DanmakuColor.COLOR_PARTITION_UP_FAVORED.getValue()) {
@@ -459,14 +459,14 @@ public class DanmakuFactory {
             icon = res.getDrawable(R.drawable.danmaku_partition_down_favored);
         } else if (textColor == DanmakuColor.COLOR_PARTITION_UP.getValue()) {
             // With no favors the faker icon is shown with a blank in place of the count.
-            if (userLevel > 0) {
+            if (favorNum > 0) {
                 icon = res.getDrawable(R.drawable.danmaku_partiton_up_favor);
             } else {
                 icon = res.getDrawable(R.drawable.danmaku_faker);
                 number = " ";
             }
         } else if (textColor == DanmakuColor.COLOR_PARTITION_DOWN.getValue()) {
-            if (userLevel > 0) {
+            if (favorNum > 0) {
                 icon = res.getDrawable(R.drawable.danmaku_partiton_down_favor);
             } else {
                 icon = res.getDrawable(R.drawable.danmaku_faker);
@@ -484,12 +484,12 @@ public class DanmakuFactory {
     /**
      * @category color
      */
-    private static CharSequence buildColorContent(Context context, String content, int userLevel, boolean selfFavor, long textColor) {
+    private static CharSequence buildColorContent(Context context, String content, int favorNum, boolean selfFavor, long textColor) {
         CharSequence result = content;
         ImageSpan span;
         Resources res = context.getResources();
         Drawable icon = null;
-        String number = String.valueOf(userLevel);
+        String number = String.valueOf(favorNum);
         // For these colors a self-favored comment always shows the favored icon. Otherwise,
         // COLOR_0 and COLOR_FAVORED show the faker icon with a blank count.
         if (textColor == DanmakuColor.COLOR_0.getValue()) {

@@ -19,24 +19,24 @@ import master.flame.danmaku.danmaku.model.l;
  */
 public class DanmakuParser extends master.flame.danmaku.danmaku.a.a_2 {
 
-    private final long listId;
-    private final int mode;
+    private final long videoId;
+    private final int videoType;
 
-    public DanmakuParser(DanmakuContext config, long listId, int mode) {
-        this.listId = listId;
-        // listId and mode are set before a(config), so both are ready when a(config) runs.
-        this.mode = mode;
+    public DanmakuParser(DanmakuContext config, long videoId, int videoType) {
+        this.videoId = videoId;
+        // videoId and videoType are set before a(config), so both are ready when a(config) runs.
+        this.videoType = videoType;
         a(config);
     }
 
     /**
-     * Loads the danmaku list for the list id and turns its entries into danmaku items.
+     * Loads the danmaku list for the video id and turns its entries into danmaku items.
      */
     @Override
     protected l a() {
         BoxLog.log("dfm", "parse begin");
         master.flame.danmaku.danmaku.model.android.d danmakus = new master.flame.danmaku.danmaku.model.android.d();
-        WupRequest req = new DanmakuListRequest(listId, 0L);
+        WupRequest req = new DanmakuListRequest(videoId, 0L);
         // The response is returned directly by execute, so this call blocks the calling thread.
         WupResponse rsp = WupClient.create(new WupRequest[]{req}).execute();
         // A failed call or an empty list yields an empty collection, never null.
@@ -51,11 +51,11 @@ public class DanmakuParser extends master.flame.danmaku.danmaku.a.a_2 {
         BoxLog.log("dfm", "parse end," + response.danmaku.size());
         for (DanmakuInfo info : response.danmaku) {
             d item = null;
-            // Mode 0 builds normal items. Mode 1 builds team 1 as mode 100 and team 2 as mode 101,
-            // and skips every other team. Any other mode skips every entry.
-            if (mode == 0) {
+            // Video type 0 builds normal items. Video type 1 builds team 1 as mode 100 and team 2 as
+            // mode 101, and skips every other team. Any other video type skips every entry.
+            if (videoType == 0) {
                 item = DanmakuFactory.buildItem(h, info, VideoType.NORMAL);
-            } else if (mode == 1) {
+            } else if (videoType == 1) {
                 if (info.team == 1) {
                     item = DanmakuFactory.buildFromInfo(h, 100, info);
                 } else if (info.team == 2) {

@@ -114,8 +114,8 @@ public class DanmakuController implements YYMediaController.SeekListener, master
         BoxLog.debug("OrzDanmakuController", "createDanmakuView:" + danmakuRenderView);
         if (danmakuRenderView == null) {
             danmakuRenderView = new b_2(context);
-            int padding = DensityHelper.dipToPixels(context, 210.0F);
-            LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, padding);
+            int viewHeight = DensityHelper.dipToPixels(context, 210.0F);
+            LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, viewHeight);
             // Inserted at index 1, so the container must already have at least one child.
             // Otherwise addView throws.
             container.addView(danmakuRenderView, 1, p);
@@ -162,11 +162,11 @@ public class DanmakuController implements YYMediaController.SeekListener, master
         boolean handled = false;
         if (danmaku != null && danmaku.k != null) {
             DanmakuFactory.DanmakuData data = (DanmakuFactory.DanmakuData) danmaku.k;
-            BoxLog.debug("OrzDanmakuController", data.text + "," + data.self + "," + data.userLevel);
-            // The self check and the update happen under one lock. updateDanmakuOnClick sets self
-            // to true, so a second favor of the same item returns early here.
+            BoxLog.debug("OrzDanmakuController", data.text + "," + data.favoredByMe + "," + data.favorNum);
+            // The favoredByMe check and the update happen under one lock. updateDanmakuOnClick sets
+            // favoredByMe to true, so a second favor of the same item returns early here.
             synchronized (danmaku) {
-                if (data.self) {
+                if (data.favoredByMe) {
                     return true;
                 }
                 updateDanmakuOnClick(danmaku, data);
@@ -187,22 +187,22 @@ public class DanmakuController implements YYMediaController.SeekListener, master
     }
 
     private void updateDanmakuOnClick(d originDanmaku, DanmakuFactory.DanmakuData data) {
-        // The shown level is one above the stored one on a first favor, e.g. stored 3 shows 4.
-        // data.userLevel itself is not changed.
-        int userLevel = 0;
-        if (!data.self) {
-            userLevel = data.userLevel + 1;
-            data.self = true;
+        // The shown favor count is one above the stored one on a first favor, e.g. stored 3 shows 4.
+        // data.favorNum itself is not changed.
+        int favorNum = 0;
+        if (!data.favoredByMe) {
+            favorNum = data.favorNum + 1;
+            data.favoredByMe = true;
         } else {
-            userLevel = data.userLevel;
+            favorNum = data.favorNum;
         }
-        originDanmaku.l = DanmakuFactory.favoredColorFor(data.type);
-        BoxLog.debug("OrzDanmakuController", "updateDanmakuObjOnClick " + data.text + "," + data.userLevel + "|"
-                + data.icon + "," + data.self + "," + originDanmaku.l);
+        originDanmaku.l = DanmakuFactory.favoredColorFor(data.team);
+        BoxLog.debug("OrzDanmakuController", "updateDanmakuObjOnClick " + data.text + "," + data.favorNum + "|"
+                + data.icon + "," + data.favoredByMe + "," + originDanmaku.l);
         originDanmaku.h = DanmakuFactory.buildContent(context,
                 data.text,
-                userLevel,
-                data.self,
+                favorNum,
+                data.favoredByMe,
                 originDanmaku.l,
                 VideoType.fromValue(param.curtainType));
     }
@@ -412,9 +412,9 @@ public class DanmakuController implements YYMediaController.SeekListener, master
                         if (response.getResponseCode() == ResponseCode.SUCCESS) {
                             danmakuView.dismiss();
                             danmakuView.setText("");
-                            int color = colorForType(param.getRole());
+                            int color = colorForRole(param.getRole());
                             // Type 1 (PK) builds a partition comment that carries the role. Other
-                            // types build a favored comment without it.
+                            // types build an own comment without it.
                             if (danmakuRenderView != null && param.curtainType == 1) {
                                 danmakuRenderView.a(DanmakuFactory.buildPartitionComment(danmakuContext,
                                         comment,
@@ -425,7 +425,7 @@ public class DanmakuController implements YYMediaController.SeekListener, master
                                         color,
                                         param.getRole()));
                             } else if (danmakuRenderView != null) {
-                                danmakuRenderView.a(DanmakuFactory.buildFavoredComment(danmakuContext,
+                                danmakuRenderView.a(DanmakuFactory.buildOwnComment(danmakuContext,
                                         comment,
                                         false,
                                         0,
@@ -447,11 +447,11 @@ public class DanmakuController implements YYMediaController.SeekListener, master
     /**
      * Role 1 and role 2 get their own colors. Any other role gets COLOR_0.
      */
-    private int colorForType(int type) {
+    private int colorForRole(int role) {
         int color = (int) DanmakuColor.COLOR_0.getValue();
-        if (type == 1) {
+        if (role == 1) {
             color = (int) DanmakuColor.COLOR_PARTITION_UP.getValue();
-        } else if (type == 2) {
+        } else if (role == 2) {
             color = (int) DanmakuColor.COLOR_PARTITION_DOWN.getValue();
         }
         return color;
