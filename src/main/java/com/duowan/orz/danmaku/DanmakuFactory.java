@@ -170,9 +170,9 @@ public class DanmakuFactory {
         } else {
             data = new DanmakuData(comment.msg, selfFavor, favorNum);
         }
-        // Locally built comments are marked favored, which makes DanmakuRenderer draw the outline
-        // box around them.
-        data.favored = true;
+        // Locally built comments are marked as the user's own post, which makes DanmakuRenderer
+        // draw the outline box around them.
+        data.ownPost = true;
         data.team = team;
         item.a(data);
 
@@ -293,8 +293,9 @@ public class DanmakuFactory {
         } else {
             data = new DanmakuData(info.oid, info.commentId, info.content == null ? null : info.content.msg, info.isOrz != 0, info.favorNum);
         }
-        // Items from the server list are not favored, so the renderer draws no outline for them.
-        data.favored = false;
+        // Items from the server list are not the user's own posts, so the renderer draws no
+        // outline for them.
+        data.ownPost = false;
         data.team = info.team;
         item.a(data);
 
@@ -357,7 +358,7 @@ public class DanmakuFactory {
      */
     public static class DanmakuData {
         public String text;
-        public boolean favored;
+        public boolean ownPost;
         public boolean favoredByMe;
         public int favorNum;
         public int team;
@@ -368,7 +369,7 @@ public class DanmakuFactory {
         public Drawable icon;
 
         /**
-         * The favoredByMe and favorNum arguments go into the fields of the same name. The favored
+         * The favoredByMe and favorNum arguments go into the fields of the same name. The ownPost
          * field stays false here and is set by callers.
          */
         public DanmakuData(long videoId, long commentId, String text, boolean favoredByMe, int favorNum) {
@@ -416,7 +417,7 @@ public class DanmakuFactory {
         }
         // Unlike buildPartitionComment, team is not set, so a reused DanmakuData keeps its earlier
         // team and a new one keeps 0.
-        data.favored = true;
+        data.ownPost = true;
         item.a(data);
 
         item.d(timestamp);

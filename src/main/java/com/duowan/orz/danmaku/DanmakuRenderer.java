@@ -24,9 +24,9 @@ public class DanmakuRenderer extends master.flame.danmaku.danmaku.model.android.
             paint.getFontMetrics(metrics);
             canvas.drawText(danmaku.h.toString(), left, top + (paint.descent() / 2), paint);
         }
-        // Only favored items whose text is longer than two characters get the outline. Its width
-        // leaves out the two trailing characters from appendIconSpan, plus 4 pixels.
-        if (danmaku.h.length() > 2 && danmaku.k != null && ((DanmakuFactory.DanmakuData) danmaku.k).favored) {
+        // Only the user's own posts whose text is longer than two characters get the outline. Its
+        // width leaves out the two trailing characters from appendIconSpan, plus 4 pixels.
+        if (danmaku.h.length() > 2 && danmaku.k != null && ((DanmakuFactory.DanmakuData) danmaku.k).ownPost) {
             canvas.drawRect(left, top + paint.ascent(), left + paint.measureText(danmaku.h.subSequence(0, danmaku.h.length() - 2).toString()) + 4, top + paint.descent() + 4, outlinePaint);
         }
     }
