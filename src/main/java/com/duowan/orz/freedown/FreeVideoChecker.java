@@ -77,8 +77,8 @@ public class FreeVideoChecker {
 
                     checkFreeVideo2(new AsyncUtils.Callback2<Boolean, List<VideoProfile>>() {
                         @Override
-                        public void onResult(Boolean aBoolean, List<VideoProfile> videoProfiles) {
-                            if (aBoolean && videoProfiles != null) {
+                        public void onResult(Boolean success, List<VideoProfile> videoProfiles) {
+                            if (success && videoProfiles != null) {
                                 Log.i(TAG, "服务器返回差量的列表数据，并启动下载");
                                 for (VideoProfile profile : videoProfiles) {
                                     //启动下载
@@ -160,8 +160,8 @@ public class FreeVideoChecker {
                     // 删除全部.
                     removeAllLocalVideos(new AsyncUtils.ResultCallback<Boolean>() {
                         @Override
-                        public void onResult(Boolean aBoolean) {
-                            if (aBoolean) {
+                        public void onResult(Boolean success) {
+                            if (success) {
                                 checkFreeVideoSync();
                             }
                         }

@@ -27,9 +27,9 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
         setContentView(R.layout.orz_about_activity);
         actionBar.setTitle("关于软件");
 
-        String string = CommUtils.b();
+        String versionName = CommUtils.b();
         String env =   AppPrefs.isTestEnv() ? "D" : " ";
-        findViewTyped(R.id.version_tv, TextView.class).setText("版本号" + env + string);
+        findViewTyped(R.id.version_tv, TextView.class).setText("版本号" + env + versionName);
 
         loadingDialog2 = new LoadingDialogHelper(this);
 

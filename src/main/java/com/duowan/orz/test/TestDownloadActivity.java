@@ -119,7 +119,7 @@ public class TestDownloadActivity extends BaseActivity implements View.OnClickLi
         // list, which downloadProfile and downloadAllProfiles read.
         FreeVideoChecker.getInstance().checkFreeVideo2(new AsyncUtils.Callback2<Boolean, List<VideoProfile>>() {
             @Override
-            public void onResult(Boolean aBoolean, List<VideoProfile> videoProfiles) {
+            public void onResult(Boolean success, List<VideoProfile> videoProfiles) {
                 TestDownloadActivity.this.videoProfiles = FreeVideoChecker.getInstance().getVideoProfiles();
             }
         });

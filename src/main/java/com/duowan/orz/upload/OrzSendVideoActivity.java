@@ -194,12 +194,12 @@ public class OrzSendVideoActivity extends BaseActivity implements
 		dialog.showItems(buildSelectItems(), new Callbacks.Callback<SelectItem, Void>() {
 
 			@Override
-			public Void callback(SelectItem p) {
+			public Void callback(SelectItem item) {
 				// value is the item's index from buildSelectItems: 0 local, 1 link, and 2 (cancel)
 				// does nothing. Reordering the labels changes this mapping.
-				if (p.value == 0) {
+				if (item.value == 0) {
 					uploadHelper.openImageSelector(OrzSendVideoActivity.this);
-				} else if (p.value == 1) {
+				} else if (item.value == 1) {
 					uploadHelper.showLinkInputDialog();
 				}
 				return null;

@@ -71,7 +71,7 @@ public class UploadMenuLayout  extends RelativeLayout implements OnClickListener
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 
-		boolean hanlderResult = true;
+		boolean handled = true;
 
 		// Any press on the layout hides the menu. Returning true for ACTION_DOWN keeps the rest of
 		// that gesture coming here.
@@ -83,20 +83,20 @@ public class UploadMenuLayout  extends RelativeLayout implements OnClickListener
 					|| event.getAction() == MotionEvent.ACTION_UP) {
 				System.out.println("--onTouchEvent---ACTION_UP");
 			}
-			hanlderResult = super.onTouchEvent(event);
+			handled = super.onTouchEvent(event);
 		}
 
-		return hanlderResult;
+		return handled;
 	}
 
 	private void initView(Context context1) {
 		context = context1;
 		LayoutInflater inflater = LayoutInflater.from(context);
-		View mContentView = inflater.inflate(R.layout.main_tab_upload_menu_layout, this);
+		View contentView = inflater.inflate(R.layout.main_tab_upload_menu_layout, this);
 		
-		localMenuView = (ImageView) mContentView.findViewById(R.id.main_tab_local_menu_iv);
-		extLinkMenuView = (ImageView) mContentView.findViewById(R.id.main_tab_extlink_menu_iv);
-		menuBgView = mContentView.findViewById(R.id.main_tab_upload_menu_bg_rl);
+		localMenuView = (ImageView) contentView.findViewById(R.id.main_tab_local_menu_iv);
+		extLinkMenuView = (ImageView) contentView.findViewById(R.id.main_tab_extlink_menu_iv);
+		menuBgView = contentView.findViewById(R.id.main_tab_upload_menu_bg_rl);
 
 		localMenuView.setOnClickListener(this);
 		extLinkMenuView.setOnClickListener(this);
@@ -111,7 +111,7 @@ public class UploadMenuLayout  extends RelativeLayout implements OnClickListener
 
 	public void initAnimators() {
 		// Alpha and scale holders are shared by both button animators. The scale ends at 2.5.
-		PropertyValuesHolder alpanProperty = PropertyValuesHolder.ofFloat(
+		PropertyValuesHolder alphaProperty = PropertyValuesHolder.ofFloat(
 				"alpha", 0f, 1f);
 		PropertyValuesHolder scaleXProperty = PropertyValuesHolder.ofFloat(
 				"scaleX", 0f, 2.5f);
@@ -125,7 +125,7 @@ public class UploadMenuLayout  extends RelativeLayout implements OnClickListener
 				.ofFloat("translationY", 0, -DensityUtils.dip2px(getContext(), 88));
 
 		localMenuAnimator = ObjectAnimator
-				.ofPropertyValuesHolder(localMenuView, alpanProperty,
+				.ofPropertyValuesHolder(localMenuView, alphaProperty,
 						scaleXProperty, scaleYProperty,
 						localTranslateXProperty, localTranslateYProperty)
 				.setDuration(400);
@@ -136,7 +136,7 @@ public class UploadMenuLayout  extends RelativeLayout implements OnClickListener
 		PropertyValuesHolder extLinkTranslateYProperty = PropertyValuesHolder
 				.ofFloat("translationY", 0, -DensityUtils.dip2px(getContext(), 88));
 		extLinkMenuAnimator = ObjectAnimator
-				.ofPropertyValuesHolder(extLinkMenuView, alpanProperty,
+				.ofPropertyValuesHolder(extLinkMenuView, alphaProperty,
 						scaleXProperty, scaleYProperty,
 						extLinkTranslateXProperty, extLinkTranslateYProperty)
 				.setDuration(400);
@@ -144,7 +144,7 @@ public class UploadMenuLayout  extends RelativeLayout implements OnClickListener
 
 		// The background only fades, in 200 ms, half the buttons' 400 ms.
 		menuBgAnimator = ObjectAnimator.ofPropertyValuesHolder(menuBgView,
-				alpanProperty).setDuration(200);
+				alphaProperty).setDuration(200);
 	}
 
 	/**

@@ -69,12 +69,12 @@ public class ReportDialog extends OrzNoTitleItemSelectDialog {
 	Callbacks.Callback<SelectItem, Void> reportMenuListener = new Callbacks.Callback<SelectItem, Void>() {
 
 		@Override
-		public Void callback(SelectItem arg) {
+		public Void callback(SelectItem item) {
 			// Value 0 is the first entry in reportOptions; any other choice only closes the menu.
-			if (arg.value == 0) {
-				ReportDialog bigerOption = new ReportDialog(context, targetId);
-				bigerOption.showOptionMenu();
-				bigerOption.show();
+			if (item.value == 0) {
+				ReportDialog reasonDialog = new ReportDialog(context, targetId);
+				reasonDialog.showOptionMenu();
+				reasonDialog.show();
 			}
 			return null;
 		}
@@ -83,14 +83,14 @@ public class ReportDialog extends OrzNoTitleItemSelectDialog {
 	Callbacks.Callback<SelectItem, Void> optionListener = new Callbacks.Callback<SelectItem, Void>() {
 
 		@Override
-		public Void callback(SelectItem arg) {
+		public Void callback(SelectItem item) {
 			// OPT entries never send a report.
-			if (arg.type == ViewType.NORMAL) {
+			if (item.type == ViewType.NORMAL) {
 				int type = 0;
 				// The index in moreOptions maps to report type index + 1, e.g. index 2 sends type
 				// 3. The array order must match this switch; an unlisted NORMAL index sends type
 				// 0.
-				switch (arg.value) {
+				switch (item.value) {
 				case 0:
 					type = 1;// 广告
 					break;

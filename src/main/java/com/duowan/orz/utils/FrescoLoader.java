@@ -48,19 +48,19 @@ public class FrescoLoader {
 	}
 
 	public void displayImageWithConfig(SimpleDraweeView simpleDraweeView, Uri uri,
-			final ResizeOptions usePhotoConfig) {
-		displayImageFull(simpleDraweeView, uri, usePhotoConfig, false, false);
+			final ResizeOptions resizeOptions) {
+		displayImageFull(simpleDraweeView, uri, resizeOptions, false, false);
 	}
 
 	/**
 	 * 带进度条
 	 */
 	public void displayImageFull(SimpleDraweeView simpleDraweeView, Uri uri,
-			final ResizeOptions usePhotoConfig, boolean withProgress, boolean fullSize) {
+			final ResizeOptions resizeOptions, boolean withProgress, boolean fullSize) {
 		final ImageDecodeOptions config = fullSize ? ImageDecodeOptions.defaults()
 				: ImageDecodeOptions.newBuilder().setDecodePreviewFrame(true).setUseLastFrameForPreview(true).build();
 		ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri).setImageDecodeOptions(config)
-				.setResizeOptions(usePhotoConfig).build();
+				.setResizeOptions(resizeOptions).build();
 		
 		PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder()
 				.setImageRequest(request).setOldController(simpleDraweeView.getController());
@@ -134,9 +134,9 @@ public class FrescoLoader {
 	}
 
 	public void displayRounded(final SimpleDraweeView simpleDraweeView, Uri uri, final int borderColor, final int cornerRadius,
-			final ResizeOptions usePhotoConfig,final boolean withProgress) {
+			final ResizeOptions resizeOptions,final boolean withProgress) {
 		ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri).setResizeOptions(
-				usePhotoConfig).build();
+				resizeOptions).build();
 		// Rounding changes only once the final image is set: animated images take borderColor,
 		// still images get BITMAP_ONLY and the radius converted from dp to px. Without rounding
 		// params nothing changes.

@@ -18,20 +18,20 @@ public class TextFormats {
 	public static String truncateByWidth(String text, int maxWidth) {
 		// text must be non-null. Example: "ab中" with maxWidth 3 gives "ab", because 中 would raise
 		// the width to 4.
-		int w = 0;
+		int width = 0;
 		StringBuffer newstr = new StringBuffer();
 		for (int i = 0, length = text.length(); i < length; i++) {
 			String c = text.substring(i, i + 1);
 			try {
-				int j = c.getBytes("utf-8").length;
-				if (j == 1) {
+				int byteCount = c.getBytes("utf-8").length;
+				if (byteCount == 1) {
 					// 单字节字符（半角）
-					w++;
-				} else if (j > 1) {
+					width++;
+				} else if (byteCount > 1) {
 					// 如果是全角字符
-					w += 2;
+					width += 2;
 				}
-				if (w > maxWidth) {
+				if (width > maxWidth) {
 					break;
 				}
 				newstr.append(c);

@@ -39,11 +39,11 @@ public class AlertDialogHelper {
 		this.activity = activity;
 
 		dialog.setContentView(R.layout.orz_alert_dialog_layout);
-		int ort = activity.getResources().getConfiguration().orientation;
+		int orientation = activity.getResources().getConfiguration().orientation;
 
 		boolean isPortrait = true;
 		// Square and undefined orientations are treated as portrait.
-		switch (ort) {
+		switch (orientation) {
 		case Configuration.ORIENTATION_PORTRAIT:
 			isPortrait = true;
 			break;

@@ -23,7 +23,7 @@ import com.funbox.lang.utils.BoxLog;
  */
 public class IndicatorLoadingView extends LinearLayout {
     private Animator animator;
-    private int dotSize = -1;
+    private int dotSpacing = -1;
     private int dotWidth = -1;
     private int dotHeight = -1;
 
@@ -50,14 +50,14 @@ public class IndicatorLoadingView extends LinearLayout {
     private void init(Context context, AttributeSet attrs) {
         // The dot sizes must be set before createDot. Their initial -1 equals
         // LayoutParams.MATCH_PARENT, so a dot added earlier would fill the parent.
-        dotSize = DisplayHelper.dpToPx(getContext(), 8);
+        dotSpacing = DisplayHelper.dpToPx(getContext(), 8);
         dotWidth = DisplayHelper.dpToPx(getContext(), 5);
         dotHeight = DisplayHelper.dpToPx(getContext(), 5);
         setGravity(Gravity.CENTER);
         // The alpha values 0xff, 0x80 and 0x40 fade from the first dot to the last. The last dot
         // gets no right margin, so the trailing gap is zero.
-        View dot0 = createDot(0xffffffff, dotSize);
-        View dot1 = createDot(0x80ffffff, dotSize);
+        View dot0 = createDot(0xffffffff, dotSpacing);
+        View dot1 = createDot(0x80ffffff, dotSpacing);
         View dot2 = createDot(0x40ffffff, 0);
         animator = createAnimator(dot0, dot1, dot2);
     }

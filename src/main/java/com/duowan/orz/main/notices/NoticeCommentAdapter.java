@@ -53,8 +53,8 @@ final class NoticeCommentAdapter extends ArrayAdapter<Notification> {
         ViewHolder holder;
         Notification notification = getItem(position);
         if (convertView == null) {
-            LayoutInflater invoker = LayoutInflater.from(getContext());
-            convertView = invoker.inflate(R.layout.orz_notice_comment_list_item,
+            LayoutInflater inflater = LayoutInflater.from(getContext());
+            convertView = inflater.inflate(R.layout.orz_notice_comment_list_item,
                     parent, false);
             holder = new ViewHolder();
             initViews(holder, convertView);
@@ -273,11 +273,11 @@ final class NoticeCommentAdapter extends ArrayAdapter<Notification> {
     /**
      * Shows the time on its own line in timeView2 and places the content below it.
      */
-    private void bindTimeTwoLayout(ViewHolder holder, String videoUrl, String headUrl, String nickName,
+    private void bindTimeTwoLayout(ViewHolder holder, String coverUrl, String headUrl, String nickName,
                                    String noticeTime, String noticeContent, boolean ishighlight, boolean isShowReply,
                                    boolean isShowBadge) {
         DraweeImageLoader.load(headUrl, holder.avatar);
-        holder.snapshotView.setImageURI(Uri.parse(videoUrl));
+        holder.snapshotView.setImageURI(Uri.parse(coverUrl));
         if (isShowBadge) {
             holder.avatarBadge.setVisibility(View.VISIBLE);
             holder.avatarBadge.setImageResource(R.mipmap.messages_type_favor_ic);
@@ -310,11 +310,11 @@ final class NoticeCommentAdapter extends ArrayAdapter<Notification> {
     /**
      * Shows the time beside the nick in timeView, with the content anchored below the nick.
      */
-    private void bindTimeOneLayout(ViewHolder holder, String videoUrl, String headUrl, String nickName,
+    private void bindTimeOneLayout(ViewHolder holder, String coverUrl, String headUrl, String nickName,
                                    String noticeTime, String noticeContent, boolean ishighlight, boolean isShowReply,
                                    boolean isShowBadge) {
         DraweeImageLoader.load(headUrl, holder.avatar);
-        holder.snapshotView.setImageURI(Uri.parse(videoUrl));
+        holder.snapshotView.setImageURI(Uri.parse(coverUrl));
         if (isShowBadge) {
             holder.avatarBadge.setVisibility(View.VISIBLE);
             holder.avatarBadge.setImageResource(R.mipmap.messages_type_favor_ic);
