@@ -31,8 +31,8 @@ public class ParamComment implements Serializable{
 		if(video != null){
 			param = new ParamComment();
 			param.videoId = video.getVideoId();
-			param.deliverTime = video.getRank();
-			param.deliverSrc = video.getVideoCount();
+			param.deliverTime = video.getDeliverTime();
+			param.deliverSrc = video.getDeliverSrc();
 		}
 		return param;
 	}

@@ -254,12 +254,13 @@ public class AppNavigator {
 		Intent intent = new Intent(context, ShareActivity.class);
 		ShareExtra shareExtra = new ShareExtra();
 		shareExtra.userBase = LoginClient.getInstance().getUserProfile() != null ? LoginClient.getInstance().getUserProfile().userBase : null;
-		// Read as buildCurtainParam reads VideoItem2: getCategory is the title, getTitle the cover.
+		// Read as buildCurtainParam reads VideoItem2, so summary and link carry the yellow and blue
+		// team names, as param.description and param.shareUrl do in shareCurtain.
 		shareExtra.oid = info.getVideoId();
-		shareExtra.title = info.getCategory(); // 分享标题
-		shareExtra.summary = info.getSubtitle(); // 描述
-		shareExtra.link = info.getTag(); // 分享连接
-		shareExtra.imageUrl = info.getTitle(); // 分享图片
+		shareExtra.title = info.getTitle(); // 分享标题
+		shareExtra.summary = info.getYellowTeamName(); // 描述
+		shareExtra.link = info.getBlueTeamName(); // 分享连接
+		shareExtra.imageUrl = info.getCoverUrl(); // 分享图片
 		// Same title fallback as shareCurtain.
 		if (TextUtils.isEmpty(shareExtra.title)) {
 			shareExtra.title = "跪了 - 短视频";

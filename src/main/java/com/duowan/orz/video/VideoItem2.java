@@ -20,12 +20,12 @@ import java.util.List;
  */
 public class VideoItem2 {
     private VideoProfile profile;
-    private boolean enabled;
-    private boolean inList;
+    private boolean favored;
+    private boolean sticked;
     public boolean selected;
 
-    public int skipCount;
-    public String skipCountText;
+    public int favorCount;
+    public String favorCountText;
 
     public int shareCount;
     public String shareCountText;
@@ -39,28 +39,28 @@ public class VideoItem2 {
 
     public List<CommentItem> hotComments;
 
-    public String getTitle() {
+    public String getCoverUrl() {
         return profile.base.coverUrl;
     }
 
-    public String getCoverUrl() {
+    public String getAuthorAvatarUrl() {
         return profile.iconUrl;
     }
 
 
-    public String getPlayUrl() {
+    public String getAuthorName() {
         return profile.author;
     }
 
     public boolean isInList() {
-        return inList;
+        return sticked;
     }
 
-    public String getCategory() {
+    public String getTitle() {
         return profile.base.title;
     }
 
-    public String getDescription() {
+    public String getVideoUrl() {
         return profile.base.sourceUrl;
     }
 
@@ -68,7 +68,7 @@ public class VideoItem2 {
         return profile.base.shareNum;
     }
 
-    public int getSkipNum() {
+    public int getFavorNum() {
         return profile.base.favorNum;
     }
 
@@ -76,35 +76,35 @@ public class VideoItem2 {
         return profile.base.duration;
     }
 
-    public int getVideoCount() {
+    public int getDeliverSrc() {
         return profile.deliverSrc;
     }
 
-    public int getPlayCount() {
+    public int getWidth() {
         return profile.base.width;
     }
 
-    public int getFavCount() {
+    public int getHeight() {
         return profile.base.height;
     }
 
     public boolean isEnabled() {
-        return enabled;
+        return favored;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setEnabled(boolean favored) {
+        this.favored = favored;
     }
 
     public long getVideoId() {
         return profile.base.oid;
     }
 
-    public long getTimestamp() {
+    public long getAuthorUid() {
         return profile.base.uid;
     }
 
-    public int getRank() {
+    public int getDeliverTime() {
         return profile.deliverTime;
     }
 
@@ -112,48 +112,49 @@ public class VideoItem2 {
         return commentCount;
     }
 
-    public int getCover() {
+    public int getVideoType() {
         return profile.base.videoType;
     }
 
-    public String getTag() {
+    public String getBlueTeamName() {
         return profile.blueTeamName;
     }
 
-    public String getSubtitle() {
+    public String getYellowTeamName() {
         return profile.yellowTeamName;
     }
 
-    public String getAuthor() {
+    public String getPlayPicUrl() {
         return profile.base.playPicUrl;
     }
 
     /**
-     * The profile must have a non-null base. isLive is stored as inList.
+     * The profile must have a non-null base. sticked is kept for isInList, which marks a row
+     * pinned at the top of the list.
      */
-    public VideoItem2(VideoProfile profile, boolean isLive) {
+    public VideoItem2(VideoProfile profile, boolean sticked) {
         // formatCount returns an empty string for counts of 0 or less, so the suffix is only added
         // to a real number and the text can stay empty.
         playCountText = PlayerDisplayUtils.getInstance().formatCount(profile.base.viewNum);
         if (!TextUtils.isEmpty(playCountText)) {
             playCountText = playCountText + "次播放";
         }
-        this.inList = isLive;
-        // Must be assigned before getSkipNum, getShareNum and getCommentCount are called below,
+        this.sticked = sticked;
+        // Must be assigned before getFavorNum, getShareNum and getCommentCount are called below,
         // because they read this.profile.
         this.profile = profile;
         durationText = PlayerDisplayUtils.getInstance().formatSeconds(profile.base.duration);
-        skipCountText = PlayerDisplayUtils.getInstance().formatCount(getSkipNum());
-        enabled = profile.orz;
+        favorCountText = PlayerDisplayUtils.getInstance().formatCount(getFavorNum());
+        favored = profile.orz;
         // A count of 0 or less formats as empty, so a fixed label is shown instead of a number.
-        if (TextUtils.isEmpty(skipCountText)) {
-            skipCountText = "跪了";
+        if (TextUtils.isEmpty(favorCountText)) {
+            favorCountText = "跪了";
         }
         shareCountText = PlayerDisplayUtils.getInstance().formatCount(getShareNum());
         if (TextUtils.isEmpty(shareCountText)) {
             shareCountText = "分享";
         }
-        skipCount = profile.base.favorNum;
+        favorCount = profile.base.favorNum;
         shareCount = profile.base.shareNum;
         commentCount = this.profile.base.commentNum;
         commentCountText = PlayerDisplayUtils.getInstance().formatCount(getCommentCount());
@@ -180,8 +181,8 @@ public class VideoItem2 {
                 }
             }
         } else if (!CollectionUtils.isEmpty(profile.comments)) {
-            // Takes at most the first two ordinary comments, in list order, with rank and extra
-            // both 0.
+            // Takes at most the first two ordinary comments, in list order, with team and
+            // teamCommentAmount both 0.
             hotComments = new ArrayList<>();
 
             Comment first = profile.comments.get(0);
@@ -195,7 +196,7 @@ public class VideoItem2 {
 
     /**
      * Returns null, not an empty list, for a null or empty input, so callers must null-check.
-     * Every item is built with isLive false.
+     * Every item is built with sticked false.
      */
     public static List<VideoItem2> fromProfiles(List<VideoProfile> profiles) {
         if (profiles == null || profiles.isEmpty()) {
@@ -225,15 +226,15 @@ public class VideoItem2 {
     }
 
     /**
-     * Display model for one comment. The team and comment amount of a PK comment arrive as rank
-     * and extra.
+     * Display model for one comment. The team and comment amount of a PK comment are kept in team
+     * and teamCommentAmount, read back through getRank and getExtra.
      */
     public static class CommentItem {
         private Comment comment;
         private int likes;
         private int replies;
-        private final int rank;
-        private int extra;
+        private final int team;
+        private int teamCommentAmount;
         private String contentText;
         private List<String> images;
         private int contentType;
@@ -243,10 +244,10 @@ public class VideoItem2 {
         /**
          * comment must not be null, because comment.content is read without a check.
          */
-        public CommentItem(Comment comment, int rank, int extra) {
+        public CommentItem(Comment comment, int team, int teamCommentAmount) {
             this.comment = comment;
-            this.rank = rank;
-            this.extra = extra;
+            this.team = team;
+            this.teamCommentAmount = teamCommentAmount;
 
             CommentContent content = comment.content;
             if (content != null) {
@@ -286,7 +287,7 @@ public class VideoItem2 {
             return comment != null ? comment.nickName : "";
         }
 
-        public long getTime() {
+        public long getUserId() {
             return comment != null ? comment.uid : 0;
         }
 
@@ -314,23 +315,23 @@ public class VideoItem2 {
             return video != null ? video.oid : 0;
         }
 
-        public String getVideoCover() {
+        public String getVideoTitle() {
             return video != null ? video.title : "";
         }
 
-        public int getVideoDuration() {
+        public int getCommentNum() {
             return video != null ? video.commentNum : 0;
         }
 
-        public String getVideoTitle() {
+        public String getVideoUrl() {
             return video != null ? video.sourceUrl : "";
         }
 
-        public String getVideoUrl() {
+        public String getCoverUrl() {
             return video != null ? video.coverUrl : "";
         }
 
-        public String getVideoSubtitle() {
+        public String getPlayPicUrl() {
             return video != null ? video.playPicUrl : "";
         }
 
@@ -342,16 +343,16 @@ public class VideoItem2 {
             return video != null ? video.height : 0;
         }
 
-        public int getVideoPlays() {
+        public int getVideoType() {
             return video != null ? video.videoType : 0;
         }
 
         public int getRank() {
-            return rank;
+            return team;
         }
 
         public int getExtra() {
-            return extra;
+            return teamCommentAmount;
         }
 
         /**
@@ -364,15 +365,15 @@ public class VideoItem2 {
                 VCurtainParam.Builder builder = new VCurtainParam.Builder(VCurtainParam.Mode.DEPENDENT_LIST, getVideoId());
                 builder.setOwnerId(getLikes())
                         .setSourceId(getReplies())
-                        .setVideoTitle(getVideoCover())
-                        .setStartPosition(getVideoDuration())
+                        .setVideoTitle(getVideoTitle())
+                        .setStartPosition(getCommentNum())
                         .setEnabled(isLive())
-                        .setCoverUrl(getVideoTitle())
-                        .setExtra(getVideoUrl())
-                        .setSessionKey(getVideoSubtitle())
+                        .setCoverUrl(getVideoUrl())
+                        .setExtra(getCoverUrl())
+                        .setSessionKey(getPlayPicUrl())
                         .setWidth(getVideoWidth())
                         .setHeight(getVideoHeight())
-                        .setCurtainType(getVideoPlays())
+                        .setCurtainType(getVideoType())
                         .setRole(getRank());
                 param = builder.build();
             }

@@ -226,7 +226,7 @@ public class VideoListAdapter extends BaseListAdapter<VideoItem2> implements Vie
                     // stays in range.
                     if (i < items.size()) {
                         VideoItem2 item = items.get(i);
-                        DbRecord dbRecord = new DbRecord(item.getVideoId(), item.getRank(), time, 0, false, item.getVideoCount());
+                        DbRecord dbRecord = new DbRecord(item.getVideoId(), item.getDeliverTime(), time, 0, false, item.getDeliverSrc());
                         dbRecords.put(item.getVideoId(), dbRecord);
                     }
                 }
@@ -335,29 +335,29 @@ public class VideoListAdapter extends BaseListAdapter<VideoItem2> implements Vie
 
         if (showInfo) {
             holder.authorLayout.setVisibility(View.VISIBLE);
-            FrescoLoader.getInstance().displayRoundedImage(holder.authorAvatar, Uri.parse(item.getCoverUrl()));
-            holder.authorNick.setText(item.getPlayUrl());
+            FrescoLoader.getInstance().displayRoundedImage(holder.authorAvatar, Uri.parse(item.getAuthorAvatarUrl()));
+            holder.authorNick.setText(item.getAuthorName());
             holder.topTag.setVisibility(item.isInList() ? View.VISIBLE : View.GONE);
         } else {
             holder.authorLayout.setVisibility(View.GONE);
         }
 
         // pk 视频时候显示前面的 PK 标识
-        if (item.getCover() == 1) {
+        if (item.getVideoType() == 1) {
             holder.pkTagIcon.setVisibility(View.VISIBLE);
             holder.pkHeaderBg.setVisibility(View.VISIBLE);
         } else {
             holder.pkTagIcon.setVisibility(View.INVISIBLE);
             holder.pkHeaderBg.setVisibility(View.GONE);
         }
-        holder.coverImage.setImageURI(Uri.parse(item.getTitle()));
+        holder.coverImage.setImageURI(Uri.parse(item.getCoverUrl()));
         holder.completedLayout.setVisibility(View.GONE);
 
         holder.playTimesText.setText(item.playCountText);
         holder.durationText.setText(item.durationText);
 
-        if (!TextUtils.isEmpty(item.getCategory())) {
-            holder.titleText.setText(item.getCategory());
+        if (!TextUtils.isEmpty(item.getTitle())) {
+            holder.titleText.setText(item.getTitle());
             holder.titleText.setVisibility(View.VISIBLE);
         } else {
             holder.titleText.setVisibility(View.GONE);
@@ -368,7 +368,7 @@ public class VideoListAdapter extends BaseListAdapter<VideoItem2> implements Vie
             holder.favorText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.orz_animation, 0, 0, 0);
         }
         holder.danmakuText.setText(item.commentCountText);
-        holder.favorText.setText(item.skipCountText);
+        holder.favorText.setText(item.favorCountText);
         holder.shareCountText.setText(item.shareCountText);
         if (item.selected) {
             holder.refreshLayout.setVisibility(View.VISIBLE);
@@ -392,7 +392,7 @@ public class VideoListAdapter extends BaseListAdapter<VideoItem2> implements Vie
 
         } else {
             holder.hotCommentPart.setVisibility(View.VISIBLE);
-            if (item.getCover() == 0) {
+            if (item.getVideoType() == 0) {
                 holder.hotCornerIcon.setVisibility(View.VISIBLE);
                 // Cycles three corner images by row position. For example, position 4 gives 4 % 3
                 // = 1 and the second image.
@@ -491,7 +491,7 @@ public class VideoListAdapter extends BaseListAdapter<VideoItem2> implements Vie
             hotCommentView.setTag(comment);
         } else if (comment.getContentType() == 3) {
             hotCommentView.setVisibility(View.VISIBLE);
-            hotCommentView.setCommentVideoCover(comment.getVideoUrl());
+            hotCommentView.setCommentVideoCover(comment.getCoverUrl());
             hotCommentView.setTag(comment.createCurtainParam());
             hotCommentView.setVideoCurtainControl(curtainCallback);
 
@@ -549,7 +549,7 @@ public class VideoListAdapter extends BaseListAdapter<VideoItem2> implements Vie
         if (v.getId() == R.id.author_avatar_sdv || v.getId() == R.id.author_nick_tv) {
             ViewHolder holder = (ViewHolder) ((View) v.getTag()).getTag();
             VideoItem2 item = items.get(holder.position);
-            AppNavigator.openUserPosted(context, item.getPlayUrl(), item.getTimestamp());
+            AppNavigator.openUserPosted(context, item.getAuthorName(), item.getAuthorUid());
         } else if (v.getId() == R.id.video_cover_sdv) {
             View parentView = (View) v.getTag();
             ViewHolder holder = (ViewHolder) parentView.getTag();
@@ -617,7 +617,7 @@ public class VideoListAdapter extends BaseListAdapter<VideoItem2> implements Vie
                 itemListener.startDanmaku();
             }
             final int previousFlag = flag;
-            WupClient.create(new WupRequest[]{new PostFavorRequest(item.getVideoId(), item.getRank(), flag, item.getVideoCount())}).execute(new WupCallback() {
+            WupClient.create(new WupRequest[]{new PostFavorRequest(item.getVideoId(), item.getDeliverTime(), flag, item.getDeliverSrc())}).execute(new WupCallback() {
                 @Override
                 public void onResponse(WupResponse response) {
                     ResponseCode code = response.getResponseCode();
@@ -643,10 +643,10 @@ public class VideoListAdapter extends BaseListAdapter<VideoItem2> implements Vie
      */
     private VCurtainParam buildCurtainParam(View parentView, VideoItem2 item) {
         VCurtainParam.Builder builder = new VCurtainParam.Builder(VCurtainParam.Mode.DEPENDENT_LIST, item.getVideoId());
-        builder.setOwnerId(item.getRank()).setSourceId(item.getVideoCount()).setVideoTitle(item.getCategory())
-                .setStartPosition(item.commentCount).setEnabled(item.isEnabled()).setCoverUrl(item.getDescription()).setExtra(item.getTitle()).setSessionKey(item.getAuthor())
-                .setWidth(item.getPlayCount()).setHeight(item.getFavCount()).setLineCount(item.getDuration()).setSpeed(parentView.getTop()).setCurtainType(item.getCover())
-                .setShareUrl(item.getTag()).setDescription(item.getSubtitle());
+        builder.setOwnerId(item.getDeliverTime()).setSourceId(item.getDeliverSrc()).setVideoTitle(item.getTitle())
+                .setStartPosition(item.commentCount).setEnabled(item.isEnabled()).setCoverUrl(item.getVideoUrl()).setExtra(item.getCoverUrl()).setSessionKey(item.getPlayPicUrl())
+                .setWidth(item.getWidth()).setHeight(item.getHeight()).setLineCount(item.getDuration()).setSpeed(parentView.getTop()).setCurtainType(item.getVideoType())
+                .setShareUrl(item.getBlueTeamName()).setDescription(item.getYellowTeamName());
         return builder.build();
     }
 
@@ -688,19 +688,19 @@ public class VideoListAdapter extends BaseListAdapter<VideoItem2> implements Vie
                     // The icon and count are updated together so the row matches the item on the
                     // next bind.
                     if (postFavorEvent.position == 0) {
-                        item.skipCount--;
+                        item.favorCount--;
                         item.setEnabled(false);
                         holder.favorText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.orz_animation, 0, 0, 0);
                     } else {
-                        item.skipCount++;
+                        item.favorCount++;
                         item.setEnabled(true);
                         holder.favorText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.orz_zro_animation, 0, 0, 0);
                     }
-                    item.skipCountText = PlayerDisplayUtils.getInstance().formatCount(item.skipCount);
-                    if (TextUtils.isEmpty(item.skipCountText)) {
-                        item.skipCountText = "跪了";
+                    item.favorCountText = PlayerDisplayUtils.getInstance().formatCount(item.favorCount);
+                    if (TextUtils.isEmpty(item.favorCountText)) {
+                        item.favorCountText = "跪了";
                     }
-                    holder.favorText.setText(item.skipCountText);
+                    holder.favorText.setText(item.favorCountText);
                     break;
                 }
             }
@@ -839,7 +839,7 @@ public class VideoListAdapter extends BaseListAdapter<VideoItem2> implements Vie
                         return false;
                     }
                     //不是自己，返回false，此时item的onClick事件就不会被取消
-                    if (item.getTimestamp() != LoginClient.getInstance().getUid()) {
+                    if (item.getAuthorUid() != LoginClient.getInstance().getUid()) {
                         AppNavigator.showUserCardDialog(context, item.getVideoId());
                     } else {
                         //自己长按
@@ -941,7 +941,7 @@ public class VideoListAdapter extends BaseListAdapter<VideoItem2> implements Vie
             // The tag is set by bindComment; when it is missing the click does nothing.
             VideoItem2.CommentItem commentItem = (VideoItem2.CommentItem) widget.getTag(R.id.hot_comment_textview_tag_key_comment);
             if (commentItem != null) {
-                AppNavigator.openUserPosted(context, commentItem.getUserName(), commentItem.getTime());
+                AppNavigator.openUserPosted(context, commentItem.getUserName(), commentItem.getUserId());
             }
         }
     }
