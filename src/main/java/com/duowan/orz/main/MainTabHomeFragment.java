@@ -430,7 +430,7 @@ public class MainTabHomeFragment extends BaseFragment
     }
 
     /**
-     * Old sticked rows are the ones where isInList() is true, and they are removed from container.
+     * Old sticked rows are the ones where isSticked() is true, and they are removed from container.
      * The sticked profiles are inserted at index 0 from last to first, so their order is kept. For
      * example, [A, B] inserts B and then A, giving [A, B, ...batch].
      */
@@ -439,7 +439,7 @@ public class MainTabHomeFragment extends BaseFragment
         Iterator<VideoItem2> containerIter = container.iterator();
         while (containerIter.hasNext()) {
             VideoItem2 videoItem = containerIter.next();
-            if (videoItem.isInList()) {
+            if (videoItem.isSticked()) {
                 containerIter.remove();
             }
         }

@@ -52,7 +52,7 @@ public class VideoItem2 {
         return profile.author;
     }
 
-    public boolean isInList() {
+    public boolean isSticked() {
         return sticked;
     }
 
@@ -88,11 +88,11 @@ public class VideoItem2 {
         return profile.base.height;
     }
 
-    public boolean isEnabled() {
+    public boolean isFavored() {
         return favored;
     }
 
-    public void setEnabled(boolean favored) {
+    public void setFavored(boolean favored) {
         this.favored = favored;
     }
 
@@ -129,7 +129,7 @@ public class VideoItem2 {
     }
 
     /**
-     * The profile must have a non-null base. sticked is kept for isInList, which marks a row
+     * The profile must have a non-null base. sticked is kept for isSticked, which marks a row
      * pinned at the top of the list.
      */
     public VideoItem2(VideoProfile profile, boolean sticked) {
@@ -347,11 +347,11 @@ public class VideoItem2 {
             return video != null ? video.videoType : 0;
         }
 
-        public int getRank() {
+        public int getTeam() {
             return team;
         }
 
-        public int getExtra() {
+        public int getTeamCommentAmount() {
             return teamCommentAmount;
         }
 
@@ -374,7 +374,7 @@ public class VideoItem2 {
                         .setWidth(getVideoWidth())
                         .setHeight(getVideoHeight())
                         .setCurtainType(getVideoType())
-                        .setRole(getRank());
+                        .setRole(getTeam());
                 param = builder.build();
             }
             return param;

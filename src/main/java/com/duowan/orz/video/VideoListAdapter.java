@@ -337,7 +337,7 @@ public class VideoListAdapter extends BaseListAdapter<VideoItem2> implements Vie
             holder.authorLayout.setVisibility(View.VISIBLE);
             FrescoLoader.getInstance().displayRoundedImage(holder.authorAvatar, Uri.parse(item.getAuthorAvatarUrl()));
             holder.authorNick.setText(item.getAuthorName());
-            holder.topTag.setVisibility(item.isInList() ? View.VISIBLE : View.GONE);
+            holder.topTag.setVisibility(item.isSticked() ? View.VISIBLE : View.GONE);
         } else {
             holder.authorLayout.setVisibility(View.GONE);
         }
@@ -362,7 +362,7 @@ public class VideoListAdapter extends BaseListAdapter<VideoItem2> implements Vie
         } else {
             holder.titleText.setVisibility(View.GONE);
         }
-        if (item.isEnabled()) {
+        if (item.isFavored()) {
             holder.favorText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.orz_zro_animation, 0, 0, 0);
         } else {
             holder.favorText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.orz_animation, 0, 0, 0);
@@ -471,15 +471,15 @@ public class VideoListAdapter extends BaseListAdapter<VideoItem2> implements Vie
         }
         // ClickableColorSpan.onClick reads this tag to find the comment's user.
         hotCommentText.setTag(R.id.hot_comment_textview_tag_key_comment, comment);
-        // Rank 0 gives the plain name span and no PK count; any other rank shows the coloured span
-        // and getExtra() as the PK count.
-        if (comment.getRank() == 0) {
+        // Team 0 gives the plain name span and no PK count; any other team shows the coloured span
+        // and getTeamCommentAmount() as the PK count.
+        if (comment.getTeam() == 0) {
             bindCommentSpan(hotCommentText, comment.getUserName(), comment.getContentText());
             pkBlueLayout.setVisibility(View.GONE);
         } else {
             bindCommentSpanColored(hotCommentText, comment.getUserName(), comment.getContentText(), comment
-                    .getRank());
-            pkBlueText.setText(String.valueOf(comment.getExtra()));
+                    .getTeam());
+            pkBlueText.setText(String.valueOf(comment.getTeamCommentAmount()));
             pkBlueLayout.setVisibility(View.VISIBLE);
         }
 
@@ -611,9 +611,9 @@ public class VideoListAdapter extends BaseListAdapter<VideoItem2> implements Vie
             AnimationDrawable anim = (AnimationDrawable) holder.favorText.getCompoundDrawables()[0];
             anim.start();
             final VideoItem2 item = items.get(holder.position);
-            final int flag = item.isEnabled() ? 0 : 1;
+            final int flag = item.isFavored() ? 0 : 1;
             // startDanmaku fires only when adding, before the request completes.
-            if (!item.isEnabled() && itemListener != null) {
+            if (!item.isFavored() && itemListener != null) {
                 itemListener.startDanmaku();
             }
             final int previousFlag = flag;
@@ -644,7 +644,7 @@ public class VideoListAdapter extends BaseListAdapter<VideoItem2> implements Vie
     private VCurtainParam buildCurtainParam(View parentView, VideoItem2 item) {
         VCurtainParam.Builder builder = new VCurtainParam.Builder(VCurtainParam.Mode.DEPENDENT_LIST, item.getVideoId());
         builder.setOwnerId(item.getDeliverTime()).setSourceId(item.getDeliverSrc()).setVideoTitle(item.getTitle())
-                .setStartPosition(item.commentCount).setEnabled(item.isEnabled()).setCoverUrl(item.getVideoUrl()).setExtra(item.getCoverUrl()).setSessionKey(item.getPlayPicUrl())
+                .setStartPosition(item.commentCount).setEnabled(item.isFavored()).setCoverUrl(item.getVideoUrl()).setExtra(item.getCoverUrl()).setSessionKey(item.getPlayPicUrl())
                 .setWidth(item.getWidth()).setHeight(item.getHeight()).setLineCount(item.getDuration()).setSpeed(parentView.getTop()).setCurtainType(item.getVideoType())
                 .setShareUrl(item.getBlueTeamName()).setDescription(item.getYellowTeamName());
         return builder.build();
@@ -689,11 +689,11 @@ public class VideoListAdapter extends BaseListAdapter<VideoItem2> implements Vie
                     // next bind.
                     if (postFavorEvent.position == 0) {
                         item.favorCount--;
-                        item.setEnabled(false);
+                        item.setFavored(false);
                         holder.favorText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.orz_animation, 0, 0, 0);
                     } else {
                         item.favorCount++;
-                        item.setEnabled(true);
+                        item.setFavored(true);
                         holder.favorText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.orz_zro_animation, 0, 0, 0);
                     }
                     item.favorCountText = PlayerDisplayUtils.getInstance().formatCount(item.favorCount);
