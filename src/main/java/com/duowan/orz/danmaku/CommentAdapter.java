@@ -613,7 +613,7 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener,
 				Comment comment = comments.get(holder.position);
 
 				if (comment.commentId == event.commentId) {
-					if (event.position == 0) {
+					if (event.favorOp == 0) {
 						comment.favorNum -= 1;
 						comment.isOrz = 0;
 						holder.favorCountText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.orz_animation, 0, 0, 0);
@@ -640,7 +640,7 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener,
 				if (comment != null && comment.content != null && comment.content.videos != null && !comment.content.videos.isEmpty()) {
 					for (CommentVideoInfo commentVideoInfo : comment.content.videos) {
 						if (commentVideoInfo.base != null && commentVideoInfo.base.oid == event.oid) {
-							if (event.position == 0) {
+							if (event.favorOp == 0) {
 								commentVideoInfo.isOrz = 0; // 取消点赞
 								commentVideoInfo.base.favorNum -= 1;
 							} else {

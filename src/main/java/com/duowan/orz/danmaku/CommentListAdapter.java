@@ -548,7 +548,7 @@ public class CommentListAdapter extends BaseAdapter implements View.OnClickListe
                 if (comment.commentId == event.commentId) {
                     // position 0 withdraws a favor and anything else adds one. The count and flag
                     // are kept in step with the drawable bindCommon would choose.
-                    if (event.position == 0) {
+                    if (event.favorOp == 0) {
                         comment.favorNum -= 1;
                         comment.isOrz = 0;
                         holder.favorView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.orz_animation, 0, 0, 0);
@@ -579,7 +579,7 @@ public class CommentListAdapter extends BaseAdapter implements View.OnClickListe
                 if (comment != null && comment.content != null && comment.content.videos != null && !comment.content.videos.isEmpty()) {
                     for (CommentVideoInfo vi : comment.content.videos) {
                         if (vi.base != null && vi.base.oid == event.oid) {
-                            if (event.position == 0) {
+                            if (event.favorOp == 0) {
                                 vi.isOrz = 0;
                                 vi.base.favorNum -= 1;
                             } else {

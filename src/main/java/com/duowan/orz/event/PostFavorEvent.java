@@ -1,7 +1,7 @@
 package com.duowan.orz.event;
 
 public class PostFavorEvent {
-  public int position;
+  public int favorOp;
   public long oid = -1;
   public long commentId = -1;
   public Type type;
@@ -10,13 +10,13 @@ public class PostFavorEvent {
    * Only the field that matches type receives id; the other stays -1, and a null type leaves both
    * at -1.
    */
-  public PostFavorEvent(long id, int position, Type type) {
+  public PostFavorEvent(long id, int favorOp, Type type) {
     if (type == Type.OID) {
       this.oid = id;
     } else if (type == Type.COMMENT_ID) {
       this.commentId = id;
     }
-    this.position = position;
+    this.favorOp = favorOp;
     this.type = type;
   }
 

@@ -109,7 +109,7 @@ public class VideoProfileAdapter extends BaseListAdapter<VideoProfile> implement
 			if (item.base.oid == event.oid) {
 				// Position 0 removes the favor and lowers the count by one; any other position
 				// adds it.
-				if (event.position == 0) {
+				if (event.favorOp == 0) {
 					item.base.favorNum--;
 					item.orz = false;
 				} else {

@@ -687,7 +687,7 @@ public class VideoListAdapter extends BaseListAdapter<VideoItem2> implements Vie
                 if (item.getVideoId() == postFavorEvent.oid) {
                     // The icon and count are updated together so the row matches the item on the
                     // next bind.
-                    if (postFavorEvent.position == 0) {
+                    if (postFavorEvent.favorOp == 0) {
                         item.favorCount--;
                         item.setFavored(false);
                         holder.favorText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.orz_animation, 0, 0, 0);
