@@ -172,7 +172,7 @@ public class ThirdPartyLoginHelper {
             req.state = "orz_" + System.currentTimeMillis();
             wxApi.sendReq(req);
         } else {
-            new AlertDialogHelper(activity).setTitleRes(R.string.orz_uninstall_weixin).setButtonsVisible(true).setOkText("知道啦").show();
+            new AlertDialogHelper(activity).setTitleRes(R.string.orz_uninstall_weixin).setSingleButton(true).setOkText("知道啦").show();
         }
     }
 

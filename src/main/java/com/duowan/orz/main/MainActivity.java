@@ -342,7 +342,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // A dialog appears only for a failed auto-login that returned a result. Button 0 opens the
         // login screen.
         if (!result && loginResult != null) {
-            new AlertDialogHelper(this).setButtonsVisible(true)
+            new AlertDialogHelper(this).setSingleButton(true)
                     .setMessage(loginResult.msg)
                     .setButtonListener(new DialogInterface.OnClickListener() {
                         @Override

@@ -412,7 +412,7 @@ public class EditUserProfileActivity extends BaseActivity implements View.OnClic
             genderTipsShown = true;
             AlertDialogHelper dialog = new AlertDialogHelper(EditUserProfileActivity.this);
             dialog.setTitle("性别选择后不可修改哦");
-            dialog.setButtonsVisible(true);
+            dialog.setSingleButton(true);
             dialog.show();
         }
     }

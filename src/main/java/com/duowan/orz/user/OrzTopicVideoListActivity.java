@@ -130,7 +130,7 @@ public class OrzTopicVideoListActivity extends BaseActivity implements OrzVideoP
             AppPrefs.setDailyRecommTipsShown(false);
             AlertDialogHelper dialog = new AlertDialogHelper(this);
             dialog.setMessage("可在“我”-“每日推荐”中，\n重复观看每日的推荐哟~");
-            dialog.setButtonsVisible(true);
+            dialog.setSingleButton(true);
             dialog.setOkText("知道啦");
             dialog.getDialog().setOnDismissListener(listener);
             dialog.show();

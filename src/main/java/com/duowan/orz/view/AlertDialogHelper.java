@@ -173,9 +173,9 @@ public class AlertDialogHelper {
 	 * true hides the cancel button and first divider so only the ok button remains. Both branches
 	 * set the same ok background.
 	 */
-	public AlertDialogHelper setButtonsVisible(boolean flag)
+	public AlertDialogHelper setSingleButton(boolean singleButton)
 	{
-		if(flag)
+		if(singleButton)
 		{
 			cancelButton.setVisibility(View.GONE);
 			firstDivider.setVisibility(View.GONE);

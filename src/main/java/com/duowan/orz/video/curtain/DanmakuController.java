@@ -497,7 +497,7 @@ public class DanmakuController implements YYMediaController.SeekListener, master
     private void showLoginDialog(Activity activity, final YYMediaController mediaController) {
         final boolean isPlaying = mediaController.isPlayerPlaying();
         AlertDialogHelper noticeDialog = new AlertDialogHelper(activity)
-                .setButtonsVisible(false)
+                .setSingleButton(false)
                 .setTitle("登录后才可以给弹幕点赞呦")
                 .setCancelText("取消")
                 .setOkText("去登录")
