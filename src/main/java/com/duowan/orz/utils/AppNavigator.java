@@ -81,18 +81,18 @@ public class AppNavigator {
 	// 尝试按action参数跳转, 无法识别时返回false
 	public static boolean tryOpenScheme(Activity context, String url) {
 		// Stays false when url is empty, when it carries no action, or when dispatch threw.
-		boolean dispached = false;
+		boolean dispatched = false;
 		try {
 			if (TextUtils.isEmpty(url)) {
 				ToastHelper.error("跳转失败");
 			} else {
-				dispached = dispatchAction(context, url);
+				dispatched = dispatchAction(context, url);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return dispached;
+		return dispatched;
 	}
 
 	// 根据action参数跳转到对应页面, 参数名为action或lolboxAction
@@ -324,8 +324,8 @@ public class AppNavigator {
 		context.startActivity(intent);
 	}
 
-	public static void showUserCardDialog(Context context, long uid) {
-		ReportDialog dialog = new ReportDialog(context, uid);
+	public static void showReportDialog(Context context, long videoId) {
+		ReportDialog dialog = new ReportDialog(context, videoId);
 		// The menu is set up before the dialog is shown.
 		dialog.showReportMenu();
 		dialog.show();

@@ -840,7 +840,7 @@ public class VideoListAdapter extends BaseListAdapter<VideoItem2> implements Vie
                     }
                     //不是自己，返回false，此时item的onClick事件就不会被取消
                     if (item.getAuthorUid() != LoginClient.getInstance().getUid()) {
-                        AppNavigator.showUserCardDialog(context, item.getVideoId());
+                        AppNavigator.showReportDialog(context, item.getVideoId());
                     } else {
                         //自己长按
                         OrzNoTitleItemSelectDialog dialog = new OrzNoTitleItemSelectDialog<>(context);
