@@ -422,11 +422,11 @@ public class OrzApplication extends Application {
                     ArrayList<VideoBrowseInfo> infos = new ArrayList<>();
                     for (DbRecord item : browseItems) {
                         VideoBrowseInfo info = new VideoBrowseInfo();
-                        info.oid = item.rowId;
-                        info.browseDuration = item.count;
-                        info.browseTime = item.state;
-                        info.deliverTime = item.type;
-                        info.deliverSource = item.level;
+                        info.oid = item.oid;
+                        info.browseDuration = item.browseDuration;
+                        info.browseTime = item.browseTime;
+                        info.deliverTime = item.deliverTime;
+                        info.deliverSource = item.deliverSource;
                         infos.add(info);
                     }
                     InformVideoBrowsedRequest request = new InformVideoBrowsedRequest(infos);

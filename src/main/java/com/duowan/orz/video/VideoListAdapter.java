@@ -765,7 +765,7 @@ public class VideoListAdapter extends BaseListAdapter<VideoItem2> implements Vie
             int time = -1;
             for (Map.Entry<Long, DbRecord> entry : dbRecords.entrySet()) {
                 if (time == -1) {
-                    time = entry.getValue().state;
+                    time = entry.getValue().browseTime;
                 }
                 if (!pending.containsKey(entry.getKey())) {
                     pending.put(entry.getKey(), entry.getValue());
@@ -780,7 +780,7 @@ public class VideoListAdapter extends BaseListAdapter<VideoItem2> implements Vie
                 if (!dbRecords.containsKey(entry.getKey())) {
                     iter.remove();
                     DbRecord dbRecord = entry.getValue();
-                    dbRecord.count = time - dbRecord.state;
+                    dbRecord.browseDuration = time - dbRecord.browseTime;
                     // persist in db
                     DaoManager.getInstance().getSchema().insert(dbRecord);
                 }
@@ -802,11 +802,11 @@ public class VideoListAdapter extends BaseListAdapter<VideoItem2> implements Vie
             ArrayList<VideoBrowseInfo> infos = new ArrayList<VideoBrowseInfo>();
             for (DbRecord dbRecord : dbRecords) {
                 VideoBrowseInfo info = new VideoBrowseInfo();
-                info.oid = dbRecord.rowId;
-                info.browseDuration = dbRecord.count;
-                info.browseTime = dbRecord.state;
-                info.deliverTime = dbRecord.type;
-                info.deliverSource = dbRecord.level;
+                info.oid = dbRecord.oid;
+                info.browseDuration = dbRecord.browseDuration;
+                info.browseTime = dbRecord.browseTime;
+                info.deliverTime = dbRecord.deliverTime;
+                info.deliverSource = dbRecord.deliverSource;
                 infos.add(info);
             }
             WupClient.create(new WupRequest[]{new InformVideoBrowsedRequest(infos)}).execute(null);

@@ -6,12 +6,12 @@ import java.util.LinkedHashMap;
 
 public class DbRecord implements DbEntity {
 
-    public Long rowId;
-    public Integer type;
-    public Integer state;
-    public Integer count;
+    public Long oid;
+    public Integer deliverTime;
+    public Integer browseTime;
+    public Integer browseDuration;
     public Boolean flag;
-    public Integer level;
+    public Integer deliverSource;
 
     private LinkedHashMap<Integer,Object> values;
     private LinkedHashMap<Integer,Class<?>> columnTypes;
@@ -23,13 +23,13 @@ public class DbRecord implements DbEntity {
         this(null,null,null,null,null,null);
     }
 
-    public DbRecord(Long rowId,Integer type,Integer state,Integer count,Boolean flag,Integer level) {
-        this.rowId = rowId;
-        this.type = type;
-        this.state = state;
-        this.count = count;
+    public DbRecord(Long oid,Integer deliverTime,Integer browseTime,Integer browseDuration,Boolean flag,Integer deliverSource) {
+        this.oid = oid;
+        this.deliverTime = deliverTime;
+        this.browseTime = browseTime;
+        this.browseDuration = browseDuration;
         this.flag = flag;
-        this.level = level;
+        this.deliverSource = deliverSource;
     }
 
     @Override
@@ -45,18 +45,18 @@ public class DbRecord implements DbEntity {
         values.clear();
         // Null fields are left out, so the map may hold fewer than six entries. The same map
         // object is returned on each call.
-        if (this.rowId != null) {
-            values.put(0, this.rowId);
-        } if (this.type != null) {
-            values.put(1, this.type);
-        } if (this.state != null) {
-            values.put(2, this.state);
-        } if (this.count != null) {
-            values.put(3, this.count);
+        if (this.oid != null) {
+            values.put(0, this.oid);
+        } if (this.deliverTime != null) {
+            values.put(1, this.deliverTime);
+        } if (this.browseTime != null) {
+            values.put(2, this.browseTime);
+        } if (this.browseDuration != null) {
+            values.put(3, this.browseDuration);
         } if (this.flag != null) {
             values.put(4, this.flag);
-        } if (this.level != null) {
-            values.put(5, this.level);
+        } if (this.deliverSource != null) {
+            values.put(5, this.deliverSource);
         }
         return values;
     }
@@ -81,17 +81,17 @@ public class DbRecord implements DbEntity {
         // Indices outside 0 to 5 are ignored. A value of the wrong type throws ClassCastException;
         // null clears the field.
         if (index == 0) {
-            this.rowId = (java.lang.Long) value;
+            this.oid = (java.lang.Long) value;
         } if (index == 1) {
-            this.type = (java.lang.Integer) value;
+            this.deliverTime = (java.lang.Integer) value;
         } if (index == 2) {
-            this.state = (java.lang.Integer) value;
+            this.browseTime = (java.lang.Integer) value;
         } if (index == 3) {
-            this.count = (java.lang.Integer) value;
+            this.browseDuration = (java.lang.Integer) value;
         } if (index == 4) {
             this.flag = (java.lang.Boolean) value;
         } if (index == 5) {
-            this.level = (java.lang.Integer) value;
+            this.deliverSource = (java.lang.Integer) value;
         }
     }
 

@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * The table of video browse records. Column i holds the DbRecord value with index i (DbEntity):
- * rowId = oid, type = deliverTime, state = browseTime, count = browseDuration, level = deliverSource.
+ * oid, deliverTime, browseTime, browseDuration, flag, deliverSource.
  */
 public class DbSchema {
 
