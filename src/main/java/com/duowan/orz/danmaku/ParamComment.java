@@ -41,8 +41,8 @@ public class ParamComment implements Serializable{
 		if(param != null){
 			commentParam = new ParamComment();
 			commentParam.videoId = param.videoId;
-			commentParam.deliverTime = param.ownerId;
-			commentParam.deliverSrc = param.sourceId;
+			commentParam.deliverTime = param.deliverTime;
+			commentParam.deliverSrc = param.deliverSrc;
 		}
 		return commentParam;
 	}

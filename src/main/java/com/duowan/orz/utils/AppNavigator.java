@@ -239,9 +239,9 @@ public class AppNavigator {
 		shareExtra.userBase = LoginClient.getInstance().getUserProfile() != null ? LoginClient.getInstance().getUserProfile().userBase : null;
 		shareExtra.oid = param.videoId;
 		shareExtra.title = param.videoTitle; // 分享标题
-		shareExtra.summary = param.description; // 描述
-		shareExtra.link = param.shareUrl; // 分享连接
-		shareExtra.imageUrl = param.extra; // 分享图片 (the curtain shows extra as the cover; coverUrl is the video)
+		shareExtra.summary = param.yellowTeamName; // 描述
+		shareExtra.link = param.blueTeamName; // 分享连接
+		shareExtra.imageUrl = param.coverUrl; // 分享图片 (the curtain shows coverUrl as the cover; videoUrl is the video)
 		// Only title falls back to the fixed text.
 		if (TextUtils.isEmpty(shareExtra.title)) {
 			shareExtra.title = "跪了 - 短视频";
@@ -255,7 +255,7 @@ public class AppNavigator {
 		ShareExtra shareExtra = new ShareExtra();
 		shareExtra.userBase = LoginClient.getInstance().getUserProfile() != null ? LoginClient.getInstance().getUserProfile().userBase : null;
 		// Read as buildCurtainParam reads VideoItem2, so summary and link carry the yellow and blue
-		// team names, as param.description and param.shareUrl do in shareCurtain.
+		// team names, as param.yellowTeamName and param.blueTeamName do in shareCurtain.
 		shareExtra.oid = info.getVideoId();
 		shareExtra.title = info.getTitle(); // 分享标题
 		shareExtra.summary = info.getYellowTeamName(); // 描述

@@ -363,17 +363,17 @@ public class VideoItem2 {
             VCurtainParam param = null;
             if (contentType == 3) {
                 VCurtainParam.Builder builder = new VCurtainParam.Builder(VCurtainParam.Mode.DEPENDENT_LIST, getVideoId());
-                builder.setOwnerId(getLikes())
-                        .setSourceId(getReplies())
+                builder.setDeliverTime(getLikes())
+                        .setDeliverSrc(getReplies())
                         .setVideoTitle(getVideoTitle())
-                        .setStartPosition(getCommentNum())
-                        .setEnabled(isLive())
-                        .setCoverUrl(getVideoUrl())
-                        .setExtra(getCoverUrl())
-                        .setSessionKey(getPlayPicUrl())
+                        .setCommentCount(getCommentNum())
+                        .setFavored(isLive())
+                        .setVideoUrl(getVideoUrl())
+                        .setCoverUrl(getCoverUrl())
+                        .setPlayPicUrl(getPlayPicUrl())
                         .setWidth(getVideoWidth())
                         .setHeight(getVideoHeight())
-                        .setCurtainType(getVideoType())
+                        .setVideoType(getVideoType())
                         .setRole(getTeam());
                 param = builder.build();
             }

@@ -639,14 +639,14 @@ public class VideoListAdapter extends BaseListAdapter<VideoItem2> implements Vie
     }
 
     /**
-     * setTop records the row's current top within the list when the param is built.
+     * setListItemTop records the row's current top within the list when the param is built.
      */
     private VCurtainParam buildCurtainParam(View parentView, VideoItem2 item) {
         VCurtainParam.Builder builder = new VCurtainParam.Builder(VCurtainParam.Mode.DEPENDENT_LIST, item.getVideoId());
-        builder.setOwnerId(item.getDeliverTime()).setSourceId(item.getDeliverSrc()).setVideoTitle(item.getTitle())
-                .setStartPosition(item.commentCount).setEnabled(item.isFavored()).setCoverUrl(item.getVideoUrl()).setExtra(item.getCoverUrl()).setSessionKey(item.getPlayPicUrl())
-                .setWidth(item.getWidth()).setHeight(item.getHeight()).setLineCount(item.getDuration()).setSpeed(parentView.getTop()).setCurtainType(item.getVideoType())
-                .setShareUrl(item.getBlueTeamName()).setDescription(item.getYellowTeamName());
+        builder.setDeliverTime(item.getDeliverTime()).setDeliverSrc(item.getDeliverSrc()).setVideoTitle(item.getTitle())
+                .setCommentCount(item.commentCount).setFavored(item.isFavored()).setVideoUrl(item.getVideoUrl()).setCoverUrl(item.getCoverUrl()).setPlayPicUrl(item.getPlayPicUrl())
+                .setWidth(item.getWidth()).setHeight(item.getHeight()).setDurationSec(item.getDuration()).setListItemTop(parentView.getTop()).setVideoType(item.getVideoType())
+                .setBlueTeamName(item.getBlueTeamName()).setYellowTeamName(item.getYellowTeamName());
         return builder.build();
     }
 

@@ -121,7 +121,7 @@ public class DanmakuController implements YYMediaController.SeekListener, master
             container.addView(danmakuRenderView, 1, p);
             danmakuRenderView.setCallback(drawCallback);
             danmakuRenderView.setOnDanmakuClickListener(this);
-            danmakuSession = new DanmakuParser(danmakuContext, param.videoId, param.curtainType);
+            danmakuSession = new DanmakuParser(danmakuContext, param.videoId, param.videoType);
             danmakuRenderView.a(danmakuSession, danmakuContext);
             danmakuRenderView.a(true);
             if (!AppPrefs.isDanmakuOn()) {
@@ -204,7 +204,7 @@ public class DanmakuController implements YYMediaController.SeekListener, master
                 favorNum,
                 data.favoredByMe,
                 originDanmaku.l,
-                VideoType.fromValue(param.curtainType));
+                VideoType.fromValue(param.videoType));
     }
 
     private master.flame.danmaku.danmaku.model.android.b_2.a_2 filterCallback =
@@ -404,7 +404,7 @@ public class DanmakuController implements YYMediaController.SeekListener, master
                 String content = danmakuView.getText();
                 final long time = mediaController.getTime();
                 comment.msg = content;
-                PostDanmakuRequest r = new PostDanmakuRequest(param.videoId, param.ownerId, param.sourceId, time,
+                PostDanmakuRequest r = new PostDanmakuRequest(param.videoId, param.deliverTime, param.deliverSrc, time,
                         comment, param.getRole());
                 WupClient.create(new WupRequest[]{r}).execute(new WupCallback() {
                     @Override
@@ -415,13 +415,13 @@ public class DanmakuController implements YYMediaController.SeekListener, master
                             int color = colorForRole(param.getRole());
                             // Type 1 (PK) builds a partition comment that carries the role. Other
                             // types build an own comment without it.
-                            if (danmakuRenderView != null && param.curtainType == 1) {
+                            if (danmakuRenderView != null && param.videoType == 1) {
                                 danmakuRenderView.a(DanmakuFactory.buildPartitionComment(danmakuContext,
                                         comment,
                                         false,
                                         0,
                                         danmakuRenderView.getCurrentTime(),
-                                        VideoType.fromValue(param.curtainType),
+                                        VideoType.fromValue(param.videoType),
                                         color,
                                         param.getRole()));
                             } else if (danmakuRenderView != null) {
@@ -430,7 +430,7 @@ public class DanmakuController implements YYMediaController.SeekListener, master
                                         false,
                                         0,
                                         danmakuRenderView.getCurrentTime(),
-                                        VideoType.fromValue(param.curtainType),
+                                        VideoType.fromValue(param.videoType),
                                         color));
                             }
                             // Posted only after a successful response.
@@ -484,7 +484,7 @@ public class DanmakuController implements YYMediaController.SeekListener, master
 
     private void sendFavor(long videoId, long commentId) {
         if (param != null && param.videoId == videoId) {
-            PostFavorRequest r = new PostFavorRequest(videoId, commentId, param.ownerId, 1, param.sourceId);
+            PostFavorRequest r = new PostFavorRequest(videoId, commentId, param.deliverTime, 1, param.deliverSrc);
             // No callback is given, so the response is not checked.
             WupClient.create(new WupRequest[]{r}).execute(null);
         }

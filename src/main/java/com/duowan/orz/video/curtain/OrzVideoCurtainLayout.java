@@ -365,12 +365,12 @@ public class OrzVideoCurtainLayout extends FrameLayout implements View.OnClickLi
             curtainParam = param;
             danmakuEditPopup.setup(curtainParam.getRole(), getCampTitle(curtainParam.getRole()), null, false);
             danmakuController.setParam(curtainParam);
-            danmakuNumberView.setDanmakuNumber(param.startPosition);
-            mediaController.getDanmakuNumberView().setDanmakuNumber(param.startPosition);
+            danmakuNumberView.setDanmakuNumber(param.commentCount);
+            mediaController.getDanmakuNumberView().setDanmakuNumber(param.commentCount);
             mediaController.resetRetryTime();
             mediaController.setTitle(param.videoTitle);
             adjustCoverGravity();
-            videoCoverView.setImageURI(Uri.parse(param.extra));
+            videoCoverView.setImageURI(Uri.parse(param.coverUrl));
 
             // The first fit is for the inline area, the second for full screen. Landscape videos
             // get the screen's width and height swapped because full screen shows them rotated. A
@@ -418,7 +418,7 @@ public class OrzVideoCurtainLayout extends FrameLayout implements View.OnClickLi
                 }
             }
 
-            if (param.enabled) {
+            if (param.favored) {
                 favorIv.setImageResource(R.mipmap.orz_favor_8);
             } else {
                 favorIv.setImageResource(R.mipmap.local_video_favor);
@@ -426,15 +426,15 @@ public class OrzVideoCurtainLayout extends FrameLayout implements View.OnClickLi
 
             danmakuOnOffView.updateIcon(AppPrefs.isDanmakuOn());
             if (curtainParam.mode == VCurtainParam.Mode.DEPENDENT_LIST) {
-                // param.speed is used as the extra top offset of the cover. The resulting top
+                // param.listItemTop is used as the extra top offset of the cover. The resulting top
                 // margin becomes the hintHeight the hide animation starts from.
-                int pianyi = applyCoverTopMargin(param.speed);
+                int pianyi = applyCoverTopMargin(param.listItemTop);
                 createHideAnimator(pianyi);
                 ensureAnimatorListeners();
-                // List mode does not call playVideo here. The video URI (coverUrl) and the cover
-                // image (extra) go to animatorListener instead.
-                animatorListener.setVideoUri(param.coverUrl);
-                animatorListener.setCoverUrl(param.extra);
+                // List mode does not call playVideo here. The video URI (videoUrl) and the cover
+                // image (coverUrl) go to animatorListener instead.
+                animatorListener.setVideoUri(param.videoUrl);
+                animatorListener.setCoverUrl(param.coverUrl);
                 // createHideAnimator builds a new animator on every bind, so the reused listener
                 // objects are attached only once per animator.
                 hideAnimator.addListener(animatorListener);
@@ -446,12 +446,12 @@ public class OrzVideoCurtainLayout extends FrameLayout implements View.OnClickLi
                     || curtainParam.mode == VCurtainParam.Mode.PREVIEW) {
                 loadingView.setVisibility(VISIBLE);
 
-                // In this class coverUrl is the video URI and extra is the cover image URL, the
+                // In this class videoUrl is the video URI and coverUrl is the cover image URL, the
                 // same as the setImageURI call above.
-                mediaController.setVideoUri(curtainParam.coverUrl);
-                mediaController.playVideo(curtainParam.coverUrl);
+                mediaController.setVideoUri(curtainParam.videoUrl);
+                mediaController.playVideo(curtainParam.videoUrl);
                 mediaController.getCover().setVisibility(GONE);
-                mediaController.showCover(curtainParam.extra, scaledVideoWidth, scaledVideoHeight);
+                mediaController.showCover(curtainParam.coverUrl, scaledVideoWidth, scaledVideoHeight);
 
                 FrameLayout.LayoutParams params = (LayoutParams) videoCoverView.getLayoutParams();
                 params.gravity = Gravity.CENTER;
@@ -482,12 +482,12 @@ public class OrzVideoCurtainLayout extends FrameLayout implements View.OnClickLi
 
 
     /**
-     * Team info is fetched only for curtainType 1 with a logged-in user. Every other case is ready
+     * Team info is fetched only for videoType 1 with a logged-in user. Every other case is ready
      * at once. While loading, the hint is blank and the spinner shows.
      */
     private void refreshTeamState() {
         if (curtainParam == null
-                || curtainParam.curtainType != 1
+                || curtainParam.videoType != 1
                 || !LoginClient.getInstance().isLoggedIn()) {
             indicatorLoadingView.setVisibility(GONE);
             teamInfoReady = true;
@@ -508,7 +508,7 @@ public class OrzVideoCurtainLayout extends FrameLayout implements View.OnClickLi
         if (!teamInfoReady) {
             danmakuEditTv.setHint("");
         } else {
-            if (curtainParam.curtainType == 1) {
+            if (curtainParam.videoType == 1) {
                 danmakuEditTv.setHint("来发弹幕相互伤害");
             } else {
                 danmakuEditTv.setHint("发弹幕");
@@ -575,12 +575,12 @@ public class OrzVideoCurtainLayout extends FrameLayout implements View.OnClickLi
 
     @Override
     public void onClick(View view) {
-        // For curtainType 1, or when no param is bound, sending needs a login and loaded team
+        // For videoType 1, or when no param is bound, sending needs a login and loaded team
         // info. Role 0 means no team yet, so the team dialog opens instead of the edit popup,
         // full-height in portrait.
         if (view.getId() == R.id.danmaku_edit_tv
                 || view.getId() == R.id.media_controller_danmaku_edit_tv) {
-            if (curtainParam == null || curtainParam.curtainType == 1) {
+            if (curtainParam == null || curtainParam.videoType == 1) {
                 if (!LoginClient.getInstance().isLoggedIn()) {
                     AppNavigator.openLogin((Activity) context, "source", (Intent) null);
                 } else if (!teamInfoReady) {
@@ -620,7 +620,7 @@ public class OrzVideoCurtainLayout extends FrameLayout implements View.OnClickLi
                     AnimationDrawable drawable;
                     // The animation is picked from the state before toggling. toggleFavor then
                     // flips it on the server.
-                    if (curtainParam.enabled) {
+                    if (curtainParam.favored) {
                         drawable = (AnimationDrawable) context.getResources().getDrawable(R.drawable.orz_zro_animation);
                         favorIv.setImageDrawable(drawable);
                     } else {
@@ -682,13 +682,13 @@ public class OrzVideoCurtainLayout extends FrameLayout implements View.OnClickLi
 
     private void toggleFavor() {
         // 0 removes an existing favorite and 1 adds one. On failure the icon is restored from the
-        // unchanged enabled flag. On a successful add the icon is left as the animation drew it.
-        final int favorFlag = curtainParam.enabled ? 0 : 1;
+        // unchanged favored flag. On a successful add the icon is left as the animation drew it.
+        final int favorFlag = curtainParam.favored ? 0 : 1;
         WupClient.create(new WupRequest[]{
                 new PostFavorRequest(curtainParam.videoId,
-                        curtainParam.ownerId,
+                        curtainParam.deliverTime,
                         favorFlag,
-                        curtainParam.sourceId)
+                        curtainParam.deliverSrc)
         }).execute(new WupCallback() {
             @Override
             public void onResponse(WupResponse response) {
@@ -697,13 +697,13 @@ public class OrzVideoCurtainLayout extends FrameLayout implements View.OnClickLi
                 if (code == ResponseCode.SUCCESS && result == 0) {
                     if (favorFlag == 0) {
                         favorIv.setImageResource(R.mipmap.local_video_favor);
-                        curtainParam.enabled = false;
+                        curtainParam.favored = false;
                     } else {
-                        curtainParam.enabled = true;
+                        curtainParam.favored = true;
                     }
                 } else {
                     ToastHelper.error("操作失败");
-                    if (curtainParam.enabled) {
+                    if (curtainParam.favored) {
                         favorIv.setImageResource(R.mipmap.orz_favor_8);
                     } else {
                         favorIv.setImageResource(R.mipmap.local_video_favor);
@@ -794,15 +794,15 @@ public class OrzVideoCurtainLayout extends FrameLayout implements View.OnClickLi
             if (paramLoaded)
                 clearPlayerSurface();
             paramLoaded = false;
-            AsyncUtils.execute(new PlayedVideoLoader(curtainParam.videoId, curtainParam.coverUrl));
+            AsyncUtils.execute(new PlayedVideoLoader(curtainParam.videoId, curtainParam.videoUrl));
             // List mode sends start info on every onPlaying. Other modes send one
             // InformVideoPlayedRequest per bind.
             if (curtainParam.mode == VCurtainParam.Mode.DEPENDENT_LIST) {
                 VideoPlayReporter.PlayStartInfo info = new VideoPlayReporter.PlayStartInfo(curtainParam.videoId,
-                        curtainParam.lineCount,
-                        curtainParam.ownerId,
+                        curtainParam.durationSec,
+                        curtainParam.deliverTime,
                         System.currentTimeMillis(),
-                        curtainParam.sourceId);
+                        curtainParam.deliverSrc);
                 VideoPlayReporter.getInstance().sendStartInfo(info);
             } else {
                 // report the play of a standalone video once per bind
@@ -811,13 +811,13 @@ public class OrzVideoCurtainLayout extends FrameLayout implements View.OnClickLi
                     ArrayList<VideoPlayInfo> list = new ArrayList<>();
                     VideoPlayInfo info = new VideoPlayInfo();
                     info.oid = curtainParam.videoId;
-                    info.deliverSrc = curtainParam.sourceId;
-                    info.deliverTime = curtainParam.ownerId;
-                    // A positive lineCount is taken as the duration in seconds. Otherwise the
+                    info.deliverSrc = curtainParam.deliverSrc;
+                    info.deliverTime = curtainParam.deliverTime;
+                    // A positive durationSec is taken as the duration in seconds. Otherwise the
                     // player length is converted from ms, e.g. 95500 ms becomes 95 s. playTime is
                     // epoch seconds.
-                    if (curtainParam.lineCount > 0) {
-                        info.duration = curtainParam.lineCount;
+                    if (curtainParam.durationSec > 0) {
+                        info.duration = curtainParam.durationSec;
                     } else {
                         info.duration = (int) (mediaController.getLength() / 1000);
                     }
@@ -887,7 +887,7 @@ public class OrzVideoCurtainLayout extends FrameLayout implements View.OnClickLi
         videoCoverView.removeCallbacks(hideCoverTask);
         if (curtainParam != null) {
             InformVideoErrorRequest request = new InformVideoErrorRequest(curtainParam.videoId,
-                    curtainParam.coverUrl,
+                    curtainParam.videoUrl,
                     String.valueOf(error));
             WupClient.create(new WupRequest[]{request}).execute(null);
         }
@@ -923,15 +923,15 @@ public class OrzVideoCurtainLayout extends FrameLayout implements View.OnClickLi
     }
 
     /**
-     * The danmaku count is kept in startPosition and mirrored to both number views. Only events
+     * The danmaku count is kept in commentCount and mirrored to both number views. Only events
      * for the bound video change it.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPostCommentEvent(PostCommentEvent e) {
         if (curtainParam != null && curtainParam.videoId == e.videoId) {
-            curtainParam.startPosition += 1;
-            danmakuNumberView.setDanmakuNumber(curtainParam.startPosition);
-            mediaController.getDanmakuNumberView().setDanmakuNumber(curtainParam.startPosition);
+            curtainParam.commentCount += 1;
+            danmakuNumberView.setDanmakuNumber(curtainParam.commentCount);
+            mediaController.getDanmakuNumberView().setDanmakuNumber(curtainParam.commentCount);
         }
     }
 
@@ -939,9 +939,9 @@ public class OrzVideoCurtainLayout extends FrameLayout implements View.OnClickLi
     public void onRemoveCommentEvent(RemoveCommentEvent e) {
         if (curtainParam != null && curtainParam.videoId == e.videoId) {
             // This subtracts the removed count as given, with no lower bound.
-            curtainParam.startPosition -= e.count;
-            danmakuNumberView.setDanmakuNumber(curtainParam.startPosition);
-            mediaController.getDanmakuNumberView().setDanmakuNumber(curtainParam.startPosition);
+            curtainParam.commentCount -= e.count;
+            danmakuNumberView.setDanmakuNumber(curtainParam.commentCount);
+            mediaController.getDanmakuNumberView().setDanmakuNumber(curtainParam.commentCount);
         }
     }
 
@@ -1004,7 +1004,7 @@ public class OrzVideoCurtainLayout extends FrameLayout implements View.OnClickLi
         // uses it to resume only what this dialog paused.
         final boolean isPlaying = mediaController.isPlayerPlaying();
         chooseTeamDialog = new ChooseTeamDialog(getContext(), isPortrait, new CampSelectListener(true),
-                curtainParam.shareUrl, curtainParam.description, canSwitchTeam);
+                curtainParam.blueTeamName, curtainParam.yellowTeamName, canSwitchTeam);
         chooseTeamDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -1061,11 +1061,12 @@ public class OrzVideoCurtainLayout extends FrameLayout implements View.OnClickLi
                                 indicatorLoadingView.setVisibility(GONE);
                                 blueTeamName = rsp.blueTeamDanmuHint;
                                 yellowTeamName = rsp.yellowTeamDanmuHint;
-                                // shareUrl and description hold the blue and yellow team names
-                                // here, and getCampTitle reads them from there. blueTeamName and
-                                // yellowTeamName hold the per-team danmaku hints.
-                                curtainParam.shareUrl = rsp.blueTeamName;
-                                curtainParam.description = rsp.yellowTeamName;
+                                // curtainParam.blueTeamName and yellowTeamName hold the blue and
+                                // yellow team names, and getCampTitle reads them from there. This
+                                // view's own blueTeamName and yellowTeamName hold the per-team
+                                // danmaku hints.
+                                curtainParam.blueTeamName = rsp.blueTeamName;
+                                curtainParam.yellowTeamName = rsp.yellowTeamName;
                                 curtainParam.setRole(rsp.team);
                                 teamInfoReady = true;
                                 updateHint();
@@ -1090,10 +1091,10 @@ public class OrzVideoCurtainLayout extends FrameLayout implements View.OnClickLi
                 title = "";
                 break;
             case 1:
-                title = "蓝阵营：" + curtainParam.shareUrl;
+                title = "蓝阵营：" + curtainParam.blueTeamName;
                 break;
             case 2:
-                title = "黄阵营：" + curtainParam.description;
+                title = "黄阵营：" + curtainParam.yellowTeamName;
                 break;
         }
         return title;

@@ -3,8 +3,8 @@ package com.duowan.orz.video.curtain;
 import com.duowan.orz.Orz.VideoProfile;
 
 /**
- * Settings for one curtain player. Only startPosition, enabled, role, shareUrl, description and
- * extra can change after build(); every other field is final.
+ * Settings for one curtain player. Only commentCount, favored, role, blueTeamName,
+ * yellowTeamName and coverUrl can change after build(); every other field is final.
  */
 public class VCurtainParam {
     public enum Mode {
@@ -17,33 +17,34 @@ public class VCurtainParam {
 
     public final long videoId;
 
-    public final int ownerId;
+    public final int deliverTime;
 
-    public final int sourceId;
+    public final int deliverSrc;
 
     public final String videoTitle;
 
-    public int startPosition;
+    public int commentCount;
 
-    public boolean enabled;
+    public boolean favored;
 
-    public final String coverUrl;
+    public final String videoUrl;
 
-    public final String sessionKey;
+    public final String playPicUrl;
 
     public final int width;
 
     public final int height;
 
-    public final int lineCount;
+    public final int durationSec;
 
-    public final int speed;
+    public final int listItemTop;
 
     /**
-     * In DanmakuController, a value of 1 makes a posted danmaku a plain comment. Any other value
-     * makes it a favored one. The value is also passed to VideoType.fromValue.
+     * In DanmakuController, a value of 1 (PK) makes a posted danmaku a partition comment carrying
+     * the role. Any other value makes it a plain own comment. The value is also passed to
+     * VideoType.fromValue.
      */
-    public final int curtainType; // video type值
+    public final int videoType; // video type值
 
     /**
      * Kept private behind getRole/setRole. DanmakuController sends it with each posted danmaku and
@@ -51,37 +52,37 @@ public class VCurtainParam {
      */
     private int role;
 
-    public String shareUrl; // 分享链接
+    public String blueTeamName; // 蓝阵营名称
 
-    public String description;
+    public String yellowTeamName;
 
-    public String extra;
+    public String coverUrl;
 
     /**
      * Private, so instances come only from Builder.build() or fromProfile().
      */
-    private VCurtainParam(Mode mode, long videoId, int ownerId, int sourceId, String videoTitle,
-                          int startPosition, boolean enabled, String coverUrl, String sessionKey,
-                          int width, int height, int lineCount, int speed, int curtainType, int role,
-                          String shareUrl, String description, String extra) {
+    private VCurtainParam(Mode mode, long videoId, int deliverTime, int deliverSrc, String videoTitle,
+                          int commentCount, boolean favored, String videoUrl, String playPicUrl,
+                          int width, int height, int durationSec, int listItemTop, int videoType, int role,
+                          String blueTeamName, String yellowTeamName, String coverUrl) {
         this.mode = mode;
         this.videoId = videoId;
-        this.ownerId = ownerId;
-        this.sourceId = sourceId;
+        this.deliverTime = deliverTime;
+        this.deliverSrc = deliverSrc;
         this.videoTitle = videoTitle;
-        this.startPosition = startPosition;
-        this.enabled = enabled;
-        this.coverUrl = coverUrl;
-        this.sessionKey = sessionKey;
+        this.commentCount = commentCount;
+        this.favored = favored;
+        this.videoUrl = videoUrl;
+        this.playPicUrl = playPicUrl;
         this.width = width;
         this.height = height;
-        this.lineCount = lineCount;
-        this.speed = speed;
-        this.curtainType = curtainType;
+        this.durationSec = durationSec;
+        this.listItemTop = listItemTop;
+        this.videoType = videoType;
         this.role = role;
-        this.shareUrl = shareUrl;
-        this.description = description;
-        this.extra = extra;
+        this.blueTeamName = blueTeamName;
+        this.yellowTeamName = yellowTeamName;
+        this.coverUrl = coverUrl;
     }
 
     /**
@@ -92,50 +93,50 @@ public class VCurtainParam {
 
         private final long videoId;
 
-        private int ownerId;
+        private int deliverTime;
 
-        private int sourceId;
+        private int deliverSrc;
 
         private String videoTitle;
 
-        private int startPosition;
+        private int commentCount;
 
-        private boolean enabled;
+        private boolean favored;
 
-        private String coverUrl;
+        private String videoUrl;
 
-        private String sessionKey;
+        private String playPicUrl;
 
-        private String description;
+        private String yellowTeamName;
 
         private int width;
 
         private int height;
 
-        private int speed;
+        private int listItemTop;
 
-        private int lineCount;
+        private int durationSec;
 
-        private int curtainType;
+        private int videoType;
 
         private int role;
 
-        private String extra;
+        private String coverUrl;
 
-        private String shareUrl;
+        private String blueTeamName;
 
         public Builder(Mode mode, long videoId) {
             this.mode = mode;
             this.videoId = videoId;
         }
 
-        public Builder setOwnerId(int ownerId) {
-            this.ownerId = ownerId;
+        public Builder setDeliverTime(int deliverTime) {
+            this.deliverTime = deliverTime;
             return this;
         }
 
-        public Builder setSourceId(int sourceId) {
-            this.sourceId = sourceId;
+        public Builder setDeliverSrc(int deliverSrc) {
+            this.deliverSrc = deliverSrc;
             return this;
         }
 
@@ -144,28 +145,28 @@ public class VCurtainParam {
             return this;
         }
 
-        public Builder setStartPosition(int startPosition) {
-            this.startPosition = startPosition;
+        public Builder setCommentCount(int commentCount) {
+            this.commentCount = commentCount;
             return this;
         }
 
-        public Builder setEnabled(boolean enabled) {
-            this.enabled = enabled;
+        public Builder setFavored(boolean favored) {
+            this.favored = favored;
             return this;
         }
 
-        public Builder setCoverUrl(String coverUrl) {
-            this.coverUrl = coverUrl;
+        public Builder setVideoUrl(String videoUrl) {
+            this.videoUrl = videoUrl;
             return this;
         }
 
-        public Builder setSessionKey(String sessionKey) {
-            this.sessionKey = sessionKey;
+        public Builder setPlayPicUrl(String playPicUrl) {
+            this.playPicUrl = playPicUrl;
             return this;
         }
 
-        public Builder setDescription(String description) {
-            this.description = description;
+        public Builder setYellowTeamName(String yellowTeamName) {
+            this.yellowTeamName = yellowTeamName;
             return this;
         }
 
@@ -179,18 +180,18 @@ public class VCurtainParam {
             return this;
         }
 
-        public Builder setSpeed(int speed) {
-            this.speed = speed;
+        public Builder setListItemTop(int listItemTop) {
+            this.listItemTop = listItemTop;
             return this;
         }
 
-        public Builder setLineCount(int lineCount) {
-            this.lineCount = lineCount;
+        public Builder setDurationSec(int durationSec) {
+            this.durationSec = durationSec;
             return this;
         }
 
-        public Builder setCurtainType(int curtainType) {
-            this.curtainType = curtainType;
+        public Builder setVideoType(int videoType) {
+            this.videoType = videoType;
             return this;
         }
 
@@ -199,13 +200,13 @@ public class VCurtainParam {
             return this;
         }
 
-        public Builder setExtra(String extra) {
-            this.extra = extra;
+        public Builder setCoverUrl(String coverUrl) {
+            this.coverUrl = coverUrl;
             return this;
         }
 
-        public Builder setShareUrl(String shareUrl) {
-            this.shareUrl = shareUrl;
+        public Builder setBlueTeamName(String blueTeamName) {
+            this.blueTeamName = blueTeamName;
             return this;
         }
 
@@ -214,9 +215,9 @@ public class VCurtainParam {
          * current values.
          */
         public VCurtainParam build() {
-            return new VCurtainParam(mode, videoId, ownerId, sourceId, videoTitle, startPosition,
-                    enabled, coverUrl, sessionKey, width, height, lineCount, speed, curtainType, role,
-                    shareUrl, description, extra);
+            return new VCurtainParam(mode, videoId, deliverTime, deliverSrc, videoTitle, commentCount,
+                    favored, videoUrl, playPicUrl, width, height, durationSec, listItemTop, videoType, role,
+                    blueTeamName, yellowTeamName, coverUrl);
         }
     }
 
@@ -230,26 +231,26 @@ public class VCurtainParam {
 
     /**
      * Both profile and profile.base must be non-null, or this throws a NullPointerException.
-     * Fields are filled as the list fills them (coverUrl is the video URL, extra the cover
-     * image). Speed is never set here, so it is always 0 on the result.
+     * Fields are filled as the list fills them (videoUrl is the video URL, coverUrl the cover
+     * image). listItemTop is never set here, so it is always 0 on the result.
      */
     public static VCurtainParam fromProfile(Mode mode, VideoProfile profile) {
         VCurtainParam.Builder builder = new VCurtainParam.Builder(mode, profile.base.oid);
-        builder.setOwnerId(profile.deliverTime)
-                .setCoverUrl(profile.base.sourceUrl)
+        builder.setDeliverTime(profile.deliverTime)
+                .setVideoUrl(profile.base.sourceUrl)
                 .setVideoTitle(profile.base.title)
-                .setStartPosition(profile.base.commentNum)
-                .setEnabled(profile.orz)
-                .setSourceId(profile.deliverSrc)
-                .setSessionKey(profile.base.playPicUrl)
-                .setExtra(profile.base.coverUrl)
+                .setCommentCount(profile.base.commentNum)
+                .setFavored(profile.orz)
+                .setDeliverSrc(profile.deliverSrc)
+                .setPlayPicUrl(profile.base.playPicUrl)
+                .setCoverUrl(profile.base.coverUrl)
                 .setWidth(profile.base.width)
                 .setHeight(profile.base.height)
-                .setLineCount(profile.base.duration)
-                .setCurtainType(profile.base.videoType)
+                .setDurationSec(profile.base.duration)
+                .setVideoType(profile.base.videoType)
                 .setRole(profile.team)
-                .setShareUrl(profile.blueTeamName)
-                .setDescription(profile.yellowTeamName);
+                .setBlueTeamName(profile.blueTeamName)
+                .setYellowTeamName(profile.yellowTeamName);
         return builder.build();
     }
 }
