@@ -104,19 +104,19 @@ public class SurfaceRenderHandler extends Handler {
 				if (c != null)
 					c.drawBitmap(t.bitmap, t.x, t.y, null);
 
-				float rand;
+				float fallStep;
 
 				// Even-indexed sprites fall 200 per frame, odd ones 300.
 				if (i % 2 == 0) {
 
-					rand = 200;
+					fallStep = 200;
 
 				} else {
 
-					rand = 300;
+					fallStep = 300;
 				}
 
-				t.y += rand;
+				t.y += fallStep;
 			}
 
 			if (c != null)

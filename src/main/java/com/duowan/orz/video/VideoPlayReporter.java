@@ -22,11 +22,11 @@ import java.util.ArrayList;
 public class VideoPlayReporter implements IInformVideoPlayInfo {
     private static final String TAG = VideoPlayReporter.class.getSimpleName();
 
-    private long playId = 0;
-    private int fileType = 0;
-    private int definition = 0;
-    private long duration = 0;
-    private int mode = 0;
+    private long videoId = 0;
+    private int videoDurationSec = 0;
+    private int deliverTime = 0;
+    private long startTimeMs = 0;
+    private int deliverSrc = 0;
 
     private long lastPosition;
     private ArrayList<VideoPlayActivity> activities = new ArrayList<VideoPlayActivity>();
@@ -53,8 +53,8 @@ public class VideoPlayReporter implements IInformVideoPlayInfo {
         handler.sendStartInfo(playInfo);
     }
 
-    public void sendPosition(long playId, long position, PositionType type) {
-        handler.sendPosition(playId, position, type);
+    public void sendPosition(long videoId, long position, PositionType type) {
+        handler.sendPosition(videoId, position, type);
     }
 
     public void sendStop() {
@@ -100,9 +100,9 @@ public class VideoPlayReporter implements IInformVideoPlayInfo {
             sendMessage(msg);
         }
 
-        public void sendPosition(long playId, long position, PositionType type) {
+        public void sendPosition(long videoId, long position, PositionType type) {
             Message msg = obtainMessage(1);
-            msg.obj = new PositionMessage(playId, position, type);
+            msg.obj = new PositionMessage(videoId, position, type);
             sendMessage(msg);
         }
 
@@ -114,17 +114,17 @@ public class VideoPlayReporter implements IInformVideoPlayInfo {
          * A new start replaces all per-play fields and drops the segments collected so far.
          */
         private void applyStartInfo(VideoPlayReporter reporter, PlayStartInfo playInfo) {
-            reporter.playId = playInfo.playId;
-            reporter.fileType = playInfo.fileType;
-            reporter.definition = playInfo.definition;
-            reporter.duration = playInfo.duration;
-            reporter.mode = playInfo.mode;
+            reporter.videoId = playInfo.videoId;
+            reporter.videoDurationSec = playInfo.videoDurationSec;
+            reporter.deliverTime = playInfo.deliverTime;
+            reporter.startTimeMs = playInfo.startTimeMs;
+            reporter.deliverSrc = playInfo.deliverSrc;
             reporter.activities.clear();
             reporter.lastPosition = 0;
         }
 
         private void applyPosition(VideoPlayReporter reporter, PositionMessage msg) {
-            if (msg.playId != reporter.playId) {
+            if (msg.videoId != reporter.videoId) {
                 return;
             }
             // An ADD closes a segment that began at lastPosition. Other types only move
@@ -153,11 +153,11 @@ public class VideoPlayReporter implements IInformVideoPlayInfo {
         private void report(VideoPlayReporter reporter) {
             ArrayList<VideoPlayInfo> infos = new ArrayList<VideoPlayInfo>();
             VideoPlayInfo vpi = new VideoPlayInfo();
-            vpi.oid = reporter.playId;
-            vpi.duration = reporter.fileType; //duration字段给fileType
-            vpi.playTime = (int) (reporter.duration / 1000); //playTime字段给duration
-            vpi.deliverTime = reporter.definition;
-            vpi.deliverSrc = reporter.mode;
+            vpi.oid = reporter.videoId;
+            vpi.duration = reporter.videoDurationSec; //duration字段给videoDurationSec
+            vpi.playTime = (int) (reporter.startTimeMs / 1000); //playTime字段给startTimeMs
+            vpi.deliverTime = reporter.deliverTime;
+            vpi.deliverSrc = reporter.deliverSrc;
             // A copy: the request is sent later, and the next start info clears the list.
             vpi.activities = new ArrayList<VideoPlayActivity>(reporter.activities);
 
@@ -176,30 +176,30 @@ public class VideoPlayReporter implements IInformVideoPlayInfo {
     }
 
     public static class PlayStartInfo {
-        public long playId;
-        public int fileType;
-        public int definition;
-        public long duration;
-        public int mode;
+        public long videoId;
+        public int videoDurationSec;
+        public int deliverTime;
+        public long startTimeMs;
+        public int deliverSrc;
 
-        public PlayStartInfo(long playId, int fileType, int definition, long duration, int mode) {
+        public PlayStartInfo(long videoId, int videoDurationSec, int deliverTime, long startTimeMs, int deliverSrc) {
             super();
-            this.playId = playId;
-            this.fileType = fileType;
-            this.definition = definition;
-            this.duration = duration;
-            this.mode = mode;
+            this.videoId = videoId;
+            this.videoDurationSec = videoDurationSec;
+            this.deliverTime = deliverTime;
+            this.startTimeMs = startTimeMs;
+            this.deliverSrc = deliverSrc;
         }
     }
 
     public static class PositionMessage {
-        public long playId;
+        public long videoId;
         public long position;
         public PositionType type;
 
-        public PositionMessage(long playId, long position, PositionType type) {
+        public PositionMessage(long videoId, long position, PositionType type) {
             super();
-            this.playId = playId;
+            this.videoId = videoId;
             this.position = position;
             this.type = type;
         }

@@ -558,8 +558,8 @@ public class YYMediaController extends FrameLayout implements View.OnClickListen
         this.playing = playing;
     }
 
-    public void setIsPortrait(boolean paramControl) {
-        portrait = paramControl;
+    public void setIsPortrait(boolean portrait) {
+        this.portrait = portrait;
     }
 
     private void setIsFullScreen(boolean full) {
@@ -1081,7 +1081,7 @@ public class YYMediaController extends FrameLayout implements View.OnClickListen
                 }
                 break;
             case 2:
-                mainHandler.sendPlayerSize();
+                mainHandler.sendReset();
                 if (playerListeners != null) {
                     for (PlayerStateListener l : playerListeners) {
                         l.onPaused(msgParams.param1);
@@ -1193,7 +1193,7 @@ public class YYMediaController extends FrameLayout implements View.OnClickListen
         }
     }
 
-    private boolean retryPlay(long msgParams) {
+    private boolean retryPlay(long position) {
         // getAndDecrement returns the count before lowering it. With the default of 2, the first
         // failure sees 2 and replays the same URL. The second sees 1 and switches the CDN host.
         // The third sees 0 and returns false so the caller shows the error. The count keeps going
@@ -1208,13 +1208,13 @@ public class YYMediaController extends FrameLayout implements View.OnClickListen
                     player.playUrl(videoUri);
                     // Seeking right after playUrl resumes the new attempt from the position the
                     // player reported when it failed, instead of from the start.
-                    player.setTime(msgParams);
+                    player.setTime(position);
                 }
             } else {
                 if (!TextUtils.isEmpty(videoUri)) {
                     videoUri = UrlUtils.replaceCdnHost(videoUri);
                     player.playUrl(videoUri);
-                    player.setTime(msgParams);
+                    player.setTime(position);
                 }
             }
 
@@ -1247,18 +1247,18 @@ public class YYMediaController extends FrameLayout implements View.OnClickListen
 
             switch (msg.what) {
                 case 1: { // 隐藏控制栏
-                    controllerRef.get().hideControls();
+                    cctl.hideControls();
                 }
                 break;
                 case PROGRESS_UPDATE:
                     // 进度更新
-                    controllerRef.get().syncProgress();
+                    cctl.syncProgress();
 
                     // The progress loop reschedules itself every 1000 ms only while the controls
                     // are visible, the user is not dragging, and the player is playing. Once it
                     // stops, it restarts only from showControls or onStopTrackingTouch.
-                    if (!controllerRef.get().seeking && controllerRef.get().controlsShown) {
-                        if (controllerRef.get().player != null && controllerRef.get().player.isPlaying()) {
+                    if (!cctl.seeking && cctl.controlsShown) {
+                        if (cctl.player != null && cctl.player.isPlaying()) {
                             msg = obtainMessage(PROGRESS_UPDATE);
                             sendMessageDelayed(msg, 1000);
                         }
@@ -1268,7 +1268,7 @@ public class YYMediaController extends FrameLayout implements View.OnClickListen
                     cctl.refreshPlayState();
                     break;
                 case 6:
-                    // arg1 carries the resume flag set in sendPlayEnd: 1 means true, 0 means
+                    // arg1 carries the reachedEnd flag set in sendPlayEnd: 1 means true, 0 means
                     // false.
                     handlePlayEnd(cctl, msg, msg.arg1 != 0);
                     break;
@@ -1313,14 +1313,14 @@ public class YYMediaController extends FrameLayout implements View.OnClickListen
             cctl.loadingView.setVisibility(View.GONE);
         }
 
-        public void sendPlayEnd(BasePlayer.MsgParams params, boolean resume) {
+        public void sendPlayEnd(BasePlayer.MsgParams params, boolean reachedEnd) {
             Message msg = obtainMessage(6);
-            msg.arg1 = resume ? 1 : 0;
+            msg.arg1 = reachedEnd ? 1 : 0;
             msg.obj = params;
             sendMessage(msg);
         }
 
-        public void handlePlayEnd(YYMediaController cctl, Message msg, boolean resume) {
+        public void handlePlayEnd(YYMediaController cctl, Message msg, boolean reachedEnd) {
             // In ONCE mode the end of the video tears the controller down and leaves full screen.
             // In REPLAY mode that state is kept.
             if (cctl.playMode == PlayMode.ONCE) {
@@ -1335,7 +1335,7 @@ public class YYMediaController extends FrameLayout implements View.OnClickListen
             if (msg != null) {
                 BasePlayer.MsgParams params = (BasePlayer.MsgParams) msg.obj;
                 if (params != null) {
-                    Log.e("YYMediaController", "handlePlayEnd" + ((BasePlayer.MsgParams) msg.obj).param1 + " | " + ((BasePlayer.MsgParams) msg.obj).param2);
+                    Log.e("YYMediaController", "handlePlayEnd" + params.param1 + " | " + params.param2);
                     cctl.updateProgress(params.param1, params.param2);
                 }
             }
@@ -1388,7 +1388,7 @@ public class YYMediaController extends FrameLayout implements View.OnClickListen
             }
         }
 
-        public void sendPlayerSize() {
+        public void sendReset() {
             sendEmptyMessage(PLAY_RESET);
         }
 

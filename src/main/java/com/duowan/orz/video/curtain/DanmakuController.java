@@ -3,7 +3,6 @@ package com.duowan.orz.video.curtain;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
@@ -57,7 +56,7 @@ public class DanmakuController implements YYMediaController.SeekListener, master
     private VCurtainParam param;
     private DanmakuContext danmakuContext;
     private b_2 danmakuRenderView;
-    public DanmakuEditPopup danmakuView;
+    public DanmakuEditPopup editPopup;
     private DanmakuParser danmakuSession;
     private ViewGroup container;
     private final Context context;
@@ -101,7 +100,7 @@ public class DanmakuController implements YYMediaController.SeekListener, master
      */
     public void bindViews(Object... objs) {
         container = (ViewGroup) objs[0];
-        danmakuView = (DanmakuEditPopup) objs[1];
+        editPopup = (DanmakuEditPopup) objs[1];
         mediaController = (YYMediaController) objs[2];
         param = (VCurtainParam) objs[3];
     }
@@ -339,7 +338,7 @@ public class DanmakuController implements YYMediaController.SeekListener, master
             }
             // Right after starting, pause again if the player stopped, danmaku is off in prefs, or
             // the edit popup is open.
-            if ((!mediaController.isPlayerPlaying() || !AppPrefs.isDanmakuOn() || danmakuView.isShowing()) && playState == 2) {
+            if ((!mediaController.isPlayerPlaying() || !AppPrefs.isDanmakuOn() || editPopup.isShowing()) && playState == 2) {
                 pauseDanmaku();
             }
         }
@@ -398,10 +397,10 @@ public class DanmakuController implements YYMediaController.SeekListener, master
             ToastHelper.show("弹幕还没准备好");
         } else if (param != null) {
             if (!LoginClient.getInstance().isLoggedIn()) {
-                AppNavigator.openLogin((Activity) context, "source", (Intent) null);
+                AppNavigator.openLogin((Activity) context, "source", null);
             } else {
                 final CommentContent comment = new CommentContent();
-                String content = danmakuView.getText();
+                String content = editPopup.getText();
                 final long time = mediaController.getTime();
                 comment.msg = content;
                 PostDanmakuRequest r = new PostDanmakuRequest(param.videoId, param.deliverTime, param.deliverSrc, time,
@@ -410,8 +409,8 @@ public class DanmakuController implements YYMediaController.SeekListener, master
                     @Override
                     public void onResponse(WupResponse response) {
                         if (response.getResponseCode() == ResponseCode.SUCCESS) {
-                            danmakuView.dismiss();
-                            danmakuView.setText("");
+                            editPopup.dismiss();
+                            editPopup.setText("");
                             int color = colorForRole(param.getRole());
                             // Type 1 (PK) builds a partition comment that carries the role. Other
                             // types build an own comment without it.
@@ -506,7 +505,7 @@ public class DanmakuController implements YYMediaController.SeekListener, master
                     public void onClick(DialogInterface dialog, int which) {
                         // 登录
                         if (which == 0) {
-                            AppNavigator.openLogin((Activity) context, "source", (Intent) null);
+                            AppNavigator.openLogin((Activity) context, "source", null);
                         }
                     }
                 });

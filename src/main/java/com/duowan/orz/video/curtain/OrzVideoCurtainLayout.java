@@ -5,7 +5,6 @@ import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.AnimationDrawable;
@@ -14,7 +13,6 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.Pair;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.SurfaceView;
@@ -120,7 +118,7 @@ public class OrzVideoCurtainLayout extends FrameLayout implements View.OnClickLi
     private YYMediaController.PlaybackCallback mediaControllerCallback;
 
     private DebugLinearLayout danmakuWrapper;
-    private String blueTeamName, yellowTeamName;
+    private String blueTeamHint, yellowTeamHint;
     private ChooseTeamDialog chooseTeamDialog;
     private ValueAnimator hideAnimator;
     private CurtainAnimationListener animatorListener;
@@ -193,7 +191,6 @@ public class OrzVideoCurtainLayout extends FrameLayout implements View.OnClickLi
                 danmakuController.sendComment();
             }
         });
-        coverTopMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 44.5f, context.getResources().getDisplayMetrics());
         coverTopMargin = DensityUtil.dip2px(context, 44f);
         ViewGroup.LayoutParams params = videoCoverView.getLayoutParams();
         params.width = PlayerDisplayUtils.getContentWidth();
@@ -244,9 +241,9 @@ public class OrzVideoCurtainLayout extends FrameLayout implements View.OnClickLi
         // The cover's top sits at hintHeight, so its centre starts at hintHeight + contentHeight /
         // 2; this offset moves that centre to the curtain's middle. Integer division, e.g.
         // curtainHeight 1920, contentHeight 1000, hintHeight 300 gives 960 - (500 + 300) = 160.
-        float pianyiY = curtainHeight / 2 - (PlayerDisplayUtils.getContentHeight() / 2 + hintHeight);
+        float offsetY = curtainHeight / 2 - (PlayerDisplayUtils.getContentHeight() / 2 + hintHeight);
         BoxLog.debug("pianyi", curtainHeight + "|" + hintHeight + "|" + PlayerDisplayUtils.getContentHeight());
-        PropertyValuesHolder translateY = PropertyValuesHolder.ofFloat("translationY", 0f, pianyiY);
+        PropertyValuesHolder translateY = PropertyValuesHolder.ofFloat("translationY", 0f, offsetY);
         // This takes 250 ms.
         hideAnimator = ValueAnimator.ofPropertyValuesHolder(alpha, scaleX, scaleY, translateY).setDuration(250);
         hideAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -331,11 +328,11 @@ public class OrzVideoCurtainLayout extends FrameLayout implements View.OnClickLi
      * Width and height are reset to the full content size because INDEPENDENT and PREVIEW binds
      * may have shrunk the cover. The new top margin is returned.
      */
-    public int applyCoverTopMargin(int pianyi) {
+    public int applyCoverTopMargin(int extraTopMargin) {
         FrameLayout.LayoutParams params = (LayoutParams) videoCoverView.getLayoutParams();
         params.width = PlayerDisplayUtils.getContentWidth();
         params.height = PlayerDisplayUtils.getContentHeight();
-        params.topMargin = coverTopMargin + pianyi;
+        params.topMargin = coverTopMargin + extraTopMargin;
         videoCoverView.setLayoutParams(params);
         BoxLog.debug("pianyi", "" + params.topMargin);
         return params.topMargin;
@@ -428,8 +425,8 @@ public class OrzVideoCurtainLayout extends FrameLayout implements View.OnClickLi
             if (curtainParam.mode == VCurtainParam.Mode.DEPENDENT_LIST) {
                 // param.listItemTop is used as the extra top offset of the cover. The resulting top
                 // margin becomes the hintHeight the hide animation starts from.
-                int pianyi = applyCoverTopMargin(param.listItemTop);
-                createHideAnimator(pianyi);
+                int topMargin = applyCoverTopMargin(param.listItemTop);
+                createHideAnimator(topMargin);
                 ensureAnimatorListeners();
                 // List mode does not call playVideo here. The video URI (videoUrl) and the cover
                 // image (coverUrl) go to animatorListener instead.
@@ -582,7 +579,7 @@ public class OrzVideoCurtainLayout extends FrameLayout implements View.OnClickLi
                 || view.getId() == R.id.media_controller_danmaku_edit_tv) {
             if (curtainParam == null || curtainParam.videoType == 1) {
                 if (!LoginClient.getInstance().isLoggedIn()) {
-                    AppNavigator.openLogin((Activity) context, "source", (Intent) null);
+                    AppNavigator.openLogin((Activity) context, "source", null);
                 } else if (!teamInfoReady) {
                     ToastHelper.show("阵营信息还在加载，稍等");
                 } else if (curtainParam != null && curtainParam.getRole() == 0) {
@@ -615,7 +612,7 @@ public class OrzVideoCurtainLayout extends FrameLayout implements View.OnClickLi
         } else if (view == favorIv) {
             if (curtainParam != null) {
                 if (!LoginClient.getInstance().isLoggedIn()) {
-                    AppNavigator.openLogin((Activity) context, "source", (Intent) null);
+                    AppNavigator.openLogin((Activity) context, "source", null);
                 } else {
                     AnimationDrawable drawable;
                     // The animation is picked from the state before toggling. toggleFavor then
@@ -663,7 +660,7 @@ public class OrzVideoCurtainLayout extends FrameLayout implements View.OnClickLi
         @Override
         public void onTeamChosen(int team) {
             curtainParam.setRole(team);
-            danmakuEditPopup.setup(team, getCampTitle(team), getTeamName(team), reopenAfterSelect);
+            danmakuEditPopup.setup(team, getCampTitle(team), getTeamHint(team), reopenAfterSelect);
             if (reopenAfterSelect)
                 showDanmakuEditPopup();
         }
@@ -789,7 +786,7 @@ public class OrzVideoCurtainLayout extends FrameLayout implements View.OnClickLi
             if (mediaController.getPlayRecordLSA().indexOfKey(curtainParam.videoId) >= 0
                     && paramLoaded) {
                 BoxLog.debug("OrzDanmakuController", "onPlaying, mMediaController.setTime()");
-                mediaController.setTimeAtLastPlay((Long) mediaController.getPlayRecordLSA().get(curtainParam.videoId));
+                mediaController.setTimeAtLastPlay(mediaController.getPlayRecordLSA().get(curtainParam.videoId));
             }
             if (paramLoaded)
                 clearPlayerSurface();
@@ -919,7 +916,7 @@ public class OrzVideoCurtainLayout extends FrameLayout implements View.OnClickLi
     public long getAtLastPlayPosistion() {
         return (curtainParam != null
                 && mediaController.getPlayRecordLSA().indexOfKey(curtainParam.videoId) >= 0)
-                ? ((Long) mediaController.getPlayRecordLSA().get(curtainParam.videoId)).longValue() : 0;
+                ? mediaController.getPlayRecordLSA().get(curtainParam.videoId) : 0;
     }
 
     /**
@@ -999,7 +996,7 @@ public class OrzVideoCurtainLayout extends FrameLayout implements View.OnClickLi
     private void showDanmakuEditDialog(boolean isPortrait) {
         // Switching team is disallowed only for the portrait dialog while the player is full
         // screen.
-        boolean canSwitchTeam = isPortrait && mediaController.isFullScreen() ? false : true;
+        boolean canSwitchTeam = !(isPortrait && mediaController.isFullScreen());
         // Whether the video was playing is captured before it is paused below. The dismiss handler
         // uses it to resume only what this dialog paused.
         final boolean isPlaying = mediaController.isPlayerPlaying();
@@ -1011,8 +1008,8 @@ public class OrzVideoCurtainLayout extends FrameLayout implements View.OnClickLi
                 // Role still 0 means the dialog closed without a team being chosen. A choice
                 // instead reopens the edit popup through CampSelectListener(true), and playback
                 // stays paused.
-                boolean isSwitchedui = curtainParam.getRole() == 0 ? true : false;
-                if (isSwitchedui && isPlaying) {
+                boolean noTeamChosen = curtainParam.getRole() == 0;
+                if (noTeamChosen && isPlaying) {
                     mediaController.resumePlayback();
                 }
             }
@@ -1059,11 +1056,11 @@ public class OrzVideoCurtainLayout extends FrameLayout implements View.OnClickLi
                             PKVideoTeamInfoRsp rsp = (PKVideoTeamInfoRsp) response.getData(PKVideoTeamInfoRequest.class);
                             if (rsp != null) {
                                 indicatorLoadingView.setVisibility(GONE);
-                                blueTeamName = rsp.blueTeamDanmuHint;
-                                yellowTeamName = rsp.yellowTeamDanmuHint;
+                                blueTeamHint = rsp.blueTeamDanmuHint;
+                                yellowTeamHint = rsp.yellowTeamDanmuHint;
                                 // curtainParam.blueTeamName and yellowTeamName hold the blue and
                                 // yellow team names, and getCampTitle reads them from there. This
-                                // view's own blueTeamName and yellowTeamName hold the per-team
+                                // view's own blueTeamHint and yellowTeamHint hold the per-team
                                 // danmaku hints.
                                 curtainParam.blueTeamName = rsp.blueTeamName;
                                 curtainParam.yellowTeamName = rsp.yellowTeamName;
@@ -1104,17 +1101,17 @@ public class OrzVideoCurtainLayout extends FrameLayout implements View.OnClickLi
      * This returns "" for roles other than 1 and 2. It returns null for those roles until team
      * info has loaded.
      */
-    private String getTeamName(int team) {
-        String name = "";
+    private String getTeamHint(int team) {
+        String hint = "";
         switch (team) {
             case 1:
-                name = blueTeamName;
+                hint = blueTeamHint;
                 break;
             case 2:
-                name = yellowTeamName;
+                hint = yellowTeamHint;
                 break;
         }
-        return name;
+        return hint;
     }
 
     /**
@@ -1122,8 +1119,7 @@ public class OrzVideoCurtainLayout extends FrameLayout implements View.OnClickLi
      */
     private boolean isPortraitScreen() {
         DisplayMetrics metrics = DisplayHelper.getDisplayMetrics(context);
-        boolean isPortrait = metrics.widthPixels < metrics.heightPixels;
-        return isPortrait;
+        return metrics.widthPixels < metrics.heightPixels;
     }
 
 }

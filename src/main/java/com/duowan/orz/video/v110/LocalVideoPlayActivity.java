@@ -244,10 +244,10 @@ public class LocalVideoPlayActivity extends BaseActivity implements View.OnClick
 
     private void createNextAnimators() {
         // next switch animation
-        PropertyValuesHolder pvhName = PropertyValuesHolder.ofFloat("alpha", 1f, 0f);
-        PropertyValuesHolder pvhSize = PropertyValuesHolder.ofFloat("translationY", 0, -100);
+        PropertyValuesHolder alphaHolder = PropertyValuesHolder.ofFloat("alpha", 1f, 0f);
+        PropertyValuesHolder translationHolder = PropertyValuesHolder.ofFloat("translationY", 0, -100);
         // hide text in 300 milliseconds
-        nextHideAnim = ObjectAnimator.ofPropertyValuesHolder(pvhName, pvhSize);
+        nextHideAnim = ObjectAnimator.ofPropertyValuesHolder(alphaHolder, translationHolder);
         nextHideAnim.setDuration(300);
         nextHideAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
@@ -274,8 +274,8 @@ public class LocalVideoPlayActivity extends BaseActivity implements View.OnClick
         });
 
         // slide view up
-        PropertyValuesHolder transSizeHolder = PropertyValuesHolder.ofFloat("translationY", 0, -visibleHeight);
-        nextSlideAnim = ValueAnimator.ofPropertyValuesHolder(transSizeHolder).setDuration(500);
+        PropertyValuesHolder slideHolder = PropertyValuesHolder.ofFloat("translationY", 0, -visibleHeight);
+        nextSlideAnim = ValueAnimator.ofPropertyValuesHolder(slideHolder).setDuration(500);
         nextSlideAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             @Override
@@ -372,9 +372,9 @@ public class LocalVideoPlayActivity extends BaseActivity implements View.OnClick
 
     private void createPrevAnimators() {
         // previous switch animation
-        PropertyValuesHolder pvhName = PropertyValuesHolder.ofFloat("alpha", 1f, 0f);
+        PropertyValuesHolder alphaHolder = PropertyValuesHolder.ofFloat("alpha", 1f, 0f);
         // hide text in 300 milliseconds
-        prevHideAnim = ObjectAnimator.ofPropertyValuesHolder(pvhName).setDuration(300);
+        prevHideAnim = ObjectAnimator.ofPropertyValuesHolder(alphaHolder).setDuration(300);
         prevHideAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             @Override
@@ -387,8 +387,8 @@ public class LocalVideoPlayActivity extends BaseActivity implements View.OnClick
         });
 
         // slide view down
-        PropertyValuesHolder transSizeHolder = PropertyValuesHolder.ofFloat("translationY", 0, visibleHeight);
-        prevSlideAnim = ValueAnimator.ofPropertyValuesHolder(transSizeHolder).setDuration(500);
+        PropertyValuesHolder slideHolder = PropertyValuesHolder.ofFloat("translationY", 0, visibleHeight);
+        prevSlideAnim = ValueAnimator.ofPropertyValuesHolder(slideHolder).setDuration(500);
         prevSlideAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             @Override
@@ -472,9 +472,9 @@ public class LocalVideoPlayActivity extends BaseActivity implements View.OnClick
 
     private void updateGuide() {
         if (!AppPrefs.isLocalVideoGuideShown()) {
-            PropertyValuesHolder pvhName = PropertyValuesHolder.ofFloat("alpha", 1f, 0f);
-            PropertyValuesHolder pvhSize = PropertyValuesHolder.ofFloat("translationY", 0, -100);
-            guideIvAnim = ObjectAnimator.ofPropertyValuesHolder(guideIv, pvhName, pvhSize);
+            PropertyValuesHolder alphaHolder = PropertyValuesHolder.ofFloat("alpha", 1f, 0f);
+            PropertyValuesHolder translationHolder = PropertyValuesHolder.ofFloat("translationY", 0, -100);
+            guideIvAnim = ObjectAnimator.ofPropertyValuesHolder(guideIv, alphaHolder, translationHolder);
             // Repeats until the first "next" swipe cancels it in switchVideo.
             guideIvAnim.setRepeatCount(ValueAnimator.INFINITE);
             guideIvAnim.setRepeatMode(ValueAnimator.RESTART);
@@ -496,7 +496,7 @@ public class LocalVideoPlayActivity extends BaseActivity implements View.OnClick
             public void run() {
                 // The activity may have finished while this was queued. Both threads check before
                 // touching state.
-                if (LocalVideoPlayActivity.this == null || isFinishing() || isDestroyed()) {
+                if (isFinishing() || isDestroyed()) {
                     return;
                 }
                 final List<VideoItem> videoItems = FreeVideoChecker.getInstance().getVideoItems();
@@ -506,7 +506,7 @@ public class LocalVideoPlayActivity extends BaseActivity implements View.OnClick
                     @SuppressWarnings("deprecation")
                     @Override
                     public void run() {
-                        if (LocalVideoPlayActivity.this == null || isFinishing() || isDestroyed()) {
+                        if (isFinishing() || isDestroyed()) {
                             return;
                         }
                         hideLoading();
@@ -546,10 +546,9 @@ public class LocalVideoPlayActivity extends BaseActivity implements View.OnClick
      * 找到该视频ID在视频列表里的位置
      */
     private int findVideoIndex(long videoId) {
-        int currentIndex = -1;
         // Returns -1 for an empty or null list, for the id -1, or when no item matches.
         if (videoList == null || videoList.isEmpty() || videoId == -1) {
-            return currentIndex;
+            return -1;
         }
 
         for (int i = 0; i < videoList.size(); i++) {
@@ -558,7 +557,7 @@ public class LocalVideoPlayActivity extends BaseActivity implements View.OnClick
             }
         }
 
-        return currentIndex;
+        return -1;
     }
 
     /**
@@ -591,10 +590,10 @@ public class LocalVideoPlayActivity extends BaseActivity implements View.OnClick
                 // GestureDetector reports distanceY as the previous y minus the current y, so a
                 // positive value means the finger moved up, which means next. Each scroll event
                 // must move more than 36 px, and more vertically than horizontally.
-                boolean upThrottle = (distanceY > 36);
-                boolean downThrottle = distanceY < -36;
+                boolean toNext = (distanceY > 36);
+                boolean toPrevious = distanceY < -36;
                 if (Math.abs(distanceX) < Math.abs(distanceY)) {
-                    switchVideo(upThrottle, downThrottle);
+                    switchVideo(toNext, toPrevious);
                 }
                 return super.onScroll(event1, event2, distanceX, distanceY);
             }
@@ -668,12 +667,12 @@ public class LocalVideoPlayActivity extends BaseActivity implements View.OnClick
     /**
      * 切换视频
      *
-     * @param upThrottle
+     * @param toNext
      *            true - next video
-     * @param downThrottle
+     * @param toPrevious
      *            true - previous video
      */
-    private void switchVideo(boolean upThrottle, boolean downThrottle) {
+    private void switchVideo(boolean toNext, boolean toPrevious) {
         // Gestures are ignored while either switch is running, so currentIndex moves by exactly
         // one per animation. They are also ignored until the animators exist, which is after the
         // first window focus.
@@ -685,7 +684,7 @@ public class LocalVideoPlayActivity extends BaseActivity implements View.OnClick
             topTranslation = topAnimLayout.getTranslationY();
             bottomTranslation = bottomAnimLayout.getTranslationY();
             // Bounded so that "next" stops at the last item and "previous" stops at index 0.
-            if (upThrottle && currentIndex < videoList.size() - 1) {
+            if (toNext && currentIndex < videoList.size() - 1) {
                 resetForSwitch();
                 currentIndex++;
                 // The guide is dismissed only by the first "next" swipe, and that choice is saved
@@ -698,7 +697,7 @@ public class LocalVideoPlayActivity extends BaseActivity implements View.OnClick
                 }
                 nextSwitchSet.start();
 
-            } else if (downThrottle && currentIndex > 0) {
+            } else if (toPrevious && currentIndex > 0) {
                 resetForSwitch();
                 currentIndex--;
                 prevSwitchSet.start();
@@ -769,7 +768,7 @@ public class LocalVideoPlayActivity extends BaseActivity implements View.OnClick
                 anim.start();
 
                 // 0 removes the favor and 1 adds it. The value is decided from the state before
-                // the request and copied into a final variable for the callback.
+                // the request and read again by the callback.
                 int favorState;
                 if (video.isChecked()) {
                     favorState = 0;
@@ -782,8 +781,7 @@ public class LocalVideoPlayActivity extends BaseActivity implements View.OnClick
                     danmakuSurfaceView.start(30, 200);
                 }
 
-                final int requestState = favorState;
-                WupRequest request = new PostFavorRequest(video.getId(), video.getType(), favorState, video.getDuration());
+                WupRequest request = new PostFavorRequest(video.getId(), video.getDeliverTime(), favorState, video.getDeliverSrc());
                 WupClient.create(new WupRequest[]{request}).execute(new WupCallback() {
 
                     @Override
@@ -794,7 +792,7 @@ public class LocalVideoPlayActivity extends BaseActivity implements View.OnClick
                         // reset only if the response belongs to the video that is still displayed.
                         VideoItem curVideo = videoList.get(currentIndex);
                         if (responseCode == ResponseCode.SUCCESS && ret == 0) {
-                            if (requestState == 0) {
+                            if (favorState == 0) {
                                 video.setChecked(false);
                                 if (video.getId() == curVideo.getId()) {
                                     favorIv.setImageResource(R.mipmap.local_video_favor);

@@ -8,24 +8,24 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Deletes played videos in one of two modes. With loadFromCache, every id and name stored under
- * "played_local_video" is deleted. Otherwise only the single id and name passed to the constructor
+ * Deletes played videos in one of two modes. With loadFromCache, every id and URL stored under
+ * "played_local_video" is deleted. Otherwise only the single id and URL passed to the constructor
  * are deleted.
  */
 public class PlayedVideoLoader implements Runnable{
 		public List<Long> videoIds = null;
-		public List<String> videoNames = null;
+		public List<String> videoUrls = null;
 		public boolean  loadFromCache = false;
 		public Runnable callback = null;
 
 		public PlayedVideoLoader(boolean loadFromCache){
 			this.loadFromCache = loadFromCache;
 		}
-		public PlayedVideoLoader(long videoId, String videoName){
+		public PlayedVideoLoader(long videoId, String videoUrl){
 			videoIds = new ArrayList<Long>();
-			videoNames = new ArrayList<String>();
+			videoUrls = new ArrayList<String>();
 			videoIds.add(videoId);
-			videoNames.add(videoName);
+			videoUrls.add(videoUrl);
 		}
 		@Override
 		public void run() {
@@ -37,19 +37,19 @@ public class PlayedVideoLoader implements Runnable{
 					try{
 						HashMap<Long, String> playedVideos = (HashMap<Long, String>) FreeVideoChecker.getInstance().deserialize(result);
 						List<Long> cachedIds = new ArrayList<Long>();
-						List<String> cachedNames = new ArrayList<String>();
+						List<String> cachedUrls = new ArrayList<String>();
 						cachedIds.addAll(playedVideos.keySet());
-						cachedNames.addAll(playedVideos.values());
+						cachedUrls.addAll(playedVideos.values());
 
 						FreeVideoChecker.getInstance().removeVideoProfiles(cachedIds);
-						FreeVideoChecker.getInstance().deleteDownloads(cachedNames);
+						FreeVideoChecker.getInstance().deleteDownloads(cachedUrls);
 					}catch(Exception e){
 						e.printStackTrace();
 					}
 				}
 			}else{
 				FreeVideoChecker.getInstance().removeVideoProfiles(videoIds);
-				FreeVideoChecker.getInstance().deleteDownloads(videoNames);
+				FreeVideoChecker.getInstance().deleteDownloads(videoUrls);
 			}
 			// The callback runs after both modes on this thread, whether or not anything was
 			// deleted.

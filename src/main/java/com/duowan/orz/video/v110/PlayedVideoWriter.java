@@ -8,11 +8,11 @@ import java.util.HashMap;
 public class PlayedVideoWriter implements Runnable{
 	private static HashMap<Long, String> playedVideos = null;
 	public long videoId = 0;
-	public String videoName = null;
-	public PlayedVideoWriter(long videoId, String videoName){
+	public String videoUrl = null;
+	public PlayedVideoWriter(long videoId, String videoUrl){
 
 		this.videoId = videoId;
-		this.videoName = videoName;
+		this.videoUrl = videoUrl;
 	}
 	@Override
 	public void run() {
@@ -30,18 +30,18 @@ public class PlayedVideoWriter implements Runnable{
 				synchronized(PlayedVideoWriter.class){
 					playedVideos = cached;
 					if(playedVideos.containsKey(videoId) == false){
-						playedVideos.put(videoId, videoName);
+						playedVideos.put(videoId, videoUrl);
 					}
 				}
 			}catch (Exception e) {
 				e.printStackTrace();
 				playedVideos = new HashMap<Long, String>();
-				playedVideos.put(videoId, videoName);
+				playedVideos.put(videoId, videoUrl);
 			}
 		}else{
 			synchronized (PlayedVideoWriter.class) {
 				playedVideos = new HashMap<Long, String>();
-				playedVideos.put(videoId, videoName);
+				playedVideos.put(videoId, videoUrl);
 			}
 		}
 

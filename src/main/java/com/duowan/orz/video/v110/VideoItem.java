@@ -35,7 +35,7 @@ public class VideoItem implements Serializable{
 		return profile.base.coverUrl;
 	}
 
-	public int getDuration()
+	public int getDeliverSrc()
 	{
 		return profile.deliverSrc ;
 	}
@@ -65,7 +65,7 @@ public class VideoItem implements Serializable{
 		return profile.base.oid;
 	}
 
-	public int getType()
+	public int getDeliverTime()
 	{
 		return profile.deliverTime ;
 	}
