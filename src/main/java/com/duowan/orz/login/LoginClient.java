@@ -106,8 +106,7 @@ public class LoginClient {
         RequestBody body = RequestBody.create(JSON_TYPE, params.toString());
         Request request = new Request.Builder().url(url).post(body).build();
         Call call = WupClient.getHttpClient().newCall(request);
-        HttpTask task = new HttpTask(call);
-        return task;
+        return new HttpTask(call);
     }
 
     /**
@@ -655,7 +654,7 @@ public class LoginClient {
             int loginMethod = AppPrefs.loadLoginMethod(uid);
             String credit = AppPrefs.loadCredit(uid);
             if (!TextUtils.isEmpty(credit)) {
-                if (loginMethod == 1) {
+                if (loginMethod == LoginType.PHONE.getValue()) {
                     loginWithCredit(uid, credit, callback);
                 } else {
                     loginThirdByCredit(uid, credit, callback);
@@ -717,8 +716,7 @@ public class LoginClient {
      */
     public UserProfile getUserProfile() {
         long uid = getUid();
-        UserProfile userProfile = AppPrefs.loadUserProfile(uid);
-        return userProfile;
+        return AppPrefs.loadUserProfile(uid);
     }
 
     /**

@@ -492,7 +492,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPostVideoEvent(VideoProfileEvent event) {
-        // If the home fragment is added but hidden, the home tab is selected before the comment is
+        // If the home fragment is added but hidden, the home tab is selected before the video is
         // added. Without a home fragment the event is ignored.
         if (event != null) {
             MainTabHomeFragment homeFragment = getHomeFragment();
@@ -500,7 +500,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (!homeFragment.isVisible()) {
                     selectTab("tab_home");
                 }
-                homeFragment.addNewComment(event);
+                homeFragment.addPostedVideo(event);
             }
         }
     }

@@ -277,16 +277,16 @@ public class MainTabHomeFragment extends BaseFragment
     }
 
     /**
-     * Picks request parameters from the load type. FISRT_IN and PULL_DOWN use video type 1, the
-     * "pull_down" tag and a sticked-list request. PULL_UP uses type 2, no tag and no sticked
+     * Picks request parameters from the load type. FISRT_IN and PULL_DOWN use refresh method 1, the
+     * "pull_down" tag and a sticked-list request. PULL_UP uses method 2, no tag and no sticked
      * request. Only FISRT_IN may be answered from cache.
      */
     private void loadData(final LoadType type) {
-        int videoType = 1;
+        int refreshMethod = 1;
 
         // 追加数据
         if (type == LoadType.PULL_UP) {
-            videoType = 2;
+            refreshMethod = 2;
             listView.onLoadStart();
         }
 
@@ -300,7 +300,7 @@ public class MainTabHomeFragment extends BaseFragment
         }
 
         // 请求对象
-        RecommVideoListRequest request = new RecommVideoListRequest(videoType, requestTag);
+        RecommVideoListRequest request = new RecommVideoListRequest(refreshMethod, requestTag);
         StickedVideoListRequest stickedRequest = null;
         // PULL_UP sends no sticked request, so stickedList stays null for appends.
         if (type == LoadType.FISRT_IN || type == LoadType.PULL_DOWN) {
@@ -331,8 +331,8 @@ public class MainTabHomeFragment extends BaseFragment
                     // Result code 0 means the sticked data can be read. Otherwise stickedList
                     // stays null, and the sticked items already shown are kept because the merge
                     // below is skipped.
-                    int stickedResIdx = response.getResultCode(StickedVideoListRequest.class);
-                    if (stickedResIdx == 0) {
+                    int stickedResultCode = response.getResultCode(StickedVideoListRequest.class);
+                    if (stickedResultCode == 0) {
                         StickedVideoListRsp stickedRsp = (StickedVideoListRsp) response
                                 .getData(StickedVideoListRequest.class);
                         stickedList = stickedRsp.stickedVideos;
@@ -401,7 +401,7 @@ public class MainTabHomeFragment extends BaseFragment
                             }
 
                             // 合并置顶和刷新
-                            if (stickedResIdx == 0) {
+                            if (stickedResultCode == 0) {
                                 // Drops the old sticked rows and puts the current sticked list at
                                 // the head of the new batch.
                                 mergeVideoList(videoItems, pullDownItems, stickedList);
@@ -434,7 +434,7 @@ public class MainTabHomeFragment extends BaseFragment
      * The sticked profiles are inserted at index 0 from last to first, so their order is kept. For
      * example, [A, B] inserts B and then A, giving [A, B, ...batch].
      */
-    private void mergeVideoList(List<VideoItem2> container, List<VideoItem2> allList, List<VideoProfile> stickedList) {
+    private void mergeVideoList(List<VideoItem2> container, List<VideoItem2> newItems, List<VideoProfile> stickedList) {
         // 去除旧置顶数据
         Iterator<VideoItem2> containerIter = container.iterator();
         while (containerIter.hasNext()) {
@@ -447,7 +447,7 @@ public class MainTabHomeFragment extends BaseFragment
         if (!CollectionUtils.isEmpty(stickedList)) {
             for (int idx = stickedList.size() - 1; idx >= 0; idx--) {
                 VideoProfile video = stickedList.get(idx);
-                allList.add(0, new VideoItem2(video, true));
+                newItems.add(0, new VideoItem2(video, true));
             }
         }
     }
@@ -475,7 +475,7 @@ public class MainTabHomeFragment extends BaseFragment
      * skipped. The check compares only against the shown list, not against items collected earlier
      * in this call.
      */
-    private void collectNewVideos(List<VideoItem2> pullUpItems, Iterator<VideoProfile> iterator) {
+    private void collectNewVideos(List<VideoItem2> newItems, Iterator<VideoProfile> iterator) {
         while (iterator.hasNext()) {
             VideoProfile profile = iterator.next();
             if (profile.base == null) continue;
@@ -489,7 +489,7 @@ public class MainTabHomeFragment extends BaseFragment
             }
 
             if (isNew) {
-                pullUpItems.add(new VideoItem2(profile, false));
+                newItems.add(new VideoItem2(profile, false));
             }
         }
     }
@@ -499,15 +499,15 @@ public class MainTabHomeFragment extends BaseFragment
      * the new batch, which is the row that sits just above the previously shown videos once the
      * batch is prepended.
      */
-    private void updateSelectionState(List<VideoItem2> pullDownCacheList, LoadType type) {
+    private void updateSelectionState(List<VideoItem2> newItems, LoadType type) {
         for (int i = 0; i < videoItems.size(); i++) {
             videoItems.get(i).setSelected(false);
         }
 
-        if (pullDownCacheList.size() > 0) {
+        if (newItems.size() > 0) {
             VideoItem2 selectedItem = null;
             if (type == LoadType.PULL_DOWN) {
-                selectedItem = pullDownCacheList.get(pullDownCacheList.size() - 1);
+                selectedItem = newItems.get(newItems.size() - 1);
             }
 
             // 只需最后一条数据处于选中状态
@@ -865,7 +865,7 @@ public class MainTabHomeFragment extends BaseFragment
         }
     }
 
-    public void addNewComment(VideoProfileEvent profileEvent) {
+    public void addPostedVideo(VideoProfileEvent profileEvent) {
         // A null event is ignored. Otherwise the video is prepended and the list scrolls to the
         // top.
         if (null == profileEvent)

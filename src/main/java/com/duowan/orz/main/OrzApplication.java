@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.support.annotation.Nullable;
 import android.support.multidex.MultiDex;
@@ -111,7 +112,7 @@ public class OrzApplication extends Application {
             registerActivityLifecycleCallbacks(activityTracker);
 
             // This receiver is registered at runtime and is unregistered only in onTerminate.
-            IntentFilter localIntentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+            IntentFilter localIntentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
             connectReceiver  = new ConnectBroadcastReceiver();
             registerReceiver(connectReceiver, localIntentFilter);
 

@@ -49,7 +49,7 @@ public class VideoSettingActivity extends BaseActivity implements View.OnClickLi
         showLoading("正在加载数据中...");
         FileCacheManager.computeCacheSize(new AsyncUtils.Callback2<List<File>, Long>() {
             @Override
-            public void onResult(final List<File> video, final Long totalSize) {
+            public void onResult(final List<File> files, final Long totalSize) {
                 // View changes are posted to the UI thread instead of being made inside the
                 // callback.
                 AsyncUtils.runOnUiThread(new Runnable() {
@@ -59,7 +59,7 @@ public class VideoSettingActivity extends BaseActivity implements View.OnClickLi
                         cacheTextView.setText(FileCacheManager.formatSize(totalSize));
                         // A null list together with a size of -1 marks a failed lookup; after the
                         // error toast the text is reset to a zero size.
-                        if (video == null && totalSize == -1) {
+                        if (files == null && totalSize == -1) {
                             ToastHelper.error("获取本地缓存数据失败");
                             cacheTextView.setText(FileCacheManager.formatSize(0));
                         }

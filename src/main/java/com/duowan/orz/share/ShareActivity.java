@@ -10,7 +10,6 @@ import com.duowan.orz.Orz.ShareSource;
 import com.duowan.orz.Orz.UserBase;
 import com.duowan.orz.event.LongValueEvent;
 import com.duowan.orz.event.ShareRspEvent;
-import com.duowan.orz.login.LoginClient;
 import com.duowan.orz.proto.InformVideoSharedRequest;
 import com.duowan.orz.view.ToastHelper;
 import com.funbox.lang.wup.WupClient;
@@ -44,13 +43,7 @@ public class ShareActivity extends AbsShareActivity {
             ToastHelper.error("分享信息不完整");
             finish();
         } else {
-            if (null != shareExtra) {
-                userBase = shareExtra.userBase;
-            }
-
-            if (userBase != null && userBase.uid <= 0) {
-            }
-            LoginClient.getInstance().getUid();
+            userBase = shareExtra.userBase;
 
             // Registering here lets onShareResponse receive the ShareRspEvent that this activity
             // posts itself.

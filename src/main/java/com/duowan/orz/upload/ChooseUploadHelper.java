@@ -89,12 +89,12 @@ public class ChooseUploadHelper {
         ProcLinkDialog dialog = new ProcLinkDialog(activity);
         dialog.setCallback(new UploadResultCallback<VideoUploadResult2>() {
             @Override
-            public void onResult(VideoUploadResult2 result, String linkInfo, boolean needSubmit) {
-                // Only needSubmit true is passed on, as a one-item list. Otherwise the result is
+            public void onResult(VideoUploadResult2 result, String link, boolean success) {
+                // Only success true is passed on, as a one-item list. Otherwise the result is
                 // logged and dropped.
-                if (needSubmit) {
+                if (success) {
                     ArrayList<VideoLinkInfo> infos = new ArrayList<>();
-                    infos.add(new VideoLinkInfo(result.video, linkInfo));
+                    infos.add(new VideoLinkInfo(result.video, link));
                     notifyLinksChosen(infos, true);
                 } else {
                     BoxLog.warn(TAG, "procLinkCallback error: " + result.pic);

@@ -259,7 +259,7 @@ public class UploadDialog extends Dialog implements View.OnClickListener, View.O
             if (uploadFileInfo.getUploadType() == UploadInfo.UploadType.IMG) {
                 ImageUploadResult imgUploadResult = parseResult(response);
                 if (imgUploadResult != null) {
-                    LogUtils.debug("MultiUploadListener ", "Img :" + (imgUploadResult != null ? imgUploadResult.toString() : ""));
+                    LogUtils.debug("MultiUploadListener ", "Img :" + imgUploadResult.toString());
                 }
                 if (imgUploadResult != null && imgUploadResult.res) {
                     task.addSuccess(uploadFileInfo);

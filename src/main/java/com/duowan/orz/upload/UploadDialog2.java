@@ -308,7 +308,7 @@ public class UploadDialog2 extends Dialog implements View.OnClickListener, View.
             if (uploadInfo.getType() == UploadInfo.UploadType.IMG) {
                 ImageUploadResult rs = parseImageResult(result);
                 if (null != rs) {
-                    UploadLog.debug("MultiUploadListener ", "Img :" + (rs != null ? rs.toString() : ""));
+                    UploadLog.debug("MultiUploadListener ", "Img :" + rs.toString());
                 }
                 if (rs != null && rs.res) {
                     task.markSuccess(uploadInfo);
@@ -320,7 +320,7 @@ public class UploadDialog2 extends Dialog implements View.OnClickListener, View.
             } else if (uploadInfo.getType() == UploadInfo.UploadType.VIDEO) {
                 VideoUploadResult rs = parseVideoResult(result);
                 if (null != rs) {
-                    UploadLog.debug("MultiUploadListener", "Video :" + (rs != null ? rs.toString() : ""));
+                    UploadLog.debug("MultiUploadListener", "Video :" + rs.toString());
                 }
                 if (rs != null && rs.res) {
                     task.markSuccess(uploadInfo);
@@ -435,10 +435,9 @@ public class UploadDialog2 extends Dialog implements View.OnClickListener, View.
                 // Replaces the "0" placeholder that getCommonParams puts back on every call.
                 params.put("uid", String.valueOf(LoginClient.getInstance().getUid()));
 
-                // Despite its name, filePath holds the request URL: the base URL plus the query
-                // string for this file.
-                String filePath = UploadConfig.getUploadUrl() + CommUtils.mapToQueryString(params);
-                UploadRequest builder = FileUploader.post(filePath).
+                // The request URL: the base URL plus the query string for this file.
+                String uploadUrl = UploadConfig.getUploadUrl() + CommUtils.mapToQueryString(params);
+                UploadRequest builder = FileUploader.post(uploadUrl).
                         addFile("upload", new File(task.filePaths.get(i).toString())).setMultipart(true);
                 String filename = task.filePaths.get(i).toString();
                 // Each file gets its own id from the time and the name; the file index i and the

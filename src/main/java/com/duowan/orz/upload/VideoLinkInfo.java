@@ -11,8 +11,8 @@ public class VideoLinkInfo implements Serializable {
 	public final VideoBase video;
 	public final String link;
 
-	public VideoLinkInfo(VideoBase v, String l) {
-		video = v;
-		link = l;
+	public VideoLinkInfo(VideoBase video, String link) {
+		this.video = video;
+		this.link = link;
 	}
 }

@@ -211,15 +211,15 @@ public class EditUserProfileActivity extends BaseActivity implements View.OnClic
     }
 
     // 已设置性别时隐藏另一选项并锁定
-    private void applyGenderLock(int g) {
-        if (g == 2) {
+    private void applyGenderLock(int genderValue) {
+        if (genderValue == 2) {
             manRadio.setVisibility(View.GONE);
             genderGroup.check(R.id.woman_rb);
             genderGroup.setClickable(false);
             womanRadio.setButtonDrawable(null);
             womanRadio.setCompoundDrawablePadding(DensityUtils.dipToPx(this, 8.0F));
             genderText.setVisibility(View.GONE);
-        } else if (g == 1) {
+        } else if (genderValue == 1) {
             womanRadio.setVisibility(View.GONE);
             genderGroup.check(R.id.man_rb);
             genderGroup.setClickable(false);
@@ -327,7 +327,7 @@ public class EditUserProfileActivity extends BaseActivity implements View.OnClic
     private void sendProfile() {
 
         // 当前用户的uid
-        UserId uid = LoginClient.getInstance().buildUserId(this.userId);
+        UserId userIdentity = LoginClient.getInstance().buildUserId(this.userId);
         UserBase updateBase = new UserBase();
         // uid
         updateBase.uid = this.userId;
@@ -353,7 +353,7 @@ public class EditUserProfileActivity extends BaseActivity implements View.OnClic
         UserProfile profile = new UserProfile();
         profile.userBase = updateBase;
 
-        SetUserInfoRequest setReq = new SetUserInfoRequest(uid, profile);
+        SetUserInfoRequest setReq = new SetUserInfoRequest(userIdentity, profile);
 
         requestData(new WupCallback() {
 

@@ -124,9 +124,9 @@ public class OrzUserActivityFragment extends BaseFragment {
 		Bundle args = getArguments();
 		// "arg_type" is optional. newInstance only puts "arg_category", and when that is present
 		// its count overrides this value.
-		Object tmp = args.get("arg_type");
-		if (tmp != null) {
-			categoryType = (Integer) tmp;
+		Object argType = args.get("arg_type");
+		if (argType != null) {
+			categoryType = (Integer) argType;
 		}
 
 		category = (OrzUserActivityCategory) args.get("arg_category");
@@ -188,11 +188,11 @@ public class OrzUserActivityFragment extends BaseFragment {
 					ptrFrameLayout.refreshComplete();
 				}
 				if (response.getResponseCode() == ResponseCode.SUCCESS) {
-					int pos = response.getResultCode(ActivityListRequest.class);
+					int resultCode = response.getResultCode(ActivityListRequest.class);
 					ActivityListRsp rsp = (ActivityListRsp) response.getData(ActivityListRequest.class);
 					// A negative result code is a failure even when the transport reported
 					// success.
-					if (pos >= 0) {
+					if (resultCode >= 0) {
 						// An empty page stops paging on PULL_UP. On a refresh it leaves the
 						// current items in place. The return skips the cursor update, so the
 						// stored cursor stays where it was.
@@ -287,7 +287,7 @@ public class OrzUserActivityFragment extends BaseFragment {
 
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> adapterView, View v, int pos, long ID) {
+		public void onItemClick(AdapterView<?> adapterView, View v, int pos, long id) {
 			VideoProfile profile = (VideoProfile) adapterView.getItemAtPosition(pos);
 			if (profile != null) {
 				AppNavigator.openPlayer(getActivity(), profile);

@@ -109,15 +109,15 @@ public class OrzUserActivityListActivity extends BaseActivity {
 
 		@Override
 		public Fragment getItem(int position) {
-			Fragment mFragment = null;
+			Fragment fragment = null;
 			OrzUserActivityCategory category = categories.get(position);
 			if (fragmentCache.get(category.count) == null) {
-				mFragment = OrzUserActivityFragment.newInstance(category);
-				fragmentCache.put(category.count, mFragment);
+				fragment = OrzUserActivityFragment.newInstance(category);
+				fragmentCache.put(category.count, fragment);
 			} else {
-				mFragment = fragmentCache.get(category.count);
+				fragment = fragmentCache.get(category.count);
 			}
-			return mFragment;
+			return fragment;
 		}
 
 		@Override

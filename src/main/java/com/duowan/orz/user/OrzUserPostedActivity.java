@@ -62,14 +62,14 @@ public class OrzUserPostedActivity extends BaseActivity implements OrzVideoProfi
 			public void onResponse(WupResponse response) {
 				if (callback != null) {
 					if (response.getResponseCode() == ResponseCode.SUCCESS) {
-						int pos = response.getResultCode(ActivityListRequest.class);
+						int resultCode = response.getResultCode(ActivityListRequest.class);
 						ActivityListRsp rsp = (ActivityListRsp) response.getData(ActivityListRequest.class);
 						// On success the cursor advances, and nextId -2 tells the fragment there
 						// are no more pages.
-						if (pos >= 0 && rsp != null) {
+						if (resultCode >= 0 && rsp != null) {
 							nextId = rsp.nextId;
 							nextOffset = rsp.nextOffset;
-							callback.onResult(response.getResponseCode(), pos, rsp.nextId == -2, null, rsp.videos);
+							callback.onResult(response.getResponseCode(), resultCode, rsp.nextId == -2, null, rsp.videos);
 						} else {
 							// The cursor is left unchanged on failure, so a retry asks for the
 							// same page.

@@ -274,7 +274,7 @@ public class OrzVideoProfileListFragment extends BaseFragment implements View.On
 		if (dataSource != null) {
 			dataSource.load(new ResultCallback() {
 				@Override
-				public void onResult(ResponseCode code, int count, boolean noMore, String errorMessage,
+				public void onResult(ResponseCode code, int resultCode, boolean noMore, String errorMessage,
 						List<VideoProfile> items) {
 					if (loadType == LoadType.FISRT_IN) {
 						hideLoading();
@@ -285,7 +285,7 @@ public class OrzVideoProfileListFragment extends BaseFragment implements View.On
 						// Resets the empty view to the normal empty text before the result is
 						// handled.
 						showEmptyState(false, null);
-						if (count >= 0) {
+						if (resultCode >= 0) {
 							// An empty page ends here. A pull-up also marks the end of data; a
 							// first load or a pull-down clears the list.
 							if (CollectionUtils.isEmpty(items)) {
@@ -482,7 +482,7 @@ public class OrzVideoProfileListFragment extends BaseFragment implements View.On
 
 	public static interface ResultCallback {
 
-		public void onResult(ResponseCode code, int count, boolean noMore, String errorMessage, List<VideoProfile> items);
+		public void onResult(ResponseCode code, int resultCode, boolean noMore, String errorMessage, List<VideoProfile> items);
 	}
 
 	/**

@@ -10,7 +10,7 @@ public class ClipboardHelper {
 	public static void copyToClipboard(Context context, String text) {
 		// android.content.ClipboardManager exists from API 11. Older devices only have the
 		// text-only android.text version.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 			clipboard.setText(text);
 		}
@@ -24,7 +24,7 @@ public class ClipboardHelper {
 	public static String getClipboardText(Context context) {
 		StringBuffer sb = new StringBuffer();
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 			// Only the first item of the primary clip is read. An empty clipboard yields "".
 			if (clipboard.hasPrimaryClip()) {

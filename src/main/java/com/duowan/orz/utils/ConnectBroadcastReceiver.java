@@ -3,6 +3,7 @@ package com.duowan.orz.utils;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.duowan.orz.event.NetChangeEvent;
 import com.funbox.lang.utils.NetUtils;
@@ -18,7 +19,7 @@ public class ConnectBroadcastReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {
+		if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
 			NetUtils.NetType newNetType = NetUtils.getNetType();
 			// Only a real type change produces an event; repeated broadcasts with the same type
 			// are dropped.

@@ -98,11 +98,11 @@ public class FrescoLoader {
 
 	public void displayRoundedImage(SimpleDraweeView simpleDraweeView, Uri uri) {
 		// White, with a corner radius of 2 dp and no extra request options.
-		displayRounded(simpleDraweeView, uri, Color.parseColor("#ffffff"), 2, null,false);
+		displayRounded(simpleDraweeView, uri, Color.WHITE, 2, null,false);
 	}
 
 	public void displayThumbnail(SimpleDraweeView simpleDraweeView, String url, SizeType sizeType) {
-		displayThumbnailFull(simpleDraweeView, url, Color.parseColor("#ffffff"), sizeType,false);
+		displayThumbnailFull(simpleDraweeView, url, Color.WHITE, sizeType,false);
 	}
 
 	public void displayThumbnail(SimpleDraweeView simpleDraweeView, String url, int borderColor, SizeType sizeType) {
@@ -154,7 +154,7 @@ public class FrescoLoader {
 					RoundingParams rp = hierarchy.getRoundingParams();
 					if (rp != null) {
 						rp.setRoundingMethod(RoundingParams.RoundingMethod.BITMAP_ONLY);
-						rp.setCornersRadius((float) DensityUtil.dip2px(AppContext.getContext(), cornerRadius));
+						rp.setCornersRadius(DensityUtil.dip2px(AppContext.getContext(), cornerRadius));
 						hierarchy.setRoundingParams(rp);
 					}
 				}

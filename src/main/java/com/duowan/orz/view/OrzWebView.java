@@ -41,10 +41,10 @@ public class OrzWebView extends WebView {
     }
 
     /**
-     * TIMEOUT_MESSAGE must stay 1, because the handler matches the literal 1.
+     * TIMEOUT_MESSAGE is the what of the timer's message, which timeoutHandler matches.
      */
     public static long TIMEOUT_MILLIS = 60000;
-    public static int TIMEOUT_MESSAGE = 1;
+    public static final int TIMEOUT_MESSAGE = 1;
     private Timer timeoutTimer;
     /**
      * Built with the constructing thread's looper, so the Timer thread's message is handled on the
@@ -53,7 +53,7 @@ public class OrzWebView extends WebView {
     private Handler timeoutHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case TIMEOUT_MESSAGE:
                     // 计时结束时加载进度还小于100，就认为加载超时
                     if (getProgress() < 100) {
                         System.out.println("-------加载超时------->");
