@@ -241,7 +241,7 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener,
 
 	private void bindBaseHolder(BaseViewHolder holder, Comment comment, int position, View view) {
 		holder.position = position;
-		holder.commentId = comment.oid;
+		holder.videoId = comment.oid;
 
 		FrescoLoader.getInstance().displayImage(holder.avatar, Uri.parse(comment.iconUrl));
 		// postTime is in seconds; the long multiply avoids int overflow when converting to
@@ -400,7 +400,7 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener,
 				} else {
 					capturedFlag = 1; // 点赞
 				}
-				WupClient.create(new WupRequest[]{new PostFavorRequest(comment.oid, comment.commentId, sourceType, capturedFlag, sourceId)}).execute(new WupCallback() {
+				WupClient.create(new WupRequest[]{new PostFavorRequest(comment.oid, comment.commentId, deliverTime, capturedFlag, deliverSrc)}).execute(new WupCallback() {
 					@Override
 					public void onResponse(WupResponse resp) {
 						ResponseCode respCode = resp.getResponseCode();
@@ -505,7 +505,7 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener,
 	/**
 	 * 长按弹出复制/删除评论菜单
 	 */
-	private void showOptionDialog(final Comment comment, View anchorView, final boolean isJubao) {
+	private void showOptionDialog(final Comment comment, View anchorView, final boolean isRootComment) {
 		Log.e(TAG, "showOptionActionDialog");
 
 		// Only one menu at a time; a second long click while a menu is up is ignored. The flag is
@@ -546,7 +546,7 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener,
 									public void onResult(Comment t, Boolean flag) {
 										if (flag) {
 											ToastHelper.success("删除成功");
-											removeComment(comment, isJubao);
+											removeComment(comment, isRootComment);
 										} else {
 											ToastHelper.error("删除失败");
 										}
@@ -584,11 +584,11 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener,
 	}
 
 	/**
-	 * When isJuBao is true, every row is dropped, not just this one. Otherwise the matching
+	 * When isRootComment is true, every row is dropped, not just this one. Otherwise the matching
 	 * commentId is removed and every other non-null row has its childCommentNum lowered by one.
 	 */
-	private void removeComment(Comment comment, boolean isJuBao) {
-		if (isJuBao) {
+	private void removeComment(Comment comment, boolean isRootComment) {
+		if (isRootComment) {
 			comments.clear();
 		} else {
 			Iterator<Comment> it = comments.iterator();
@@ -668,7 +668,7 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener,
 		public RelativeLayout replyLayout;
 
 		public int position;
-		public long commentId;
+		public long videoId;
 	}
 
 	public static class ImageViewHolder extends BaseViewHolder {
@@ -679,15 +679,15 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener,
 		public SimpleDraweeView thumbnail;
 		public ImageView playButton;
 	}
-    public int sourceId;
-    public int sourceType;
+    public int deliverSrc;
+    public int deliverTime;
 
     /**
-     * sourceType and sourceId go into every PostFavorRequest, so they should be set before a favor
+     * deliverTime and deliverSrc go into every PostFavorRequest, so they should be set before a favor
      * click.
      */
-    public void setSource(int sourceType, int sourceId) {
-        this.sourceId = sourceId;
-        this.sourceType = sourceType;
+    public void setSource(int deliverTime, int deliverSrc) {
+        this.deliverSrc = deliverSrc;
+        this.deliverTime = deliverTime;
     }
 }

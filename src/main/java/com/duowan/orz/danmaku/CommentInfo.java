@@ -7,12 +7,12 @@ import com.duowan.orz.Orz.CommentContent;
  */
 public class CommentInfo {
 
-    public long commentId;
-    public long roomId;
-    public long userId;
-    public long timeMs;
-    public long duration;
-    public int mode;
-    public int fontSize;
+    public long videoId;
+    public long replyToUid;
+    public long parentCommentId;
+    public long fireTime;
+    public long replyToCommentId;
+    public int deliverTime;
+    public int deliverSrc;
     public CommentContent content;
 }

@@ -67,17 +67,17 @@ public class CommentListAdapter extends BaseAdapter implements View.OnClickListe
 
     private List<Comment> comments;
 
-    public int channelId;
+    public int deliverTime;
 
-    public int channelType;
+    public int deliverSrc;
 
     private final int screenWidth;
 
     private int imageSize;
 
-    public void setChannel(int channelId, int channelType) {
-        this.channelId = channelId;
-        this.channelType = channelType;
+    public void setChannel(int deliverTime, int deliverSrc) {
+        this.deliverTime = deliverTime;
+        this.deliverSrc = deliverSrc;
     }
 
     public CommentListAdapter(Context context, List<Comment> comments) {
@@ -96,7 +96,7 @@ public class CommentListAdapter extends BaseAdapter implements View.OnClickListe
     }
 
     public static class CommentViewHolder {
-        public long commentId;
+        public long videoId;
         public SimpleDraweeView avatar;
         public TextView nicknameView;
         public TextView favorView;
@@ -312,7 +312,7 @@ public class CommentListAdapter extends BaseAdapter implements View.OnClickListe
         }
 
         holder.position = position;
-        holder.commentId = comment.oid;
+        holder.videoId = comment.oid;
         // Rows are reused, so every field of the holder is rebound on each call.
         FrescoLoader.getInstance().displayImage(holder.avatar, Uri.parse(comment.iconUrl));
         holder.nicknameView.setText(TextFormats.isEmptyText(comment.nickName) ? "" : comment.nickName);
@@ -338,7 +338,7 @@ public class CommentListAdapter extends BaseAdapter implements View.OnClickListe
         if (comment.childComments != null && comment.childComments.size() > 0) {
             holder.subCommentLayout.setVisibility(View.VISIBLE);
             final String colon = " : ";
-            final String nickHuifu = " 回复 ";
+            final String replySeparator = " 回复 ";
             // A recycled row may still show replies from an earlier comment. Hiding all three
             // reply views first leaves only the ones this comment fills in.
             holder.subCommentFirst.setVisibility(View.GONE);
@@ -356,7 +356,7 @@ public class CommentListAdapter extends BaseAdapter implements View.OnClickListe
                 if (!TextFormats.isEmptyText(subComment.nickName) && !TextFormats.isEmptyText(subComment.replyToNickName)) {
                     userNameLen = subComment.nickName.length();
                     friendNameLen = subComment.replyToNickName.length();
-                    ssb.append(subComment.nickName).append(nickHuifu).append(subComment.replyToNickName).append(colon);
+                    ssb.append(subComment.nickName).append(replySeparator).append(subComment.replyToNickName).append(colon);
                 } else if (!TextFormats.isEmptyText(subComment.nickName)) {
                     userNameLen = subComment.nickName.length();
                     ssb.append(subComment.nickName).append(colon);
@@ -365,14 +365,14 @@ public class CommentListAdapter extends BaseAdapter implements View.OnClickListe
                     ssb.append(subComment.content.msg);
                 }
                 if (0 < userNameLen) {
-                    ssb.setSpan(new ForegroundColorSpan(0xFF3A5FAB), 0, 0 + userNameLen, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    ssb.setSpan(new ForegroundColorSpan(0xFF3A5FAB), 0, userNameLen, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 if (friendNameLen > 0) {
                     // The second span starts after the first name and the reply separator. For
                     // "Ann" replying to "Bo", the separator is 4 chars long, so "Ann" is colored
                     // over 0–3 and "Bo" over 7–9. The spans are set after appending, so these
                     // offsets always refer to the finished text.
-                    ssb.setSpan(new ForegroundColorSpan(0xFF3A5FAB), 0 + userNameLen + nickHuifu.length(), 0 + userNameLen + +nickHuifu.length() + friendNameLen, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    ssb.setSpan(new ForegroundColorSpan(0xFF3A5FAB), userNameLen + replySeparator.length(), userNameLen + replySeparator.length() + friendNameLen, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
 
                 if (i == 0) {
@@ -445,7 +445,7 @@ public class CommentListAdapter extends BaseAdapter implements View.OnClickListe
                 // favorNum and isOrz are not changed in this handler. They change only in
                 // postFavorSuccess.
                 final int favorFlag = comment.isOrz > 0 ? 0 : 1;
-                WupClient.create(new WupRequest[]{new PostFavorRequest(comment.oid, comment.commentId, channelId, favorFlag, channelType)}).execute(new WupCallback() {
+                WupClient.create(new WupRequest[]{new PostFavorRequest(comment.oid, comment.commentId, deliverTime, favorFlag, deliverSrc)}).execute(new WupCallback() {
                     @Override
                     public void onResponse(WupResponse response) {
                         ResponseCode code = response.getResponseCode();

@@ -11,7 +11,7 @@ public class DanmakuCollision {
      * Items of different types, or item1.e() being true, never overlap.
      */
     public static boolean isOverlapping(m disp, d item1, d item2,
-            long maximumTime, long compensation) {
+            long maximumTime, long currentTime) {
         boolean isOverlap = false;
         final int type1 = item1.p();
         final int type2 = item2.p();
@@ -23,12 +23,12 @@ public class DanmakuCollision {
             isOverlap = true;
         } else if (Math.abs(item2.t() - item1.t()) < maximumTime && !item1.f() && !item2.f()) {
             // Types 5 and 4 share a slot, so being close in time is enough. Other types are tested
-            // at compensation and at item1.t() + item1.h().
+            // at currentTime and at item1.t() + item1.h().
             if (type1 == 5 || type1 == 4) {
                 // same interval,overlapping directly
                 isOverlap = true;
-            } else if (IsOverlapingAtTime(disp, item1, item2, compensation)
-                    || IsOverlapingAtTime(disp, item1, item2, (item1.t() + item1
+            } else if (isOverlappingAtTime(disp, item1, item2, currentTime)
+                    || isOverlappingAtTime(disp, item1, item2, (item1.t() + item1
                             .h()))) {
                 isOverlap = true;
             }
@@ -36,7 +36,7 @@ public class DanmakuCollision {
         return isOverlap;
     }
 
-    private static boolean IsOverlapingAtTime(final m disp,
+    private static boolean isOverlappingAtTime(final m disp,
             final d item1, final d item2, long time) {
         boolean isOverlap = false;
         float[] rect1 = item1.a(disp, time);
@@ -48,8 +48,7 @@ public class DanmakuCollision {
         if (item1 instanceof BaseDanmaku && item2 instanceof BaseDanmaku) {
             isOverlap = true;
         }
-        isOverlap = isOverlapRange(item1.p(), item2.p(), rect1, rect2, isOverlap);
-        return isOverlap;
+        return isOverlapRange(item1.p(), item2.p(), rect1, rect2, isOverlap);
     }
 
     private static boolean isOverlapRange(final int type1, final int type2, float[] rect1, float[] rect2, boolean isOverlap) {

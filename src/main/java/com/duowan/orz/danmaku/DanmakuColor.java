@@ -5,21 +5,21 @@ package com.duowan.orz.danmaku;
  * value.
  */
 public enum DanmakuColor {
-    COLOR_FAVORED((long) -22528),
+    COLOR_FAVORED(-22528L),
     // 赞过的
-    COLOR_PARTITION_UP_FAVORED((long) -16741633),
-    COLOR_PARTITION_DOWN_FAVORED((long) -20992),
+    COLOR_PARTITION_UP_FAVORED(-16741633L),
+    COLOR_PARTITION_DOWN_FAVORED(-20992L),
 
     // 板块定制颜色
 
-    COLOR_PARTITION_UP((long) -16726273),
-    COLOR_PARTITION_DOWN((long) -8704),
+    COLOR_PARTITION_UP(-16726273L),
+    COLOR_PARTITION_DOWN(-8704L),
 
-    COLOR_0((long) -1),
-    COLOR_25((long) -16725380),
-    COLOR_50((long) -9596929),
-    COLOR_75((long) -16726273),
-    COLOR_100((long) -6068);
+    COLOR_0(-1L),
+    COLOR_25(-16725380L),
+    COLOR_50(-9596929L),
+    COLOR_75(-16726273L),
+    COLOR_100(-6068L);
     
     private long value;
     

@@ -141,10 +141,10 @@ public class DanmakuFactory {
 
     // team 2 maps to mode 101, every other team to mode 100
     private static int mapMode(int team) {
-        int mode = 100;
+        int mode = ModeDanmaku.MODE_UP;
         switch (team) {
             case 2:
-                mode = 101;
+                mode = ModeDanmaku.MODE_DOWN;
                 break;
             default:
                 break;

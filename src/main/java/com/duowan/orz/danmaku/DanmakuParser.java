@@ -3,6 +3,7 @@ package com.duowan.orz.danmaku;
 import com.duowan.orz.Orz.DanmakuInfo;
 import com.duowan.orz.Orz.DanmakuListRsp;
 import com.duowan.orz.Orz.VideoType;
+import com.duowan.orz.danmaku.model.ModeDanmaku;
 import com.duowan.orz.proto.DanmakuListRequest;
 import com.funbox.lang.utils.BoxLog;
 import com.funbox.lang.wup.WupClient;
@@ -57,9 +58,9 @@ public class DanmakuParser extends master.flame.danmaku.danmaku.a.a_2 {
                 item = DanmakuFactory.buildItem(h, info, VideoType.NORMAL);
             } else if (videoType == 1) {
                 if (info.team == 1) {
-                    item = DanmakuFactory.buildFromInfo(h, 100, info);
+                    item = DanmakuFactory.buildFromInfo(h, ModeDanmaku.MODE_UP, info);
                 } else if (info.team == 2) {
-                    item = DanmakuFactory.buildFromInfo(h, 101, info);
+                    item = DanmakuFactory.buildFromInfo(h, ModeDanmaku.MODE_DOWN, info);
                 }
             }
             if (item == null) {

@@ -6,7 +6,6 @@ import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -224,7 +223,7 @@ public class OrzCommentSendLayout extends BackHandledRelativeLayout implements T
                     onSendClick();
                 } else {
                     ToastHelper.show("请登录后再发评论！");
-                    AppNavigator.openLogin((Activity) context, "source", (Intent) null);
+                    AppNavigator.openLogin((Activity) context, "source", null);
                 }
                 break;
             default:
@@ -351,7 +350,7 @@ public class OrzCommentSendLayout extends BackHandledRelativeLayout implements T
 
                     @Override
                     public void onKeyboardVisibilityChanged(boolean visible) {
-                        onPanelToggled(visible);
+                        onKeyboardToggled(visible);
                         if (callback != null) {
                             callback.onKeyboardVisibilityChanged(visible);
                         }
@@ -410,7 +409,6 @@ public class OrzCommentSendLayout extends BackHandledRelativeLayout implements T
             final float scaleY = (float) getExtensionLayoutParamRawHeight() / maxHeight;
             BoxLog.a(TAG, "onEmotionLayoutShowChanged scaleY :" + scaleY);
 
-            final boolean isT = isVideoExt;
             final ValueAnimator valueAnimator = ValueAnimator.ofFloat(1.0f, scaleY);
             valueAnimator.setDuration(300);
 
@@ -427,7 +425,7 @@ public class OrzCommentSendLayout extends BackHandledRelativeLayout implements T
                     params.weight = 1.0f;
                     anchor.getLayoutParams().height = 0;
 
-                    if (isT) {
+                    if (isVideoExt) {
                         if (hasVideos()) {
                             animateInTo(videoAlbumBtn, 200, 100, 0);
                             hideVideosThumb(300);
@@ -502,7 +500,7 @@ public class OrzCommentSendLayout extends BackHandledRelativeLayout implements T
      * Only the keyboard opening is handled here. The send group is forced visible because the
      * keyboard may not report as shown yet.
      */
-    private void onPanelToggled(boolean isKeyboardOpen) {
+    private void onKeyboardToggled(boolean isKeyboardOpen) {
         if (isKeyboardOpen) {
             updateSendButtonGroup(true);
             updateArrows(false);
@@ -798,7 +796,7 @@ public class OrzCommentSendLayout extends BackHandledRelativeLayout implements T
         albumButton.setOnExtensionButtonClickListener(new OrzSendCommentExtensionButton.ExtensionButtonListener() {
             @Override
             public void onAddClicked() {
-                openImagePicker((Activity) getContext());
+                openVideoPicker((Activity) getContext());
             }
 
             @Override
@@ -813,9 +811,9 @@ public class OrzCommentSendLayout extends BackHandledRelativeLayout implements T
         });
     }
 
-    private void setupLinkButton(OrzSendCommentExtensionVideoButton imageBtn) {
-        imageBtn.setAddButton(R.mipmap.orz_send_comment_extension_video_link_icon, "视频链接");
-        imageBtn.setOnExtensionButtonClickListener(new OrzSendCommentExtensionButton.ExtensionButtonListener() {
+    private void setupLinkButton(OrzSendCommentExtensionVideoButton linkButton) {
+        linkButton.setAddButton(R.mipmap.orz_send_comment_extension_video_link_icon, "视频链接");
+        linkButton.setOnExtensionButtonClickListener(new OrzSendCommentExtensionButton.ExtensionButtonListener() {
             @Override
             public void onAddClicked() {
                 showVideoLinkDialog();
@@ -935,7 +933,7 @@ public class OrzCommentSendLayout extends BackHandledRelativeLayout implements T
         }
     }
 
-    private void openImagePicker(Activity activity) {
+    private void openVideoPicker(Activity activity) {
         com.yancy.imageselector.a_2.a(
                 activity,
                 new ImageConfig.Builder(new ImageSelectorLoader())
@@ -1150,13 +1148,13 @@ public class OrzCommentSendLayout extends BackHandledRelativeLayout implements T
         if (hasImages()) {
             uploadImages(new AsyncUtils.ResultCallback<ArrayList<String>>() {
                 @Override
-                public void onResult(ArrayList<String> download) {
-                    if (CollectionUtils.isEmpty(download)) {
+                public void onResult(ArrayList<String> uploadedUrls) {
+                    if (CollectionUtils.isEmpty(uploadedUrls)) {
                         ToastHelper.show("上传图片失败！");
                     } else {
                         CommentContent commentContent = new CommentContent();
                         commentContent.type = 2;
-                        commentContent.images = download;
+                        commentContent.images = uploadedUrls;
                         sendContent(commentContent);
                     }
                 }
@@ -1173,13 +1171,13 @@ public class OrzCommentSendLayout extends BackHandledRelativeLayout implements T
             if (!CollectionUtils.isEmpty(selectedVideos)) {
                 uploadVideos(new AsyncUtils.ResultCallback<ArrayList<CommentVideoInfo>>() {
                     @Override
-                    public void onResult(ArrayList<CommentVideoInfo> download) {
-                        if (CollectionUtils.isEmpty(download)) {
+                    public void onResult(ArrayList<CommentVideoInfo> uploadedVideos) {
+                        if (CollectionUtils.isEmpty(uploadedVideos)) {
                             ToastHelper.show("上传视频失败！");
                         } else {
                             CommentContent commentContent = new CommentContent();
                             commentContent.type = 3;
-                            commentContent.videos = download;
+                            commentContent.videos = uploadedVideos;
                             sendContent(commentContent);
                         }
                     }
@@ -1221,8 +1219,8 @@ public class OrzCommentSendLayout extends BackHandledRelativeLayout implements T
 
         commentContent.msg = getInputText();
         param.content = commentContent;
-        PostCommentRequest request = new PostCommentRequest(param.commentId, param.mode, param.fontSize,
-                param.timeMs, param.content, param.userId, param.roomId, param.duration);
+        PostCommentRequest request = new PostCommentRequest(param.videoId, param.deliverTime, param.deliverSrc,
+                param.fireTime, param.content, param.parentCommentId, param.replyToUid, param.replyToCommentId);
 
         if (!TextFormats.isEmptyText(externalUrl)) {
             request.externalUrl = externalUrl;
@@ -1287,15 +1285,15 @@ public class OrzCommentSendLayout extends BackHandledRelativeLayout implements T
             @Override
             public void onUploadFinished(SparseArray<ImageUploadResult> arrayResult, boolean completed) {
                 if (completed) {
-                    ArrayList<String> downloads = new ArrayList<>();
+                    ArrayList<String> uploadedUrls = new ArrayList<>();
                     for (int i = 0; i < arrayResult.size(); i++) {
                         ImageUploadResult result = arrayResult.valueAt(i);
                         if (!TextFormats.isEmptyText(result.getUrl())) {
-                            downloads.add(result.getUrl());
+                            uploadedUrls.add(result.getUrl());
                         }
                     }
                     if (callback != null) {
-                        callback.onResult(downloads);
+                        callback.onResult(uploadedUrls);
                     }
                 } else {
                     if (callback != null) {
@@ -1314,13 +1312,13 @@ public class OrzCommentSendLayout extends BackHandledRelativeLayout implements T
             @Override
             public void onUploadFinished(SparseArray<VideoUploadResult> arrayResult, boolean completed) {
                 if (completed) {
-                    ArrayList<CommentVideoInfo> downloads = new ArrayList<>();
+                    ArrayList<CommentVideoInfo> uploadedVideos = new ArrayList<>();
                     for (int i = 0; i < arrayResult.size(); i++) {
                         VideoUploadResult result = arrayResult.valueAt(i);
-                        downloads.add(toCommentVideoInfo(result));
+                        uploadedVideos.add(toCommentVideoInfo(result));
                     }
                     if (callback != null) {
-                        callback.onResult(downloads);
+                        callback.onResult(uploadedVideos);
                     }
                 } else {
                     if (callback != null) {

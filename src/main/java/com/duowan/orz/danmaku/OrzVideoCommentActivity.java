@@ -194,14 +194,14 @@ public class OrzVideoCommentActivity extends BaseActivity implements View.OnClic
 
     /**
      * Copies the item id and the ParamComment fields into the send bar's CommentInfo. The names
-     * differ: deliverTime goes into mode, deliverSrc into fontSize, and flags into timeMs.
+     * differ: flags goes into fireTime.
      */
     private void setupParam() {
         CommentInfo param2 = new CommentInfo();
-        param2.commentId = oid;
-        param2.mode = param.deliverTime;
-        param2.fontSize = param.deliverSrc;
-        param2.timeMs = param.flags;
+        param2.videoId = oid;
+        param2.deliverTime = param.deliverTime;
+        param2.deliverSrc = param.deliverSrc;
+        param2.fireTime = param.flags;
         sendLayout.setParam(param2);
     }
 

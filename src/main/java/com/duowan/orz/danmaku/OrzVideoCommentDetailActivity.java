@@ -133,10 +133,10 @@ public class OrzVideoCommentDetailActivity extends BaseActivity implements
 			rootCommentId = param.rootCommentId;
 			focusCommentId = param.replyId;
 			CommentInfo info = new CommentInfo();
-			info.commentId = videoId;
-			info.userId = param.rootCommentId;
-			info.duration = param.parentId;
-			info.roomId = param.replyUserId;
+			info.videoId = videoId;
+			info.parentCommentId = param.rootCommentId;
+			info.replyToCommentId = param.parentId;
+			info.replyToUid = param.replyUserId;
 			sendLayout.setParam(info);
 			if(!TextFormats.isEmptyText(param.replyName)){
 				sendLayout.setEditViewHint("回复 " + param.replyName);
@@ -289,8 +289,8 @@ public class OrzVideoCommentDetailActivity extends BaseActivity implements
 
 	/**
 	 * Clicking a comment makes it the reply target. Top-level comments and row 0 use their own
-	 * commentId as userId and leave roomId unset. Replies use parentCommentId and the author's
-	 * uid.
+	 * commentId as parentCommentId and leave replyToUid unset. Replies use their own
+	 * parentCommentId and the author's uid.
 	 */
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
@@ -300,16 +300,16 @@ public class OrzVideoCommentDetailActivity extends BaseActivity implements
 					.getItemAtPosition(position);
 			if (comment != null) {
 				CommentInfo info = new CommentInfo();
-				info.commentId = comment.oid;
-				info.userId = comment.parentCommentId;
+				info.videoId = comment.oid;
+				info.parentCommentId = comment.parentCommentId;
 				if (comment.parentCommentId <= 0) {
-					info.userId = comment.commentId;
+					info.parentCommentId = comment.commentId;
 				}
-				info.duration = comment.commentId;
+				info.replyToCommentId = comment.commentId;
 				if (position == 0 || comment.parentCommentId <= 0) {
 					sendLayout.setEditViewHint("回复 " + comment.nickName);
 				} else {
-					info.roomId = comment.uid;
+					info.replyToUid = comment.uid;
 					sendLayout.setEditViewHint("回复 " + comment.nickName);
 				}
 
@@ -353,10 +353,10 @@ public class OrzVideoCommentDetailActivity extends BaseActivity implements
 					adapter.notifyDataSetChanged();
 					commentList.setSelection(comments.size() - 1);
 					CommentInfo info = new CommentInfo();
-					info.commentId = videoId;
-					info.userId = OrzVideoCommentDetailActivity.this.param.rootCommentId;
-					info.duration = OrzVideoCommentDetailActivity.this.param.parentId;
-					info.roomId = OrzVideoCommentDetailActivity.this.param.replyUserId;
+					info.videoId = videoId;
+					info.parentCommentId = OrzVideoCommentDetailActivity.this.param.rootCommentId;
+					info.replyToCommentId = OrzVideoCommentDetailActivity.this.param.parentId;
+					info.replyToUid = OrzVideoCommentDetailActivity.this.param.replyUserId;
 					sendLayout.setParam(info);
 					sendLayout.setEditViewHint(getString(R.string.orz_send_comment_input_hint));
 				}

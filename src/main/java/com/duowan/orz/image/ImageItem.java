@@ -6,15 +6,15 @@ import android.os.Parcelable;
 
 /**
  * A parcelable pair of image URI and thumbnail URI. Either one may be null; convertPaths passes a
- * null uri.
+ * null thumbUri.
  */
 public class ImageItem implements Parcelable {
-    public final Uri uri;
     public final Uri thumbUri;
+    public final Uri uri;
 
-    public ImageItem(Uri uri, Uri thumbUri) {
-        this.uri = uri;
+    public ImageItem(Uri thumbUri, Uri uri) {
         this.thumbUri = thumbUri;
+        this.uri = uri;
     }
 
     @Override
@@ -24,15 +24,15 @@ public class ImageItem implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The write order must match the read order in the Parcel constructor: uri first, then
-        // thumbUri.
-        dest.writeParcelable(this.uri, 0);
+        // The write order must match the read order in the Parcel constructor: thumbUri first, then
+        // uri.
         dest.writeParcelable(this.thumbUri, 0);
+        dest.writeParcelable(this.uri, 0);
     }
 
     protected ImageItem(Parcel in) {
-        this.uri = in.readParcelable(Uri.class.getClassLoader());
         this.thumbUri = in.readParcelable(Uri.class.getClassLoader());
+        this.uri = in.readParcelable(Uri.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<ImageItem> CREATOR = new Parcelable.Creator<ImageItem>() {

@@ -106,7 +106,7 @@ public class ImageViewPagerActivity extends BaseActivity {
     }
 
     /**
-     * Builds one ImageItem per bean, with a null uri and the file path as thumbUri. dest is
+     * Builds one ImageItem per bean, with a null thumbUri and the file path as uri. dest is
      * cleared first, so repeated calls don't duplicate entries. A null src or dest leaves dest
      * unchanged.
      */
@@ -163,8 +163,8 @@ public class ImageViewPagerActivity extends BaseActivity {
             // image info enable it.
             photoView.setZoomable(false);
 
-            PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder().setLowResImageRequest(ImageRequest.fromUri(item.uri))
-                    .setUri(item.thumbUri)
+            PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder().setLowResImageRequest(ImageRequest.fromUri(item.thumbUri))
+                    .setUri(item.uri)
                     .setAutoPlayAnimations(true)
                     .setOldController(photoView.getController());
             controller.setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>() {

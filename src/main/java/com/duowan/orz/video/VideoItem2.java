@@ -227,19 +227,19 @@ public class VideoItem2 {
 
     /**
      * Display model for one comment. The team and comment amount of a PK comment are kept in team
-     * and teamCommentAmount, read back through getRank and getExtra.
+     * and teamCommentAmount, read back through getTeam and getTeamCommentAmount.
      */
     public static class CommentItem {
         private Comment comment;
-        private int likes;
-        private int replies;
+        private int deliverTime;
+        private int deliverSrc;
         private final int team;
         private int teamCommentAmount;
         private String contentText;
         private List<String> images;
         private int contentType;
         private VideoBase video;
-        private boolean live;
+        private boolean favored;
 
         /**
          * comment must not be null, because comment.content is read without a check.
@@ -266,9 +266,9 @@ public class VideoItem2 {
                     }
                 } else if (contentType == 3) {
                     if (content.videos != null && !content.videos.isEmpty()) {
-                        // Only the first video is used. live is true for any nonzero isOrz.
+                        // Only the first video is used. favored is true for any nonzero isOrz.
                         CommentVideoInfo info = content.videos.get(0);
-                        live = info.isOrz != 0;
+                        favored = info.isOrz != 0;
                         // With no base, video stays null and the video getters fall back to 0 or
                         // an empty string.
                         if (info.base != null) {
@@ -299,16 +299,16 @@ public class VideoItem2 {
             return images;
         }
 
-        public int getLikes() {
-            return likes;
+        public int getDeliverTime() {
+            return deliverTime;
         }
 
-        public int getReplies() {
-            return replies;
+        public int getDeliverSrc() {
+            return deliverSrc;
         }
 
-        public boolean isLive() {
-            return live;
+        public boolean isFavored() {
+            return favored;
         }
 
         public long getVideoId() {
@@ -363,11 +363,11 @@ public class VideoItem2 {
             VCurtainParam param = null;
             if (contentType == 3) {
                 VCurtainParam.Builder builder = new VCurtainParam.Builder(VCurtainParam.Mode.DEPENDENT_LIST, getVideoId());
-                builder.setDeliverTime(getLikes())
-                        .setDeliverSrc(getReplies())
+                builder.setDeliverTime(getDeliverTime())
+                        .setDeliverSrc(getDeliverSrc())
                         .setVideoTitle(getVideoTitle())
                         .setCommentCount(getCommentNum())
-                        .setFavored(isLive())
+                        .setFavored(isFavored())
                         .setVideoUrl(getVideoUrl())
                         .setCoverUrl(getCoverUrl())
                         .setPlayPicUrl(getPlayPicUrl())

@@ -81,9 +81,9 @@ public class VideoListAdapter extends BaseListAdapter<VideoItem2> implements Vie
     /**
      * 管理播放时网络中断处理等 UI 弹窗等
      */
-    private PlayContinueDialog curtainManager;
+    private PlayContinueDialog playContinueDialog;
 
-    private CurtainController curtainCallback;
+    private CurtainController curtainController;
 
     private BrowseHistoryHandler backgroundHandler;
     private HandlerThread backgroundThread;
@@ -242,8 +242,8 @@ public class VideoListAdapter extends BaseListAdapter<VideoItem2> implements Vie
     public VideoListAdapter(Context context, List<VideoItem2> items) {
         super(context, items);
         inflater = LayoutInflater.from(context);
-        curtainManager = new PlayContinueDialog(context);
-        curtainManager.setListener(new PlayContinueDialog.PlayDialogListener() {
+        playContinueDialog = new PlayContinueDialog(context);
+        playContinueDialog.setListener(new PlayContinueDialog.PlayDialogListener() {
 
             @Override
             public void onStop() {
@@ -251,7 +251,7 @@ public class VideoListAdapter extends BaseListAdapter<VideoItem2> implements Vie
 
             @Override
             public void onPlay(VCurtainParam param) {
-                curtainCallback.bindParam(param);
+                curtainController.bindParam(param);
             }
         });
     }
@@ -292,8 +292,8 @@ public class VideoListAdapter extends BaseListAdapter<VideoItem2> implements Vie
         return scrollListener;
     }
 
-    public void setCurtainCallback(CurtainController curtainCallback) {
-        this.curtainCallback = curtainCallback;
+    public void setCurtainCallback(CurtainController curtainController) {
+        this.curtainController = curtainController;
     }
 
     public void setRefreshListener(RetryListener refreshListener) {
@@ -460,11 +460,11 @@ public class VideoListAdapter extends BaseListAdapter<VideoItem2> implements Vie
      * Fills one comment slot. A null comment hides the text, PK count and media view. The curtain
      * control is cleared first so only a video comment keeps one.
      */
-    private void bindComment(TextView hotCommentText, View pkBlueLayout, TextView pkBlueText,
+    private void bindComment(TextView hotCommentText, View pkCountLayout, TextView pkCountText,
                              VideoItemCommentLayout hotCommentView, VideoItem2.CommentItem comment) {
         hotCommentView.setVideoCurtainControl(null);
         if (comment == null) {
-            pkBlueLayout.setVisibility(View.GONE);
+            pkCountLayout.setVisibility(View.GONE);
             hotCommentText.setVisibility(View.GONE);
             hotCommentView.setVisibility(View.GONE);
             return;
@@ -475,12 +475,12 @@ public class VideoListAdapter extends BaseListAdapter<VideoItem2> implements Vie
         // and getTeamCommentAmount() as the PK count.
         if (comment.getTeam() == 0) {
             bindCommentSpan(hotCommentText, comment.getUserName(), comment.getContentText());
-            pkBlueLayout.setVisibility(View.GONE);
+            pkCountLayout.setVisibility(View.GONE);
         } else {
             bindCommentSpanColored(hotCommentText, comment.getUserName(), comment.getContentText(), comment
                     .getTeam());
-            pkBlueText.setText(String.valueOf(comment.getTeamCommentAmount()));
-            pkBlueLayout.setVisibility(View.VISIBLE);
+            pkCountText.setText(String.valueOf(comment.getTeamCommentAmount()));
+            pkCountLayout.setVisibility(View.VISIBLE);
         }
 
         // The media view's tag differs by type: a CommentItem for type 2 (images) and a
@@ -493,7 +493,7 @@ public class VideoListAdapter extends BaseListAdapter<VideoItem2> implements Vie
             hotCommentView.setVisibility(View.VISIBLE);
             hotCommentView.setCommentVideoCover(comment.getCoverUrl());
             hotCommentView.setTag(comment.createCurtainParam());
-            hotCommentView.setVideoCurtainControl(curtainCallback);
+            hotCommentView.setVideoCurtainControl(curtainController);
 
         } else {
             hotCommentView.setVisibility(View.GONE);
@@ -516,19 +516,19 @@ public class VideoListAdapter extends BaseListAdapter<VideoItem2> implements Vie
     }
 
     /**
-     * Rank 1 is blue and rank 2 orange. The name part is clickable, and the foreground span
-     * colours the content as well. Any other rank adds no spans, so the name is neither coloured
+     * Team 1 is blue and team 2 orange. The name part is clickable, and the foreground span
+     * colours the content as well. Any other team adds no spans, so the name is neither coloured
      * nor clickable.
      */
-    private void bindCommentSpanColored(TextView textView, String name, String content, int rank) {
+    private void bindCommentSpanColored(TextView textView, String name, String content, int team) {
         SpannableStringBuilder hotBuilder = new SpannableStringBuilder(name);
         hotBuilder.append(": ");
         int start = hotBuilder.length();
         hotBuilder.append(content);
         int hotNameColor = 0;
-        if (rank == 1) {
+        if (team == 1) {
             hotNameColor = 0xFF4E87FF;
-        } else if (rank == 2) {
+        } else if (team == 2) {
             hotNameColor = 0xFFF29400;
         }
         if (hotNameColor != 0) {
@@ -555,21 +555,21 @@ public class VideoListAdapter extends BaseListAdapter<VideoItem2> implements Vie
             ViewHolder holder = (ViewHolder) parentView.getTag();
             VideoItem2 item = items.get(holder.position);
 
-            // Cover clicks go through the curtain manager's network check before playing. Replay
-            // below opens the curtain directly, and only when a curtain callback is set.
+            // Cover clicks go through the play-continue dialog's network check before playing. Replay
+            // below opens the curtain directly, and only when a curtain controller is set.
             VCurtainParam param = buildCurtainParam(parentView, item);
-            curtainManager.setParam(param);
+            playContinueDialog.setParam(param);
             // 封面开播
-            curtainManager.checkNetwork();
+            playContinueDialog.checkNetwork();
         } else if (v.getId() == R.id.video_completed_layout) {
         } else if (v.getId() == R.id.video_replay_tv) {
-            if (curtainCallback != null) {
+            if (curtainController != null) {
                 View parentView = (View) v.getTag();
                 ViewHolder holder = (ViewHolder) parentView.getTag();
                 VideoItem2 item = items.get(holder.position);
 
                 VCurtainParam param = buildCurtainParam(parentView, item);
-                curtainCallback.bindParam(param);
+                curtainController.bindParam(param);
             }
         } else if (v.getId() == R.id.video_completed_share_tv) {
             VideoItem2 item = (VideoItem2) v.getTag();
@@ -588,7 +588,7 @@ public class VideoListAdapter extends BaseListAdapter<VideoItem2> implements Vie
                 holder.divider.setVisibility(View.VISIBLE);
                 refreshListener.onRetry();
             }
-        } else if (v.getId() == R.id.video_danmaku_fl || v.getId() == R.id.video_item_hot_comment_part_rl || v.getId() == R.id.video_item_hot_comment_part_rl) {
+        } else if (v.getId() == R.id.video_danmaku_fl || v.getId() == R.id.video_item_hot_comment_part_rl) {
             VideoItem2 item = (VideoItem2) v.getTag();
             AppNavigator.openVideoComment((Activity) context, ParamComment.fromVideo(item));
         } else if (v.getId() == R.id.video_item_hot_comment_tv || v.getId() == R.id.video_item_hot_comment_tv1) {

@@ -206,15 +206,13 @@ public class VideoItemCommentLayout extends FrameLayout implements View.OnClickL
 		VideoItem2.CommentItem commentItem = (VideoItem2.CommentItem) getTag();
 		ArrayList<ImageItem> list = new ArrayList<ImageItem>();
 		for (String url : commentItem.getImages()) {
-			ImageItem item = null;
 			Uri thumb = null;
 			if(!MediaUrlUtil.isGif(url)){
 				if(MediaUrlUtil.isResizableHost(url)){
 					thumb = Uri.parse(MediaUrlUtil.toSize300Url(url));
 				}
 			}
-			item = new ImageItem(thumb, Uri.parse(url));
-			list.add(item);
+			list.add(new ImageItem(thumb, Uri.parse(url)));
 		}
 		AppNavigator.openImageViewer(context, list, index, true);
 	}

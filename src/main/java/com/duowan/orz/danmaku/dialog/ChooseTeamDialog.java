@@ -3,6 +3,7 @@ package com.duowan.orz.danmaku.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.a.c;
 import android.support.annotation.NonNull;
@@ -88,7 +89,7 @@ public class ChooseTeamDialog extends Dialog implements DialogInterface.OnShowLi
 
         if (getWindow() != null) {
             //transparent window background
-            getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
         // The springs are built on the window's decor view before the dialog is shown. Without a

@@ -33,13 +33,13 @@ public class TextImageSpan extends ImageSpan {
 
     /**
      * 
-     * @param b
+     * @param drawable
      *            图片
      * @param text
      *            要绘制的文字
      */
-    public TextImageSpan(Drawable b, String text) {
-        super(b, ALIGN_BASELINE);
+    public TextImageSpan(Drawable drawable, String text) {
+        super(drawable, ALIGN_BASELINE);
         this.text = text;
         paint = new Paint();
         paint.setTextSize(textSize);
@@ -47,14 +47,14 @@ public class TextImageSpan extends ImageSpan {
         paint.setTypeface(Typeface.DEFAULT_BOLD);
 
         padding = new Rect();
-        b.getPadding(padding);
+        drawable.getPadding(padding);
 
         // The width is the text width plus the horizontal padding. For example, 40 px of text with
         // padding 8 and 8 gives 56. The height stays the drawable's intrinsic height.
         textWidth = paint.measureText(text);
         int width = (int) (textWidth + padding.left + padding.right);
-        int height = b.getIntrinsicHeight();
-        b.setBounds(0, 0, width, height);
+        int height = drawable.getIntrinsicHeight();
+        drawable.setBounds(0, 0, width, height);
 
         BoxLog.a("dfm", padding.toString() + "|" + textWidth + "|" + textHeight + "|" + width + "|" + height);
     }
