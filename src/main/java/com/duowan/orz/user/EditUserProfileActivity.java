@@ -213,20 +213,19 @@ public class EditUserProfileActivity extends BaseActivity implements View.OnClic
     // 已设置性别时隐藏另一选项并锁定
     private void applyGenderLock(int genderValue) {
         if (genderValue == 2) {
-            manRadio.setVisibility(View.GONE);
-            genderGroup.check(R.id.woman_rb);
-            genderGroup.setClickable(false);
-            womanRadio.setButtonDrawable(null);
-            womanRadio.setCompoundDrawablePadding(DensityUtils.dipToPx(this, 8.0F));
-            genderText.setVisibility(View.GONE);
+            lockGender(manRadio, womanRadio);
         } else if (genderValue == 1) {
-            womanRadio.setVisibility(View.GONE);
-            genderGroup.check(R.id.man_rb);
-            genderGroup.setClickable(false);
-            manRadio.setButtonDrawable(null);
-            manRadio.setCompoundDrawablePadding(DensityUtils.dipToPx(this, 8.0F));
-            genderText.setVisibility(View.GONE);
+            lockGender(womanRadio, manRadio);
         }
+    }
+
+    private void lockGender(RadioButton hidden, RadioButton kept) {
+        hidden.setVisibility(View.GONE);
+        genderGroup.check(kept.getId());
+        genderGroup.setClickable(false);
+        kept.setButtonDrawable(null);
+        kept.setCompoundDrawablePadding(DensityUtils.dipToPx(this, 8.0F));
+        genderText.setVisibility(View.GONE);
     }
 
     // 获得焦点时，延后把光标移到文本末尾
