@@ -165,6 +165,14 @@ public class VideoAdapter extends BaseAdapter implements View.OnClickListener {
         backgroundHandler.scheduleUpload();
     }
 
+    /**
+     * Stops the background thread that the constructor starts; the owner calls it when it is
+     * destroyed. Queued snapshots and the next upload are dropped.
+     */
+    public void quitBackground() {
+        backgroundThread.quit();
+    }
+
     public void setListView(AbsListView listView) {
         this.listView = listView;
     }
